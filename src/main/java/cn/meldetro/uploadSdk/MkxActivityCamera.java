@@ -1,0 +1,438 @@
+package cn.meldetro.uploadSdk;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.hardware.Camera.Parameters;
+import android.hardware.Camera.Size;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.widget.ImageView;
+
+import cn.telvirix.ctrl.modulehttp.RqUploadLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CameraLayout;
+import unnamed.CameraOverlay;
+import unnamed.OverlayHideListener;
+import unnamed.CameraPreview2;
+import unnamed.PreviewLayoutTask;
+import unnamed.AspectRatio;
+import unnamed.LocationController;
+import unnamed.Utils;
+import unnamed.FlagHolder;
+import unnamed.OnOffListener;
+import unnamed.BitmapSource;
+import unnamed.CameraPanelAnimator;
+import unnamed.CameraCloseTask;
+import unnamed.Session;
+import unnamed.TransitionSet;
+import unnamed.TransitionListener;
+import unnamed.CameraActivity;
+import unnamed.CameraHolder;
+
+/**
+ * Landscape full-screen capture screen: the take button either shoots or, once a photo is shown,
+ * saves, records a location entry and uploads it.
+ */
+public final class MkxActivityCamera extends CameraActivity implements OnOffListener, View.OnClickListener, TransitionListener {
+	private CameraOverlay overlay;
+	public CameraLayout drWindow;
+	private CameraPreview2 sizeSelector;
+	private CameraPanelAnimator navigator;
+	private FlagHolder shutterController;
+
+	private View captureButton;
+	private View retakeButton;
+	private View cancelButton;
+	private SurfaceView surfaceView;
+	public ImageView imageView;
+
+	public Bitmap capturedBitmap = null;
+
+	public int uploadCount = 0;
+	
+	private String deleteCardUuid = null;
+
+	public Session hApp;
+
+	@Override
+	protected void onCreate(Bundle b) {
+
+		super.onCreate(b);
+		hApp = MkxServer.getServer(getApplication()).getService();
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		
+		drWindow = new CameraLayout(this);
+
+		setContentView(drWindow.getRootLayout());
+		mSurfaceView = drWindow.getSurfaceView();
+		mSurfaceView.getHolder().addCallback(this);
+		mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+
+		captureButton = drWindow.getTakeButton();
+		retakeButton = drWindow.getCloseButton();
+		cancelButton = drWindow.getRetakeButton();
+		surfaceView = drWindow.getSurfaceView();
+		imageView = drWindow.getPreviewImage();
+		
+		deleteCardUuid = getIntent().getStringExtra("DEL_CARD");
+		// Two flags: index 0 is set when focus completes and index 1 when the panel animation
+		// ends. reset(false) clears both before the camera starts.
+		shutterController = new FlagHolder(this, 2);
+		shutterController.reset(false);
+
+		overlay = new CameraOverlay(this);
+		sizeSelector = new CameraPreview2(this);
+		navigator = new CameraPanelAnimator(this);
+
+		captureButton.setOnClickListener(this);
+		retakeButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		LocationController gpsController = hApp.locationController;
+		gpsController.locationClient.start();
+		gpsController.requestor.setRunning(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		CameraLayout frame = drWindow;
+		frame.recycleBitmaps();
+		super.onDestroy();
+	}
+
+
+	@Override
+	protected void onPictureTaked(byte[] data) {
+		photoTaken = true;
+		CameraOverlay window = overlay;
+		window.setFlashOn(true);
+		window.setPanelVisible(true, false);
+		// The bound is 1280 when the quality setting is 1 and 1024 otherwise. Width and height
+		// share it, so the longer side decides.
+		int maxWidth = 1280;
+		
+		if(Utils.getPictureQuality(hApp.context)==1)
+			maxWidth = 1280;
+		else
+			maxWidth = 1024;
+		int maxHeight = maxWidth;
+		System.gc();
+		int size = data.length;
+		Bitmap photo;
+		if (data != null) {
+			// read the bounds first, then decode with a sample size and scale to fit
+			BitmapSource source = new BitmapSource(data, 0, size, (byte) 0);
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapSource.decode(source, bounds);
+			int srcWidth = bounds.outWidth;
+			int srcHeight = bounds.outHeight;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			if (maxWidth <= 0 && maxHeight <= 0) {
+				options.inSampleSize = 1;
+			} else if (maxWidth <= 0) {
+				// Integer sample size from the larger ratio, e.g. 3264x2448 against 1280 gives
+				// max(1, 2) = 2, decoding about 1632x1224.
+				options.inSampleSize = srcHeight / maxHeight;
+			} else if (maxHeight <= 0) {
+				options.inSampleSize = srcWidth / maxWidth;
+			} else {
+				options.inSampleSize = Math.max(srcHeight / maxHeight, srcWidth / maxWidth);
+			}
+			// A source smaller than the bound yields 0, which is raised to 1 so it decodes at full
+			// size.
+			if (options.inSampleSize <= 0) {
+				options.inSampleSize = 1;
+			}
+			photo = BitmapSource.decode(source, options);
+			int width = options.outWidth;
+			int height = options.outHeight;
+			// Non-positive sizes mean the decode failed, so no scaling is attempted.
+			if (width > 0 && height > 0) {
+				float scaleX = (float) maxWidth / width;
+				float scaleY = (float) maxHeight / height;
+				if (maxWidth <= 0 && maxHeight <= 0) {
+					scaleX = 1.0f;
+					scaleY = 1.0f;
+				} else if (maxWidth <= 0) {
+					scaleX = scaleY;
+				} else if (maxHeight <= 0) {
+					scaleY = scaleX;
+				} else {
+					// One uniform factor keeps the aspect ratio: 1632x1224 gives min(0.784,
+					// 1.046), so 1280x960. It can also enlarge, e.g. 1000x800 becomes 1280x1024.
+					scaleX = Math.min(scaleX, scaleY);
+					scaleY = scaleX;
+				}
+				// Always 0, so the rotation branch never runs.
+				float degrees = 0.0f;
+				if (scaleX != 1.0f || scaleY != 1.0f || degrees != 0.0f) {
+					Matrix matrix = new Matrix();
+					matrix.setScale(scaleX, scaleY);
+					if (degrees != 0.0f) {
+						matrix.postRotate(degrees);
+					}
+					Bitmap scaled = Bitmap.createBitmap(photo, 0, 0, width, height, matrix, true);
+					// createBitmap can return the source itself, so the source is recycled only
+					// when a new bitmap was made.
+					if (scaled != photo) {
+						photo.recycle();
+					}
+					photo = scaled;
+				}
+			}
+		} else {
+			photo = null;
+		}
+
+		imageView.setImageBitmap(photo);
+
+		// Only one captured bitmap is held; the previous one is recycled before it is replaced.
+		recycleBitmap(capturedBitmap);
+		capturedBitmap = photo;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.equals(captureButton)) {
+			if (photoTaken) {
+				if(capturedBitmap!=null) {
+					String unqueID = Utils.saveBitmap(hApp,
+							capturedBitmap);
+
+					// Seconds since the epoch, shared by the location entry and the upload.
+					long unixTime = System.currentTimeMillis() / 1000L;
+					if(unqueID!=null) {
+						LocationController gpsController = hApp.locationController;
+						if (!TextUtils.isEmpty(unqueID)) {
+							RqUploadLocation mRqUpLoc = new RqUploadLocation();
+							mRqUpLoc.carduuid = unqueID;
+							mRqUpLoc.time = unixTime;
+							// Appends by copying into an array one longer; a null array starts
+							// with a single entry.
+							RqUploadLocation[] oldArr = gpsController.uploadLocation.locations;
+							RqUploadLocation[] newArr;
+							if (oldArr != null) {
+								newArr = new RqUploadLocation[oldArr.length + 1];
+								System.arraycopy(oldArr, 0, newArr, 0, oldArr.length);
+							} else {
+								newArr = new RqUploadLocation[1];
+							}
+							newArr[newArr.length - 1] = mRqUpLoc;
+							gpsController.uploadLocation.locations = newArr;
+						}
+					
+					Utils.uploadImage(hApp,
+							unqueID, unixTime);
+					
+					uploadCount++;
+					
+					}
+				}
+				// When opened with a DEL_CARD extra, the screen closes after one confirmed photo.
+				// Otherwise it resets for another shot.
+				if (deleteCardUuid != null) {
+					finishCapture();
+					return;
+				}
+				else {
+				photoTaken = false;
+				CameraOverlay window = overlay;
+				window.setFlashOn(false);
+				window.setPanelVisible(false, false);
+				}
+			} else {
+				retakeButton.setVisibility(View.INVISIBLE);
+				// Shooting starts only when flags 2 and 1 of muDestroyCamera are both set.
+				boolean stateReady = muDestroyCamera.state.flags[2];
+				boolean cameraReady = muDestroyCamera.state.flags[1];
+				if (stateReady && cameraReady) {
+					camSound.play();
+					muDestroyCamera.setEnabled(false);
+					moduleAutoFocus.start();
+				}
+			}
+		} else if (v.equals(cancelButton)) {
+			if (photoTaken == true) {
+				photoTaken = false;
+				CameraOverlay window = overlay;
+				window.setFlashOn(false);
+				window.setPanelVisible(false, true);
+			}
+		} else if (v.equals(retakeButton)) {
+			finishCapture();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		finishCapture();
+	}
+
+	@Override
+	public void onAnimEnd(boolean opened) {
+		shutterController.set(1, true);
+	}
+
+	@Override
+	protected void onShutter() {
+		CameraOverlay window = overlay;
+		View v = new View(window.activity);
+		// White view over the whole overlay (-1 is MATCH_PARENT) for the shutter flash.
+		// OverlayHideListener receives it when the transition ends.
+		v.setBackgroundColor(0xffffffff);
+		window.overlay.addView(v, new ViewGroup.LayoutParams(-1, -1));
+
+		AnimationSet set = new AnimationSet(true);
+		AlphaAnimation a1 = new AlphaAnimation(1.0f, 0.01f);
+		AlphaAnimation a2 = new AlphaAnimation(1.0f, 100f);
+		AlphaAnimation a3 = new AlphaAnimation(1.0f, 0.01f);
+		a1.setDuration(0);
+		a2.setDuration(100);
+		a3.setDuration(200);
+		a1.setStartOffset(0);
+		a1.setStartOffset(1);
+		a1.setStartOffset(250);
+		set.addAnimation(a1);
+		set.addAnimation(a2);
+		set.addAnimation(a3);
+
+		TransitionSet s = new TransitionSet(true).add(v, set, set);
+		s.endListener = new OverlayHideListener(window, v);
+		s.start();
+	}
+
+	@Override
+	protected void onFocused() {
+		FlagHolder controller = shutterController;
+		controller.set(0, true);
+	}
+
+	@Override
+	protected void onPreviewStarted() {
+		navigator.playOpen();
+		
+	}
+
+	/**
+	 * Each group re-reads the parameters and writes them back, so a null read skips only that
+	 * group.
+	 */
+	@Override
+	protected void onCameraOpened(CameraHolder camera) {
+		Parameters p;
+		p = camera.getParameters();
+		if (p != null) {
+			p.setFlashMode("on");
+			camera.setParameters(p);
+		}
+
+		p = camera.getParameters();
+		if (p != null) {
+			p.setFlashMode("off");
+			camera.setParameters(p);
+		}
+
+		p = camera.getParameters();
+		if (p != null) {
+			p.setPictureFormat(ImageFormat.JPEG);
+			camera.setParameters(p);
+		}
+
+		p = camera.getParameters();
+		if (p != null) {
+			CameraPreview2 selector = sizeSelector;
+			java.util.List<Size> pictureSizes = p.getSupportedPictureSizes();
+			java.util.List<Size> previewSizes = p.getSupportedPreviewSizes();
+
+			java.util.ArrayList<AspectRatio> reqSizes = new java.util.ArrayList<AspectRatio>();
+			// Candidate picture ratios, 16:9 before 4:3, each given first with 0E-09f and then
+			// with 0.13f.
+			reqSizes.add(new AspectRatio(16.0f / 9, 0E-09f));
+			reqSizes.add(new AspectRatio(16.0f / 9, 0.13f));
+			reqSizes.add(new AspectRatio(4.0f / 3, 0E-09f));
+			reqSizes.add(new AspectRatio(4.0f / 3, 0.13f));
+			Size pictureSize = selector.pictureSize = CameraPreview2.chooseBestSize(
+					pictureSizes, reqSizes);
+			// The preview is matched to the chosen picture's ratio, e.g. 4032x3024 gives 1.333.
+			float ratio = (float) pictureSize.width / pictureSize.height;
+
+			java.util.ArrayList<AspectRatio> sizes2 = new java.util.ArrayList<AspectRatio>();
+			sizes2.add(new AspectRatio(ratio, 0E-09f));
+			sizes2.add(new AspectRatio(ratio, 0.1f));
+
+			selector.previewSize = CameraPreview2.chooseBestSize(
+					previewSizes, sizes2);
+
+			// Sizes are applied only when both a picture and a preview size were found. The layout
+			// update is posted to the UI thread with the picture dimensions.
+			if (selector.pictureSize != null && selector.previewSize != null) {
+				p.setPictureSize(selector.pictureSize.width,
+						selector.pictureSize.height);
+				p.setPreviewSize(selector.previewSize.width,
+						selector.previewSize.height);
+
+				int rw = selector.pictureSize.width;
+				int rh = selector.pictureSize.height;
+
+				selector.activity.runOnUiThread(new PreviewLayoutTask(selector, rw, rh));
+			}
+
+			camera.setParameters(p);
+		}
+
+		p = camera.getParameters();
+		if (p != null) {
+			p.setFocusMode("macro");
+			camera.setParameters(p);
+
+		}
+	}
+
+	@Override
+	public void onOnOff(boolean open) {
+		if (open) {
+
+			runOnUiThread(new CameraCloseTask(this));
+		}
+	}
+
+	private boolean photoTaken = false;
+
+	/**
+	 * Hides the preview surface, plays the close animation with this as its listener, then leaves
+	 * the screen.
+	 */
+	private void finishCapture() {
+		surfaceView.setVisibility(View.GONE);
+		navigator.playClose(this);
+		super.subUserBack();
+	}
+
+	/**
+	 * Public entry to the bitmap release; a null bitmap is ignored.
+	 */
+	public static void releaseBitmap(Bitmap b) {
+		MkxActivityCamera.recycleBitmap(b);
+	}
+
+	private static void recycleBitmap(Bitmap b) {
+		if(b!=null)
+			b.recycle();
+	}
+}

@@ -1,0 +1,13 @@
+package cn.telvirix.ctrl.modulehttp;
+
+import cn.telvirix.module.keep.KeepClass;
+
+public class RpBase$SubResult
+  implements KeepClass
+{
+  public int code = -1;
+
+  public long time = 0L;
+
+  public String message = "";
+}

@@ -1,0 +1,7 @@
+package cn.telvirix.ctrl.modulehttp;
+
+public class RpInit
+  extends RpBase
+{
+  public RpInit$SubData data = new RpInit$SubData();
+}

@@ -1,0 +1,10 @@
+package cn.telvirix.ctrl.modulehttp;
+
+import cn.meldetro.uploadSdk.MkxCard;
+import cn.telvirix.module.keep.KeepClass;
+
+public class RpSync$SubData
+  implements KeepClass
+{
+  public MkxCard[] card = new MkxCard[0];
+}

@@ -1,0 +1,6 @@
+package cn.telvirix.ctrl.modulehttp;
+
+public class RqPicture extends RqBase
+{
+  public String carduuid = "";
+}

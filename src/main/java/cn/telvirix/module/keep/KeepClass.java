@@ -1,0 +1,3 @@
+package cn.telvirix.module.keep;
+
+public interface KeepClass { }

@@ -1,0 +1,6 @@
+package com.bravanor.zennerio;
+
+public final class BuildConfig
+{
+  public static final boolean DEBUG = false;
+}

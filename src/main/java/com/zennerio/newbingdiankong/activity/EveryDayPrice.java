@@ -1,0 +1,4 @@
+package com.zennerio.newbingdiankong.activity;
+
+public class EveryDayPrice {
+}

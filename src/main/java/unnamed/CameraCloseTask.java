@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.meldetro.uploadSdk.MkxActivityCamera;
+
+public final class CameraCloseTask implements Runnable
+{
+	
+	private MkxActivityCamera activity;
+	
+	public CameraCloseTask( MkxActivityCamera activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() 
+	{
+		// The view is cleared first so it no longer references the bitmap being released.
+		activity.imageView.setImageBitmap(null);
+		// 释放Bitmap
+		MkxActivityCamera.releaseBitmap(activity.capturedBitmap);
+		Intent intent = new Intent();
+		intent.putExtra("PIC_NUM", activity.uploadCount);
+		// The result carries the upload count under PIC_NUM.
+		activity.setResult(Activity.RESULT_CANCELED, intent);
+		activity.finish();
+		
+		Requestor requestor = activity.hApp.mainRequestor;
+		// schedule is called only when states[1] is false and no message 200 is pending, so it is
+		// not queued twice.
+		if (!requestor.locationTask.states[1] && 
+				!requestor.requestor.handler.hasMessages(200)) {
+			requestor.requestor.schedule();
+		}
+		requestor.locationTask.setState(0, true);
+	}
+	
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ConfigKeys
+{
+	public static final UrlTable urls = new UrlTable();
+	
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import cn.telvirix.ctrl.modulehttp.RqUploadLocation;
+
+public final class LocationUploader implements LocationListener, OnOffListener
+{
+	private Session s;
+	public LocationRequestor requestor = null;
+	public LocationHolder locationHolder;
+	public FlagHolder locationTask;
+	
+	public LocationUploader(Session session) {
+		this.s = session;
+		this.locationHolder = new LocationHolder();
+		this.locationTask = new FlagHolder(this, 2);
+		this.locationTask.setEnabled(false);
+		this.requestor = new LocationRequestor(s.context, this);
+	}
+
+	@Override
+	public final void onOnOff(boolean on) {
+		if (!on) {
+            return;
+        }
+
+        // Get the current location and the pending locations
+        RqUploadLocation currentLocation = this.locationHolder.currentLocation;
+        RqUploadLocation[] pendingLocations = this.locationHolder.pendingLocations;
+
+        // Transfer the current location to the pending locations
+        if ((pendingLocations != null) && (pendingLocations.length > 0))
+        {
+            // Validate the location
+            if (currentLocation.longitude > 0.0)
+            {
+                // Copy the current location value to each of the pending locations
+                for (RqUploadLocation pendingLocation : pendingLocations)
+                {
+                    pendingLocation.longitude = currentLocation.longitude;
+                    pendingLocation.latitude = currentLocation.latitude;
+                }
+
+                // Upload
+                s.api.shooting(pendingLocations, new UploadCallback(this, pendingLocations));
+            }
+        }
+
+        // Clear the existing queue
+        this.locationHolder.pendingLocations = new RqUploadLocation[0];
+	}
+
+	@Override
+	public final void onLocation(double lon, double lat) {
+		RqUploadLocation curL = this.locationHolder.currentLocation;
+		curL.longitude = lon;
+		curL.latitude = lat;
+		this.locationHolder.currentLocation = curL;
+		this.locationTask.request(1, true);
+	}
+}

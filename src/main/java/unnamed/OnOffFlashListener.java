@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class OnOffFlashListener extends FlagBaseOne {
+
+	private CameraActivity host;
+	
+	private OnOffFlashListener(CameraActivity activity) {
+		host = activity;
+	}
+
+	OnOffFlashListener(CameraActivity activity, byte unused) {
+		this(activity);
+	}
+	
+	@Override
+	public final void onOnOff(boolean value) {
+		// Only true schedules flashTask; false is ignored.
+		if(value)
+			host.flashTask.schedule();
+	}
+
+}
