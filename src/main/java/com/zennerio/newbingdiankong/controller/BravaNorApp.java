@@ -1,0 +1,17 @@
+package com.zennerio.newbingdiankong.controller;
+
+import android.app.Application;
+
+public class BravaNorApp extends Application {
+	private static BravaNorApp instance;
+
+	public static BravaNorApp getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
