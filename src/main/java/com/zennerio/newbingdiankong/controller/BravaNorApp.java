@@ -2,6 +2,8 @@ package com.zennerio.newbingdiankong.controller;
 
 import android.app.Application;
 
+import com.zennerio.newbingdiankong.util.CommonData;
+
 public class BravaNorApp extends Application {
 	private static BravaNorApp instance;
 
@@ -13,5 +15,6 @@ public class BravaNorApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		CommonData.loadCities(this);
 	}
 }

@@ -1,9 +1,16 @@
 package com.zennerio.newbingdiankong.util;
 
+import android.content.Context;
+
+import com.bravanor.zennerio.R;
 import com.zennerio.newbingdiankong.model.CityModel;
 import com.zennerio.newbingdiankong.model.SelectHistoryBaseModel;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,6 +60,65 @@ public class CommonData {
 			cityListZ = new ArrayList<CityModel>();
 	/** 按字母分组的城市总数（cityListA到cityListZ之和） */
 	public static int cursorCount;
+
+	/**
+	 * Reads the city table R.raw.citydb (one city a line, tab-separated, after a header: position,
+	 * id, name, eName, firstletter, lat, lon, hot) into the hot list and the letter lists, then
+	 * takes the current city from what the city screen saved, or else the city at position 1.
+	 */
+	public static void loadCities(Context context) {
+		List<List<CityModel>> letters = Arrays.asList(cityListA, cityListB, cityListC, cityListD, cityListE,
+				cityListF, cityListG, cityListH, cityListI, cityListJ, cityListK, cityListL, cityListM, cityListN,
+				cityListO, cityListP, cityListQ, cityListR, cityListS, cityListT, cityListU, cityListV, cityListW,
+				cityListX, cityListY, cityListZ);
+		cityListHot.clear();
+		for (List<CityModel> letter : letters) {
+			letter.clear();
+		}
+		cursorCount = 0;
+		CityModel first = null;
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					context.getResources().openRawResource(R.raw.citydb), "UTF-8"));
+			in.readLine();
+			for (String line; (line = in.readLine()) != null;) {
+				String[] column = line.split("\t");
+				CityModel city = city(Integer.parseInt(column[0]), column[1], column[2], column[3], column[4],
+						column[5], column[6]);
+				letters.get(city.getFirstletter().charAt(0) - 'A').add(city);
+				cursorCount++;
+				if (column[7].equals("1")) {
+					cityListHot.add(city);
+				}
+				if (city.getPosition() == 1) {
+					first = city;
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			throw new IllegalStateException("citydb", e);
+		}
+		cityModel = PreferencesUtil.getStringData("cityId", null) == null ? first
+				: city(PreferencesUtil.getIntData("cityPosition", 1), PreferencesUtil.getStringData("cityId", null),
+						PreferencesUtil.getStringData("cityName", null), PreferencesUtil.getStringData("cityEName", null),
+						PreferencesUtil.getStringData("cityFirstLetter", null),
+						PreferencesUtil.getStringData("cityLat", null), PreferencesUtil.getStringData("cityLon", null));
+		lat = Double.valueOf(cityModel.getLat());
+		lon = Double.valueOf(cityModel.getLon());
+	}
+
+	private static CityModel city(int position, String id, String name, String eName, String firstletter,
+			String lat, String lon) {
+		CityModel city = new CityModel();
+		city.setPosition(position);
+		city.setId(id);
+		city.setName(name);
+		city.seteName(eName);
+		city.setFirstletter(firstletter);
+		city.setLat(lat);
+		city.setLon(lon);
+		return city;
+	}
 
 	private static Calendar midnight(int daysFromToday) {
 		Calendar day = Calendar.getInstance();
