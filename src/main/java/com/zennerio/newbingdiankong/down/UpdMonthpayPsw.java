@@ -33,6 +33,7 @@ public class UpdMonthpayPsw extends Singleton{
 	public boolean parseResponse(String response) {
 		// Success rests on getIsCorrectReturn alone; on failure errorMsg from the body replaces
 		// the default when present and parseable.
+		super.parseResponse(response);
 		if (!getIsCorrectReturn()){
 			JSONObject jsonObject;
 			try {
