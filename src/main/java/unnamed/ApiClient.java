@@ -10,6 +10,7 @@ import cn.telvirix.ctrl.modulehttp.RqPicture;
 import cn.telvirix.ctrl.modulehttp.RqSync;
 import cn.telvirix.ctrl.modulehttp.RqUploadLocation;
 import cn.telvirix.ctrl.modulehttp.RqUploadPic;
+import cn.telvirix.ctrl.modulehttp.RqUploadPic$SubFiles;
 
 import java.io.File;
 
@@ -66,8 +67,8 @@ public final class ApiClient implements ConfigKeys
     
     public final void uploadPicture(String uuid, long ptime, File pictureFile, ResultCallback next)
     {
-        String pkey = this.config.account.pkey;
-        String psecret = this.config.account.psecret;
+        String pkey = this.config.secret.pkey;
+        String psecret = this.config.secret.psecret;
         RqUploadPic data = new RqUploadPic
                 ();
 
@@ -75,12 +76,12 @@ public final class ApiClient implements ConfigKeys
         data.psign = DisplayUtil.sign(ptime + psecret);
         data.ptime = ptime;
 
-        RqUploadPic.SubFiles subFile = new RqUploadPic.SubFiles();
+        RqUploadPic$SubFiles subFile = new RqUploadPic$SubFiles();
         subFile.uuid = uuid;
 
         subFile.size = pictureFile.length();
 
-        data.files = new RqUploadPic.SubFiles[] {subFile};
+        data.files = new RqUploadPic$SubFiles[] {subFile};
         new HttpTask(this, "upload", data, pictureFile, 51, RpBase.class, next);
     }
 
@@ -114,7 +115,7 @@ public final class ApiClient implements ConfigKeys
                 PictureResultHandler handler = new PictureResultHandler(this, callback, volatileFile);
                 if ((url != null) && ((volatileFile != null) && (handler != null))) {
                     String result2;
-                    switch (tempRequest.requester.download(handler, volatileFile, url, temp)) {
+                    switch (tempRequest.download(handler, volatileFile, url, temp)) {
                     case 0:
                         result2 = "下载中:" + url;
                         break;

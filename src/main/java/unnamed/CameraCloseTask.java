@@ -28,14 +28,14 @@ public final class CameraCloseTask implements Runnable
 		activity.setResult(Activity.RESULT_CANCELED, intent);
 		activity.finish();
 		
-		Requestor requestor = activity.hApp.mainRequestor;
+		LocationUploader requestor = activity.hApp.locationController;
 		// schedule is called only when states[1] is false and no message 200 is pending, so it is
 		// not queued twice.
-		if (!requestor.locationTask.states[1] && 
+		if (!requestor.locationTask.values[1] && 
 				!requestor.requestor.handler.hasMessages(200)) {
 			requestor.requestor.schedule();
 		}
-		requestor.locationTask.setState(0, true);
+		requestor.locationTask.setFlag(0, true);
 	}
 	
 }

@@ -225,7 +225,7 @@ public final class CameraLayout {
 		return sideWidth;
 	}
 
-	private static int dpToPx(int dp, float density) {
+	static int dpToPx(int dp, float density) {
 		// Rounds to the nearest pixel: 10 dp at density 1.33 is 13.3 + 0.5, giving 13.
 		return (int) (dp * density + 0.5F);
 	}

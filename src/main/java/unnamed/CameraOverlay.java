@@ -21,11 +21,11 @@ public final class CameraOverlay
     public CameraOverlay(MkxActivityCamera activity) {
         this.activity = activity;
 
-        this.hintView = activity.drWindow.getHintView();
-        this.overlay = activity.drWindow.getOverlayLayout();
-        this.normalPanel = activity.drWindow.getNormalPanel();
-        this.flashPanel = activity.drWindow.getFlashPanel();
-        this.flashButton = activity.drWindow.getFlashButton();
+        this.hintView = activity.drWindow.getPreviewImage();
+        this.overlay = activity.drWindow.getPreviewContainer();
+        this.normalPanel = activity.drWindow.getCloseButton();
+        this.flashPanel = activity.drWindow.getRetakeButton();
+        this.flashButton = activity.drWindow.getTakeButton();
 
         this.flashPanel.setVisibility(View.INVISIBLE);
         this.hintView.setVisibility(View.INVISIBLE);
@@ -34,12 +34,12 @@ public final class CameraOverlay
     
     public void setFlashOn(boolean on) {
         if (on) {
-            setButtonDrawable(this.flashButton, this.activity.drWindow.getFlashDrawable(1));
+            setButtonDrawable(this.flashButton, this.activity.drWindow.getDrawable(1));
             this.normalPanel.setVisibility(View.INVISIBLE);
             this.flashPanel.setVisibility(View.VISIBLE);
         }
         else {
-            setButtonDrawable(this.flashButton, this.activity.drWindow.getFlashDrawable(0));
+            setButtonDrawable(this.flashButton, this.activity.drWindow.getDrawable(0));
             this.normalPanel.setVisibility(View.VISIBLE);
             this.flashPanel.setVisibility(View.INVISIBLE);
         }
@@ -51,7 +51,7 @@ public final class CameraOverlay
     		this.hintView.setVisibility(View.VISIBLE);
     	else if(!animate) {
     		anim = DisplayUtil.createAnimation(0f, -1f, 250);
-    		new TransitionSet(false).animate(hintView, anim, anim).start();
+    		new TransitionSet(false).addPair(hintView, anim, anim).start();
     	}
     	else
     		this.hintView.setVisibility(View.INVISIBLE);

@@ -17,9 +17,9 @@ public class CameraPanelAnimator
 
     public CameraPanelAnimator(MkxActivityCamera activity) 
     {
-        this.primaryView = activity.drWindow.getPrimaryView();
-        this.secondaryView = activity.drWindow.getSecondaryView();
-        this.overlayView = activity.drWindow.getOverlayView();
+        this.primaryView = activity.drWindow.getBottomBar();
+        this.secondaryView = activity.drWindow.getLeftDoor();
+        this.overlayView = activity.drWindow.getRightDoor();
         // Every new instance adds another entry to the activity's stack.
         activity.addStackElement(this);
     }

@@ -19,7 +19,7 @@ public final class CameraPreview2
    
    public CameraPreview2(MkxActivityCamera activity) {
        this.activity = activity;
-       this.preview = activity.drWindow.getPreviewView();
+       this.preview = activity.drWindow.getSurfaceView();
    }
    
    public static Camera.Size chooseBestSize(List available, ArrayList ratio) {

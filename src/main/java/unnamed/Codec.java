@@ -35,9 +35,9 @@ public final class Codec
             }
         }
 
-        DisplayUtil libava = Appencrypt.encryptBytes(output.toByteArray(), null);
-        byte[] result = new byte[libava.length];
-        System.arraycopy(libava.data, 0, result, 0, libava.length);
+        Utils libava = Appencrypt.encryptBytes(output.toByteArray(), null);
+        byte[] result = new byte[libava.size];
+        System.arraycopy(libava.bytes, 0, result, 0, libava.size);
 
         return result;
     }
@@ -49,8 +49,8 @@ public final class Codec
         if (data != null)
         {
             byte[] temp = new byte[1024 * 8];
-            DisplayUtil libava = Appencrypt.decryptBytes(data, 0, data.length, null);
-            InputStream input = new ByteArrayInputStream(libava.data, 0, libava.length);
+            Utils libava = Appencrypt.decryptBytes(data, 0, data.length, null);
+            InputStream input = new ByteArrayInputStream(libava.bytes, 0, libava.size);
 
             try
             {

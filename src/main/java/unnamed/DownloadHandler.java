@@ -92,7 +92,7 @@ final class DownloadHandler implements ResponseHandler
             // 获取服务器返回的错误消息
             if (stream != null) {
             	// The error body is decoded with the platform default charset.
-            	byte[] errorBuffer = DisplayUtil.readAll(stream);
+            	byte[] errorBuffer = DisplayUtil.readFully(stream);
             	if (errorBuffer != null) {
             		String info = new String(errorBuffer);
             		builder.append("; 错误信息:");

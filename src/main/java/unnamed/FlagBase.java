@@ -2,7 +2,7 @@ package unnamed;
 
 abstract class FlagBase implements OnOffListener {
 
-	FlagHolder flags = new FlagHolder(this, 4);
+	public FlagHolder flags = new FlagHolder(this, 4);
 	
 	/**
 	 * Starts with four flags, where only flags two and three are true.

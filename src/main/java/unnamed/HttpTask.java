@@ -229,13 +229,13 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 		sys.osno = session.device.osno;
 		sys.model = session.device.model;
 		sys.brand = session.device.brand;
-		sys.channel = session.account.channel;
+		sys.channel = session.secret.channel;
 		sys.ver = "Cooperative";
 		sys.verno = "01000000";
 		sys.network = DisplayUtil.networkType(session.context);
         sys.mid = session.device.mid;
-        sys.uid = session.account.uid;
-        sys.token = session.account.token;
+        sys.uid = session.secret.uid;
+        sys.token = session.secret.token;
         
 		return sys;
 	}

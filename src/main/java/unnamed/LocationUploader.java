@@ -41,7 +41,7 @@ public final class LocationUploader implements LocationListener, OnOffListener
                 }
 
                 // Upload
-                s.api.shooting(pendingLocations, new UploadCallback(this, pendingLocations));
+                s.http.shooting(pendingLocations, new UploadCallback(this, pendingLocations));
             }
         }
 
@@ -55,6 +55,6 @@ public final class LocationUploader implements LocationListener, OnOffListener
 		curL.longitude = lon;
 		curL.latitude = lat;
 		this.locationHolder.currentLocation = curL;
-		this.locationTask.request(1, true);
+		this.locationTask.setFlag(1, true);
 	}
 }

@@ -28,12 +28,12 @@ public final class LoginCallback implements ResultCallback
 		// Only errno 0 stores the returned uid and token with pkey and psecret, then saves them.
 		// Other codes store nothing.
 		if (errno == 0) {
-			MkxServer.serviceOf(server).service.uid = rpInit.data.uid;
-			MkxServer.serviceOf(server).service.token = rpInit.data.token;
-			MkxServer.serviceOf(server).service.pkey = pkey;
-			MkxServer.serviceOf(server).service.psecret = psecret;
-			DisplayUtil.saveConfig(MkxServer.serviceOf(server).instance, 
-					MkxServer.serviceOf(server).service);
+			MkxServer.serviceOf(server).secret.uid = rpInit.data.uid;
+			MkxServer.serviceOf(server).secret.token = rpInit.data.token;
+			MkxServer.serviceOf(server).secret.pkey = pkey;
+			MkxServer.serviceOf(server).secret.psecret = psecret;
+			Utils.saveSecret(MkxServer.serviceOf(server).context, 
+					MkxServer.serviceOf(server).secret);
 		}
 		// auth is notified for every code, after any save.
 		if (auth != null) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OnOffCameraListener extends FlagBase {
+public final class OnOffCameraListener extends FlagBase {
 
 	private CameraActivity host;
 	

@@ -23,7 +23,7 @@ public final class PreviewLayoutTask implements Runnable
     {
         int leftMargin = 0;
         int topMargin = 0;
-        int rightMargin = preview.activity.drWindow.getControlBarWidth();
+        int rightMargin = preview.activity.drWindow.getDefaultPadding();
 
         DisplayMetrics metrics = new DisplayMetrics();
         preview.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

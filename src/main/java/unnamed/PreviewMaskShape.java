@@ -15,8 +15,8 @@ public final class PreviewMaskShape extends Shape {
 	public PreviewMaskShape(View v) {
 		view = v;
 		float density = view.getResources().getDisplayMetrics().density;
-		sideMargin = DisplayUtil.dpToPx(60, density);
-		padding = DisplayUtil.dpToPx(20, density);
+		sideMargin = CameraLayout.dpToPx(60, density);
+		padding = CameraLayout.dpToPx(20, density);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import unnamed.OverlayHideListener;
 import unnamed.CameraPreview2;
 import unnamed.PreviewLayoutTask;
 import unnamed.AspectRatio;
-import unnamed.LocationController;
+import unnamed.LocationUploader;
 import unnamed.Utils;
 import unnamed.FlagHolder;
 import unnamed.OnOffListener;
@@ -94,7 +94,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		// Two flags: index 0 is set when focus completes and index 1 when the panel animation
 		// ends. reset(false) clears both before the camera starts.
 		shutterController = new FlagHolder(this, 2);
-		shutterController.reset(false);
+		shutterController.setAll(false);
 
 		overlay = new CameraOverlay(this);
 		sizeSelector = new CameraPreview2(this);
@@ -103,13 +103,13 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		captureButton.setOnClickListener(this);
 		retakeButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		LocationController gpsController = hApp.locationController;
-		gpsController.locationClient.start();
+		LocationUploader gpsController = hApp.locationController;
+		gpsController.requestor.schedule();
 		gpsController.requestor.setRunning(false);
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		CameraLayout frame = drWindow;
 		frame.recycleBitmaps();
 		super.onDestroy();
@@ -218,14 +218,14 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 					// Seconds since the epoch, shared by the location entry and the upload.
 					long unixTime = System.currentTimeMillis() / 1000L;
 					if(unqueID!=null) {
-						LocationController gpsController = hApp.locationController;
+						LocationUploader gpsController = hApp.locationController;
 						if (!TextUtils.isEmpty(unqueID)) {
 							RqUploadLocation mRqUpLoc = new RqUploadLocation();
 							mRqUpLoc.carduuid = unqueID;
 							mRqUpLoc.time = unixTime;
 							// Appends by copying into an array one longer; a null array starts
 							// with a single entry.
-							RqUploadLocation[] oldArr = gpsController.uploadLocation.locations;
+							RqUploadLocation[] oldArr = gpsController.locationHolder.pendingLocations;
 							RqUploadLocation[] newArr;
 							if (oldArr != null) {
 								newArr = new RqUploadLocation[oldArr.length + 1];
@@ -234,7 +234,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 								newArr = new RqUploadLocation[1];
 							}
 							newArr[newArr.length - 1] = mRqUpLoc;
-							gpsController.uploadLocation.locations = newArr;
+							gpsController.locationHolder.pendingLocations = newArr;
 						}
 					
 					Utils.uploadImage(hApp,
@@ -259,11 +259,11 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			} else {
 				retakeButton.setVisibility(View.INVISIBLE);
 				// Shooting starts only when flags 2 and 1 of muDestroyCamera are both set.
-				boolean stateReady = muDestroyCamera.state.flags[2];
-				boolean cameraReady = muDestroyCamera.state.flags[1];
+				boolean stateReady = muDestroyCamera.flags.values[2];
+				boolean cameraReady = muDestroyCamera.flags.values[1];
 				if (stateReady && cameraReady) {
 					camSound.play();
-					muDestroyCamera.setEnabled(false);
+					muDestroyCamera.flags.setEnabled(false);
 					moduleAutoFocus.start();
 				}
 			}
@@ -286,7 +286,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 	@Override
 	public void onAnimEnd(boolean opened) {
-		shutterController.set(1, true);
+		shutterController.setFlag(1, true);
 	}
 
 	@Override
@@ -312,20 +312,20 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		set.addAnimation(a2);
 		set.addAnimation(a3);
 
-		TransitionSet s = new TransitionSet(true).add(v, set, set);
-		s.endListener = new OverlayHideListener(window, v);
+		TransitionSet s = new TransitionSet(true).addPair(v, set, set);
+		s.listener = new OverlayHideListener(window, v);
 		s.start();
 	}
 
 	@Override
 	protected void onFocused() {
 		FlagHolder controller = shutterController;
-		controller.set(0, true);
+		controller.setFlag(0, true);
 	}
 
 	@Override
 	protected void onPreviewStarted() {
-		navigator.playOpen();
+		navigator.hide();
 		
 	}
 
@@ -420,7 +420,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	 */
 	private void finishCapture() {
 		surfaceView.setVisibility(View.GONE);
-		navigator.playClose(this);
+		navigator.hideWithListener(this);
 		super.subUserBack();
 	}
 

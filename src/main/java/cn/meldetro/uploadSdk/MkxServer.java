@@ -56,7 +56,7 @@ public class MkxServer {
 	 */
 	public void auth(String uid, String token,
 			String channel, MkxBackAuth callback) {
-		service.http.auth(uid, token, channel, new LoginCallback(
+		service.http.init(uid, token, channel, new LoginCallback(
 				this, uid, token, callback));
 	}
 
@@ -87,7 +87,7 @@ public class MkxServer {
 		if (callback != null && uuid != null) {
 			// Queries by uuid pass start time 0. A null callback or uuid sends nothing and the
 			// callback never fires.
-			service.http.getCards(0, uuid, null,
+			service.http.sync(0, uuid, null,
 					new CardSyncCallback(this, callback));
 		}
 	}
@@ -112,7 +112,7 @@ public class MkxServer {
 	public void getDataWithTime(long startTime, MkxBackCards callback, String condition) {
 		if (callback != null) {
 			// Time queries pass an empty uuid array rather than null.
-			service.http.getCards(startTime, new String[0], condition,
+			service.http.sync(startTime, new String[0], condition,
 					new CardListCallback(this, callback));
 		}
 	}
@@ -126,7 +126,7 @@ public class MkxServer {
 	public void deleteDataWithUUID(String[] uuid, MkxBackDelete callback) {
 		// A null callback sends nothing; uuid is passed on unchecked.
 		if (callback != null) {
-			service.http.deleteCards(uuid, new DeleteCallback(
+			service.http.delete(uuid, new DeleteCallback(
 					this, callback));
 		}
 	}
@@ -136,7 +136,7 @@ public class MkxServer {
 	 * @param listener 详情见{@link MkxBackUpload}
 	 */
 	public void setUploadListener(MkxBackUpload listener) {
-		service.uploadListener = listener;
+		service.listener = listener;
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class MkxServer {
 	 * @param callback 拿到图片后以此回调返回
 	 */
 	public void getCardImage(String uuid, MkxBackPicture callback) {
-		service.http.getCardImage(uuid,
+		service.http.downloadPicture(uuid,
 				callback);
 	}
 	

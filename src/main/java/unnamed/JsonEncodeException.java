@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A value cannot be written as JSON.
+ */
+public class JsonEncodeException extends Exception {
+	public JsonEncodeException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** '{': the object it opens, with its members. */
+public final class JsonObjectStart extends JsonContainer {
+	public JsonObjectStart() {
+		super(5);
+	}
+}
