@@ -2,13 +2,21 @@ package cn.meldetro.uploadSdk;
 
 import static cn.meldetro.uploadSdk.SdkTesting.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SdkExampleTest {
 
 	@Test
-	public void aHostAuthenticatesUploadsAPhotoAndFindsItsCard() throws Exception {
+	public void aHostAuthenticatesUploadsAPhotoFindsItsCardAndStartsTheCamera() throws Exception {
 		SdkTesting.newServer();
 		MkxServer sdk = MkxServer.getServer(RuntimeEnvironment.getApplication());
 
@@ -44,5 +52,15 @@ public class SdkExampleTest {
 		});
 		await(synced);
 		assertEquals(uploaded[0], found[0][0].uuid);
+
+		// The camera screen, started for its result; left at once, it reports no photo.
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.startActivityForResult(new Intent(host, MkxActivityCamera.class), 1);
+		Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+		MkxActivityCamera camera = Robolectric.buildActivity(MkxActivityCamera.class, started).setup().get();
+		camera.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(camera.isFinishing());
+		assertEquals(0, shadowOf(camera).getResultIntent().getIntExtra("PIC_NUM", -1));
 	}
 }
