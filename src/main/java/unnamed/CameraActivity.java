@@ -114,10 +114,11 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 	/** The shutter: its sound when a shot is asked for, unless silent, and onShutter when it closes. */
 	public final class ShutterSound implements Camera.ShutterCallback {
 		public boolean silent;
+		private final MediaActionSound sound = new MediaActionSound();
 
 		public void play() {
 			if (!silent) {
-				new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+				sound.play(MediaActionSound.SHUTTER_CLICK);
 			}
 		}
 

@@ -146,7 +146,7 @@ public final class DisplayUtil {
 				}
 				return array;
 			} else if (index == -1) {
-				Object bean = type.newInstance();
+				Object bean = type.getConstructor().newInstance();
 				List<JsonValue> members = children(json, 5);
 				for (FieldInfo info : FieldInfo.collectFields(type)) {
 					for (JsonValue member : members) {

@@ -92,7 +92,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		
 		deleteCardUuid = getIntent().getStringExtra("DEL_CARD");
 		// Two flags: index 0 is set when focus completes and index 1 when the panel animation
-		// ends. reset(false) clears both before the camera starts.
+		// ends. setAll(false) clears both before the camera starts.
 		shutterController = new FlagHolder(this, 2);
 		shutterController.setAll(false);
 

@@ -175,14 +175,16 @@ public class MkxServerTest {
 
 		final int[] states = {-1, -1};
 		final CountDownLatch done = new CountDownLatch(2);
-		for (int i = 0; i < 2; i++) {
-			final int call = i;
-			server.getDataWithTime(0, new MkxBackCards() {
-				public void onBack(int c, String msg, MkxCard[] found) {
-					states[call] = c;
-					done.countDown();
-				}
-			});
+		synchronized (CardServer.start()) { // the stand-in holds the first call until the second is refused
+			for (int i = 0; i < 2; i++) {
+				final int call = i;
+				server.getDataWithTime(0, new MkxBackCards() {
+					public void onBack(int c, String msg, MkxCard[] found) {
+						states[call] = c;
+						done.countDown();
+					}
+				});
+			}
 		}
 		await(done);
 		assertEquals(0, states[0]);
