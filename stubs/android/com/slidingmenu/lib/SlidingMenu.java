@@ -27,6 +27,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout above;
 	private View content;
+	private View menu;
 	private boolean menuShowing;
 	private boolean slidingEnabled = true;
 	private int touchModeAbove = TOUCHMODE_FULLSCREEN;
@@ -56,8 +57,10 @@ public class SlidingMenu extends FrameLayout {
 		return content;
 	}
 
-	/** The menu view, behind the content. */
+	/** The menu view, behind the content; it shows only while the menu is open. */
 	public void setMenu(View view) {
+		menu = view;
+		menu.setVisibility(INVISIBLE);
 		addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
@@ -100,29 +103,23 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void toggle() {
-		if (menuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
-	}
-
-	public void showMenu() {
-		slide(true);
-	}
-
-	public void showContent() {
-		slide(false);
+		slide(!menuShowing);
 	}
 
 	private void slide(final boolean open) {
 		menuShowing = open;
+		if (open) {
+			menu.setVisibility(VISIBLE);
+		}
 		above.animate().translationX(open ? getWidth() - behindOffset : 0).setDuration(250).withEndAction(new Runnable() {
 			public void run() {
 				if (open && openedListener != null) {
 					openedListener.onOpened();
-				} else if (!open && closedListener != null) {
-					closedListener.onClosed();
+				} else if (!open) {
+					menu.setVisibility(INVISIBLE);
+					if (closedListener != null) {
+						closedListener.onClosed();
+					}
 				}
 			}
 		});
@@ -159,7 +156,7 @@ public class SlidingMenu extends FrameLayout {
 			if (dragging) {
 				slide(event.getX() > downX);
 			} else if (menuShowing) {
-				showContent();
+				slide(false);
 			}
 		}
 		return true;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravanor.zennerio.R;
@@ -39,19 +38,18 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.payresult);
 		((TextView) findViewById(R.id.title)).setText("支付结果");
-		Button back = (Button) findViewById(R.id.backButton);
-		back.setOnClickListener(this);
+		findViewById(R.id.backButton).setOnClickListener(this);
 		findViewById(R.id.otherButton).setVisibility(View.INVISIBLE);
 		success = findViewById(R.id.payresult_success);
 		fail = findViewById(R.id.payresult_fail);
-		success.setVisibility(View.GONE);
-		fail.setVisibility(View.GONE);
 
-		int balanceAmount = getIntent().getIntExtra("balanceAmount", 0);
-		int thirdpartyAmount = getIntent().getIntExtra("thirdpartyAmount", 0);
-		String payWay = getIntent().getBooleanExtra("alipay", false) ? "支付宝" : "第三方";
-		((TextView) findViewById(R.id.payresult_title)).setText("订单" + PayWayActivity.orderId + "  余额支付"
-				+ balanceAmount + "元，" + payWay + "支付" + thirdpartyAmount + "元");
+		String title = "订单号：" + PayWayActivity.orderId;
+		if (getIntent().hasExtra("thirdpartyAmount")) {
+			title += "\n余额支付" + getIntent().getIntExtra("balanceAmount", 0) + "元，"
+					+ (getIntent().getBooleanExtra("alipay", false) ? "支付宝" : "第三方") + "支付"
+					+ getIntent().getIntExtra("thirdpartyAmount", 0) + "元";
+		}
+		((TextView) findViewById(R.id.payresult_title)).setText(title);
 
 		progress = DialogUtil.ProgressDialog(this, "请稍候", false);
 		progress.show();
