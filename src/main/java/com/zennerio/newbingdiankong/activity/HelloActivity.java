@@ -247,11 +247,10 @@ public class HelloActivity extends Activity {
 				DialogUtil.Toast("自动登录失败 请手动登录");
 				break;
 			case 3: 
-				// The message is shown only when it is non-empty. The dialog uses the application
-				// context, not this activity.
+				// The message is shown only when it is non-empty.
 				if(!getFailedNameCards.getMsg().equals("")){
-					DialogUtil.ProgressDialog(BravaNorApp.getInstance(), 
-							getFailedNameCards.getMsg(), true);
+					DialogUtil.ProgressDialog(HelloActivity.this, 
+							getFailedNameCards.getMsg(), true).show();
 				}
 				break;
 			case 20005:{

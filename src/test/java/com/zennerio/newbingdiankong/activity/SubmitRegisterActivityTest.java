@@ -1,0 +1,90 @@
+package com.zennerio.newbingdiankong.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravanor.zennerio.R;
+import com.zennerio.newbingdiankong.AppTesting;
+import com.zennerio.newbingdiankong.controller.BravaNorApp;
+import com.zennerio.newbingdiankong.down.GetFailedNameCards;
+import com.zennerio.newbingdiankong.modelutils.ModelFactory;
+import com.zennerio.newbingdiankong.widget.CameraPreview;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.HotelServer;
+
+/** Registering by business card (camera, picture, upload) and the notice of a card turned down. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitRegisterActivityTest {
+
+	@Test
+	public void aCardTheReviewersTurnedDownIsToldOnTheWelcomeScreen() throws Exception {
+		HotelServer server = AppTesting.server();
+		device("860000000000001");
+		server.setCardReview("U01", "failed");
+
+		HelloActivity hello = Robolectric.buildActivity(HelloActivity.class).setup().get();
+		AppTesting.until(() -> ShadowDialog.getLatestDialog() != null);
+
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		assertEquals("您有1张名片未通过审核，请重新拍摄上传",
+				((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	/** The device's own id, and an SD card with room for the picture. */
+	private static void device(String id) {
+		shadowOf((TelephonyManager) BravaNorApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+		shadowOf(((GetFailedNameCards) ModelFactory.build(ModelFactory.HHE_GetFailedNameCards)).getTm()).setDeviceId(id);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
+	}
+
+	/** The camera's surface comes up, the person presses the shutter and the camera focuses. */
+	private static void shoot(TakePhotoActivity screen) {
+		CameraPreview preview = (CameraPreview) screen.findViewById(R.id.cameraPreview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		holder.emitSurfaceChanged(0, preview.getWidth(), preview.getHeight());
+		Camera camera = ReflectionHelpers.getField(preview, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		screen.findViewById(R.id.takepotobtn).performClick();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+	}
+}
