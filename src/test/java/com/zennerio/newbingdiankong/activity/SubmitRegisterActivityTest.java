@@ -52,6 +52,53 @@ import stub.HotelServer;
 public class SubmitRegisterActivityTest {
 
 	@Test
+	public void aCardShotFromTheWelcomeScreenIsUploadedForTheDeviceAndTheIntroPlays() throws Exception {
+		final HotelServer server = AppTesting.server();
+		device("860000000000002");
+		ActivityController<HelloActivity> hello = Robolectric.buildActivity(HelloActivity.class).setup();
+		hello.get().findViewById(R.id.hello_goCamera).performClick();
+		hello.pause().stop();
+		TakePhotoActivity camera = AppTesting.next(TakePhotoActivity.class);
+		View offer = camera.findViewById(R.id.takephoto_youhui);
+		assertFalse(camera.findViewById(R.id.takephoto_youhuiPic).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertTrue(camera.findViewById(R.id.takephoto_youhuiPic).isShown());
+		offer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, offer.getVisibility());
+
+		shoot(camera);
+		SubmitRegisterActivity submit = AppTesting.next(SubmitRegisterActivity.class);
+		assertTrue(camera.isFinishing());
+		assertTrue(((ImageView) submit.findViewById(R.id.cameraimage)).getDrawable() instanceof BitmapDrawable);
+		submit.findViewById(R.id.retakephone).performClick();
+		camera = AppTesting.next(TakePhotoActivity.class);
+		assertEquals(View.GONE, camera.findViewById(R.id.takephoto_youhui).getVisibility());
+		shoot(camera);
+		submit = AppTesting.next(SubmitRegisterActivity.class);
+		byte[] picture = Files.readAllBytes(new File(submit.getIntent().getStringExtra("uriStr")).toPath());
+
+		submit.findViewById(R.id.submit).performClick();
+		AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("提交成功，请等待审核", shadowOf(told).getTitle());
+		final JSONArray uploads = server.data.getJSONArray("uploads");
+		AppTesting.until(() -> uploads.length() == 2);
+		JSONObject card = uploads.getJSONObject(1);
+		assertEquals("860000000000002", card.getString("deviceToken"));
+		assertEquals("pending", card.getString("review"));
+		assertArrayEquals(picture, server.picture(card.getString("uploadId")));
+		told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(submit.isFinishing());
+
+		hello.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(hello.get().getResources().getColor(R.color.animationbg),
+				((ColorDrawable) hello.get().findViewById(R.id.hello_rela).getBackground()).getColor());
+		assertTrue(hello.get().findViewById(R.id.animview1).isShown());
+	}
+
+	@Test
 	public void aCardTheReviewersTurnedDownIsToldOnTheWelcomeScreen() throws Exception {
 		HotelServer server = AppTesting.server();
 		device("860000000000001");
