@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.bravanor.zennerio.R;
+import com.zennerio.newbingdiankong.AppTesting;
 import com.zennerio.newbingdiankong.activity.HelloActivity;
+import com.zennerio.newbingdiankong.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +20,16 @@ import stub.HotelServer;
 public class LoadingTest {
 
 	@Test
-	public void theLauncherReachesTheWelcomeScreenWithItsButtons() throws Exception {
+	public void theLauncherAsksTheVersionAndReachesTheWelcomeScreenWithItsButtons() throws Exception {
 		HotelServer.start().reset();
+		HotelServer.start().setVersionCode(2);
+		MainActivity.isNeedUpdate = false;
 
 		Activity welcome = AppStart.launch(HelloActivity.class, null);
 
 		assertTrue(welcome.findViewById(R.id.hello_goCamera).isShown());
 		assertTrue(welcome.findViewById(R.id.hello_goLogin).isShown());
+		AppTesting.until(() -> MainActivity.isNeedUpdate);
+		MainActivity.isNeedUpdate = false;
 	}
 }
