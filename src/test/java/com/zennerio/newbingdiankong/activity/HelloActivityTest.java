@@ -44,6 +44,7 @@ public class HelloActivityTest {
 		assertFalse(failed.isFinishing());
 
 		PreferencesUtil.saveStringData("password", PASSWORD);
+		HelloActivity.isFromLogin = false;
 		final HelloActivity first = start();
 		until(() -> first.isFinishing());
 		assertEquals("1002", CommonData.memberId);
