@@ -17,6 +17,7 @@ import com.zennerio.newbingdiankong.util.CommonData;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 
@@ -77,5 +78,26 @@ public final class AppTesting {
 		assertNotNull("no screen started", intent);
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
 		return (T) Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the screen the app starts once its background request is answered. */
+	public static <T extends Activity> T started(Class<T> screen) throws Exception {
+		until(() -> shadowOf(BravaNorApp.getInstance()).peekNextStartedActivity() != null);
+		return next(screen);
+	}
+
+	/** Sends a request through one of the app's models and waits for its answer. */
+	public static void call(Consumer<AsyncRequestRunner.RequestListener> request) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		request.accept(new AsyncRequestRunner.RequestListener() {
+			public void onSuccess(String response) {
+				done.countDown();
+			}
+
+			public void onError(Exception e) {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
 	}
 }

@@ -485,7 +485,7 @@ public class PayWayActivity extends BaseActivity {
 				// set only on success, so a failed attempt is retried on the next tap.
 				if(!isGetPirceDetail){
 					progress.show();
-					getDailyPriceDetail.requestPriceDetail("", "", "", "", "", "", "", orderModel.getOrderModel().getId(),new AsyncRequestRunner.RequestListener(){
+					getDailyPriceDetail.requestPriceDetail("", "", "", "", "", "", "", orderId,new AsyncRequestRunner.RequestListener(){
 
 						@Override
 						public void onSuccess(String json) {
