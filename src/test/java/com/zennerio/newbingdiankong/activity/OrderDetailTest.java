@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import com.zennerio.newbingdiankong.down.PayOrderWithBalance;
 import com.zennerio.newbingdiankong.modelutils.ModelFactory;
 import com.zennerio.newbingdiankong.util.CommonData;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -163,6 +167,35 @@ public class OrderDetailTest {
 		detail.findViewById(R.id.orderdetail_replyReturn).performClick();
 		until(() -> "此订单不能进行退款,详情参见退款规则!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(BravaNorApp.getInstance()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPaidOrderIsSharedToAFriendAsTextAndToMomentsWithAPicture() throws Exception {
+		String orderId = saveOrder(true);
+		OrderDetail detail = openFromList();
+		ResolveInfo weChat = new ResolveInfo();
+		weChat.activityInfo = new ActivityInfo();
+		weChat.activityInfo.packageName = "com.tencent.mm";
+		weChat.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+		for (String type : new String[] { "text/plain", "image/*" }) {
+			shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type),
+					weChat);
+		}
+		detail.findViewById(R.id.otherButton).performClick();
+		assertTrue(detail.findViewById(R.id.orderdetail_share).isShown());
+		detail.findViewById(R.id.wechat).performClick();
+		Intent text = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).startsWith("您预订的悦途酒店(王府井店)已预订成功,请凭入住人:张三身份证或订单号:"
+				+ orderId));
+
+		detail.findViewById(R.id.otherButton).performClick();
+		detail.findViewById(R.id.friend).performClick();
+		Intent moments = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("订票成功", moments.getStringExtra(Intent.EXTRA_TEXT));
+		Uri picture = moments.getParcelableExtra(Intent.EXTRA_STREAM);
+		try (InputStream in = detail.getContentResolver().openInputStream(picture)) {
+			assertNotNull(BitmapFactory.decodeStream(in));
+		}
 	}
 
 	/**
