@@ -37,6 +37,8 @@ import com.zennerio.newbingdiankong.util.CommonData;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -205,6 +207,13 @@ public class OrderDetailTest {
 	private String saveOrder(boolean paid) throws Exception {
 		server = server();
 		login(MEMBER);
+		CommonData.date_in = new GregorianCalendar();
+		CommonData.date_in.set(Calendar.HOUR_OF_DAY, 0);
+		CommonData.date_in.set(Calendar.MINUTE, 0);
+		CommonData.date_in.set(Calendar.SECOND, 0);
+		CommonData.date_in.set(Calendar.MILLISECOND, 0);
+		CommonData.date_out = (Calendar) CommonData.date_in.clone();
+		CommonData.date_out.add(Calendar.DATE, 1);
 		OrderParamsModel order = (OrderParamsModel) ModelFactory.build(ModelFactory.OrderParamsModel);
 		CountDownLatch saved = new CountDownLatch(1);
 		order.requestOrder("张三", MEMBER, true, "", "H1002", new String[] { "张三" }, "H1002-R1", "1", "BAR", "双床", "",
