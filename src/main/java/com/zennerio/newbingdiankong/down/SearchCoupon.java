@@ -111,9 +111,9 @@ public class SearchCoupon extends Singleton{
 		try {
 			
 			if (getIsCorrectReturn()) {
-				// The list holds only the latest page because it is cleared before each parse.
-				// Callers must copy the items to build up all pages.
-				couponModelList.clear();//清空list 
+				// A new search starts the list again; a next page is added to it.
+				if (page == 0)
+					couponModelList.clear();//清空list 
 				response = new JSONObject(strResult);
 				JSONObject jsonObj = response.getJSONObject("response");//获取优惠券总数
 				// total lets callers stop paging. For example, a total of 65 at 30 per page needs

@@ -2,10 +2,13 @@ package com.zennerio.newbingdiankong.activity;
 
 import static com.zennerio.newbingdiankong.AppTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -178,5 +181,52 @@ public class FillTheOrderTest {
 
 		guest(order, 0, "王芳");
 		assertEquals("张伟", pay(order, server).getJSONObject("invoice").getString("title"));
+	}
+
+	/** Scrolls to the end of the list and drags it up, as a person asks for more. */
+	static void pullUp(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 400; y >= 100; y -= 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	@Test
+	public void aCouponPickedFromTwoPagesIsShownAndSentWithTheOrder() throws Exception {
+		HotelServer server = AppTesting.server();
+		JSONArray coupons = server.data.getJSONArray("coupons");
+		for (int i = 0; i < 30; i++) {
+			coupons.put(new JSONObject(coupons.getJSONObject(0).toString()).put("couponId", "CPX" + i));
+		}
+		ActivityController<FillTheOrder> screen = openOrder("H1002", 1, 0);
+		FillTheOrder order = screen.get();
+		order.findViewById(R.id.filltheorder_couponLable).performClick();
+		screen.pause();
+		MyCoupon choice = AppTesting.next(MyCoupon.class);
+		ListView list = (ListView) choice.findViewById(R.id.couponlist);
+		until(() -> list.getAdapter() != null);
+		assertEquals(30 + 2, list.getCount());
+		pullUp(list);
+		until(() -> list.getCount() == 32 + 2);
+
+		list.setSelection(0);
+		until(() -> list.getFirstVisiblePosition() == 0);
+		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.cannotuse).getVisibility());
+		assertEquals("50元优惠券", text(choice, R.id.tvAmount));
+		list.getChildAt(1).performClick();
+		assertTrue(choice.isFinishing());
+		screen.resume();
+		assertEquals("50元优惠券", text(order, R.id.filltheorder_couponname));
+		assertEquals("(已抵扣50元)", text(order, R.id.filltheorder_discount));
+		assertEquals("446", text(order, R.id.filltheorder_totalPrice));
+
+		guest(order, 0, "王芳");
+		JSONObject saved = pay(order, server);
+		assertEquals("CP01", saved.getString("couponId"));
+		assertEquals(446, saved.getInt("total"));
+		assertEquals(saved.getString("id"), coupons.getJSONObject(0).getString("orderId"));
 	}
 }
