@@ -2,6 +2,8 @@ package com.zennerio.newbingdiankong.activity;
 
 import static com.zennerio.newbingdiankong.AppTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.HotelServer;
@@ -228,5 +231,32 @@ public class FillTheOrderTest {
 		assertEquals("CP01", saved.getString("couponId"));
 		assertEquals(446, saved.getInt("total"));
 		assertEquals(saved.getString("id"), coupons.getJSONObject(0).getString("orderId"));
+	}
+
+	@Test
+	public void aFreeNightCouponForTwoNightsAndASoldOutRoomAreTold() throws Exception {
+		HotelServer server = AppTesting.server();
+		ActivityController<FillTheOrder> screen = openOrder("H1002", 0, 0);
+		FillTheOrder order = screen.get();
+		order.findViewById(R.id.filltheorder_couponLable).performClick();
+		screen.pause();
+		MyCoupon choice = AppTesting.next(MyCoupon.class);
+		ListView list = (ListView) choice.findViewById(R.id.couponlist);
+		until(() -> list.getAdapter() != null);
+		until(() -> list.getChildCount() > 2);
+		assertEquals("免房券", ((TextView) list.getChildAt(2).findViewById(R.id.tvAmount)).getText().toString());
+		list.getChildAt(2).performClick();
+		assertEquals("免房券只能抵扣一个间夜哦，请修改您的房间数后 再继续使用！",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(choice.isFinishing());
+		choice.findViewById(R.id.backButton).performClick();
+		screen.resume();
+		assertEquals("536", text(order, R.id.filltheorder_totalPrice));
+
+		server.data.getJSONArray("hotels").getJSONObject(1).getJSONArray("rooms").getJSONObject(0).put("inventory", 0);
+		guest(order, 0, "王芳");
+		order.findViewById(R.id.filltheorder_pay).performClick();
+		until(() -> "该房型已订满，请选择其他房型".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(BravaNorApp.getInstance()).getNextStartedActivity());
 	}
 }
