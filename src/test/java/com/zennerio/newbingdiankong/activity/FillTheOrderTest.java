@@ -197,6 +197,15 @@ public class FillTheOrderTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
+	/** Taps the order's coupon line and gives the coupon list it opens, once loaded. */
+	static MyCoupon coupons(ActivityController<FillTheOrder> screen) throws Exception {
+		screen.get().findViewById(R.id.filltheorder_couponLable).performClick();
+		screen.pause();
+		MyCoupon choice = AppTesting.next(MyCoupon.class);
+		until(() -> ((ListView) choice.findViewById(R.id.couponlist)).getAdapter() != null);
+		return choice;
+	}
+
 	@Test
 	public void aCouponPickedFromTwoPagesIsShownAndSentWithTheOrder() throws Exception {
 		HotelServer server = AppTesting.server();
@@ -206,11 +215,8 @@ public class FillTheOrderTest {
 		}
 		ActivityController<FillTheOrder> screen = openOrder("H1002", 1, 0);
 		FillTheOrder order = screen.get();
-		order.findViewById(R.id.filltheorder_couponLable).performClick();
-		screen.pause();
-		MyCoupon choice = AppTesting.next(MyCoupon.class);
+		MyCoupon choice = coupons(screen);
 		ListView list = (ListView) choice.findViewById(R.id.couponlist);
-		until(() -> list.getAdapter() != null);
 		assertEquals(30 + 2, list.getCount());
 		pullUp(list);
 		until(() -> list.getCount() == 32 + 2);
@@ -238,11 +244,8 @@ public class FillTheOrderTest {
 		HotelServer server = AppTesting.server();
 		ActivityController<FillTheOrder> screen = openOrder("H1002", 0, 0);
 		FillTheOrder order = screen.get();
-		order.findViewById(R.id.filltheorder_couponLable).performClick();
-		screen.pause();
-		MyCoupon choice = AppTesting.next(MyCoupon.class);
+		MyCoupon choice = coupons(screen);
 		ListView list = (ListView) choice.findViewById(R.id.couponlist);
-		until(() -> list.getAdapter() != null);
 		until(() -> list.getChildCount() > 2);
 		assertEquals("免房券", ((TextView) list.getChildAt(2).findViewById(R.id.tvAmount)).getText().toString());
 		list.getChildAt(2).performClick();
