@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class SideMenuTest {
 		assertEquals(AppTesting.MEMBER, ((TextView) main.findViewById(R.id.memberPhone)).getText().toString());
 		AppTesting.until(() -> balance.getText().toString().equals("余额：320元"));
 
-		main.findViewById(R.id.main_set).performClick();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertFalse(main.findViewById(R.id.userCenter).isShown());
