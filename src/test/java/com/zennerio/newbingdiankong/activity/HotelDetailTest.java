@@ -59,7 +59,7 @@ public class HotelDetailTest {
 		GetLocationInfo.cityModelOfLocation = null;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView hotels = (ListView) main.findViewById(R.id.main_HotelList);
-		AppTesting.until(() -> hotels.getChildCount() > 1);
+		AppTesting.until(() -> hotels.getAdapter().getCount() > 2);
 		assertEquals("栖云国际酒店", text(hotels.getChildAt(1), R.id.main_listitem_hotelname));
 		hotels.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

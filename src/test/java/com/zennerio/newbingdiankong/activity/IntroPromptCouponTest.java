@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.AppStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class IntroPromptCouponTest {
 
 	@Test
-	public void theScreensNothingStartsYetOpenWithTheirLayouts() {
+	public void theScreensNothingStartsYetOpenWithTheirLayouts() throws Exception {
+		AppStart.install();
 		assertEquals("酒店介绍", content(Robolectric.buildActivity(Intro.class).setup().get()).getText().toString());
 		assertEquals("温馨提示", content(Robolectric.buildActivity(Prompt.class).setup().get()).getText().toString());
 		Coupon coupon = Robolectric.buildActivity(Coupon.class).setup().get();

@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ import stub.HotelServer;
 /** Registering by business card (camera, picture, upload) and the notice of a card turned down. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitRegisterActivityTest {
+
+	/** The cached GetFailedNameCards model outlives the test: the device id set on it goes too. */
+	@After
+	public void forgetTheDevice() {
+		device(null);
+	}
 
 	@Test
 	public void aCardShotFromTheWelcomeScreenIsUploadedForTheDeviceAndTheIntroPlays() throws Exception {
