@@ -78,13 +78,14 @@ public class GetHotelList extends Singleton {
 	}
 	
 	/**
-	 * Repeats the last request with the same filters and the current curNum, appending instead of
-	 * replacing. Call it only after one of the other request methods, because key is null until
-	 * then and parseResponse calls key.equals. After a keyword search this re-runs the keyword
-	 * branch, which has no paging.
+	 * Repeats the last request with the same filters for the page after those in allHotelModel,
+	 * appending instead of replacing. Call it only after one of the other request methods, which
+	 * set the filters. A keyword search in between leaves the list's pages and key behind, so
+	 * both are set back here.
 	 */
 	public void requestNextHotelList(AsyncRequestRunner.RequestListener listener) {
-		
+		key = "";
+		curNum = allHotelModel.size() / 30;
 		canClean = false;
 		con(listener);
 	}
