@@ -342,13 +342,19 @@ public class HotelServer {
 		double low = number(p, "lowPrice", -1), high = number(p, "highPrice", -1);
 		String star = text(p, "star"), key = text(p, "key"), type = text(p, "type"), areaId = text(p, "areaId");
 		String brand = text(p, "entDocId"), sort = text(p, "sort");
+		JSONObject city = data.getJSONObject("cities").optJSONObject(text(p, "cityId"));
+		// A transport stop has no hotels of its own: those within 2 km of it are near it.
+		JSONObject stop = city == null || !type.equals("transport") ? null
+				: find(city.getJSONArray("transport"), "id", areaId);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		JSONArray hotels = data.getJSONArray("hotels");
 		for (int i = 0; i < hotels.length(); i++) {
 			JSONObject hotel = hotels.getJSONObject(i);
+			JSONObject gps = hotel.getJSONObject("gps");
 			if (!hotel.getString("cityId").equals(p.get("cityId"))
 					|| !star.isEmpty() && (int) Float.parseFloat(hotel.getString("star")) != Integer.parseInt(star)
-					|| !areaId.isEmpty() && !areaId.equals(hotel.optString(type))
+					|| !areaId.isEmpty() && (stop == null ? !areaId.equals(hotel.optString(type))
+							: km(stop.getDouble("lat"), stop.getDouble("lon"), gps.getDouble("lat"), gps.getDouble("lon")) > 2)
 					|| !brand.isEmpty() && !brand.equals(hotel.getString("entDocId"))
 					|| !hotel.getString("name").contains(key) && !hotel.getString("address").contains(key)) {
 				continue;
