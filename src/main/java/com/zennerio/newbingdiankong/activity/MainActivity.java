@@ -63,7 +63,7 @@ public class MainActivity extends SlidingActivity {
 	public static boolean isNeedUpdate = false;
 	public static ArrayList<Activity> mainDestroyActivityList = new ArrayList<Activity>();
 	public static ArrayList<Activity> loginOutActivityList = new ArrayList<Activity>();
-	public static boolean canRequest = true;
+	public boolean canRequest = true;
 	public static boolean isBusy = false;
 	public static int hotelListHeight = 0;
 	ImageView ll_FilterCondition;

@@ -62,7 +62,6 @@ public class MainActivityTest {
 		AppTesting.login(AppTesting.MEMBER);
 		HelloActivity.isCompleteLocation = false;
 		GetLocationInfo.cityModelOfLocation = null;
-		MainActivity.canRequest = true;
 		CommonData.date_in = midnight(0);
 		CommonData.date_out = midnight(1);
 		CommonData.star = "";
@@ -146,6 +145,11 @@ public class MainActivityTest {
 		back();
 		assertEquals(stay("住:", 6), text(main, R.id.main_dateIn));
 		assertEquals(stay("离:", 8), text(main, R.id.main_dateOut));
+
+		// A main screen opened anew in this run, as after logging in again, loads its own list.
+		moreHotelsInBeijing();
+		open();
+		AppTesting.until(() -> hotels().size() == 30);
 	}
 
 	@Test
