@@ -67,10 +67,7 @@ public class CommonData {
 	 * takes the current city from what the city screen saved, or else the city at position 1.
 	 */
 	public static void loadCities(Context context) {
-		List<List<CityModel>> letters = Arrays.asList(cityListA, cityListB, cityListC, cityListD, cityListE,
-				cityListF, cityListG, cityListH, cityListI, cityListJ, cityListK, cityListL, cityListM, cityListN,
-				cityListO, cityListP, cityListQ, cityListR, cityListS, cityListT, cityListU, cityListV, cityListW,
-				cityListX, cityListY, cityListZ);
+		List<List<CityModel>> letters = letterLists();
 		cityListHot.clear();
 		for (List<CityModel> letter : letters) {
 			letter.clear();
@@ -105,6 +102,14 @@ public class CommonData {
 						PreferencesUtil.getStringData("cityLat", null), PreferencesUtil.getStringData("cityLon", null));
 		lat = Double.valueOf(cityModel.getLat());
 		lon = Double.valueOf(cityModel.getLon());
+	}
+
+	/** cityListA到cityListZ，按字母顺序；热门城市也在其中 */
+	static List<List<CityModel>> letterLists() {
+		return Arrays.asList(cityListA, cityListB, cityListC, cityListD, cityListE, cityListF, cityListG,
+				cityListH, cityListI, cityListJ, cityListK, cityListL, cityListM, cityListN, cityListO, cityListP,
+				cityListQ, cityListR, cityListS, cityListT, cityListU, cityListV, cityListW, cityListX, cityListY,
+				cityListZ);
 	}
 
 	private static CityModel city(int position, String id, String name, String eName, String firstletter,

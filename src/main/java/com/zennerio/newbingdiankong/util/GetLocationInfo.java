@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.zennerio.newbingdiankong.controller.BravaNorApp;
 import com.zennerio.newbingdiankong.model.CityModel;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -103,18 +102,10 @@ public class GetLocationInfo {
 	}
 
 	private static CityModel nearestCity(double lat, double lon) {
-		List<List<CityModel>> lists = Arrays.asList(CommonData.cityListHot, CommonData.cityListA,
-				CommonData.cityListB, CommonData.cityListC, CommonData.cityListD, CommonData.cityListE,
-				CommonData.cityListF, CommonData.cityListG, CommonData.cityListH, CommonData.cityListI,
-				CommonData.cityListJ, CommonData.cityListK, CommonData.cityListL, CommonData.cityListM,
-				CommonData.cityListN, CommonData.cityListO, CommonData.cityListP, CommonData.cityListQ,
-				CommonData.cityListR, CommonData.cityListS, CommonData.cityListT, CommonData.cityListU,
-				CommonData.cityListV, CommonData.cityListW, CommonData.cityListX, CommonData.cityListY,
-				CommonData.cityListZ);
 		CityModel nearest = null;
 		float nearestDistance = Float.MAX_VALUE;
 		float[] distance = new float[1];
-		for (List<CityModel> list : lists) {
+		for (List<CityModel> list : CommonData.letterLists()) {
 			for (CityModel city : list) {
 				Location.distanceBetween(lat, lon, Double.valueOf(city.getLat()), Double.valueOf(city.getLon()), distance);
 				if (distance[0] < nearestDistance) {
