@@ -57,7 +57,10 @@ public class SlidingMenu extends FrameLayout {
 		return content;
 	}
 
-	/** The menu view, behind the content; it shows only while the menu is open. */
+	/**
+	 * The menu view, behind the content; it shows only while the menu is open, as wide as the screen
+	 * less the strip of content left showing.
+	 */
 	public void setMenu(View view) {
 		menu = view;
 		menu.setVisibility(INVISIBLE);
@@ -109,6 +112,8 @@ public class SlidingMenu extends FrameLayout {
 	private void slide(final boolean open) {
 		menuShowing = open;
 		if (open) {
+			menu.getLayoutParams().width = getWidth() - behindOffset;
+			menu.requestLayout();
 			menu.setVisibility(VISIBLE);
 		}
 		above.animate().translationX(open ? getWidth() - behindOffset : 0).setDuration(250).withEndAction(new Runnable() {
