@@ -6,7 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -48,23 +50,25 @@ public final class Codec
 
         if (data != null)
         {
-            byte[] temp = new byte[1024 * 8];
+            char[] temp = new char[1024 * 8];
             Utils libava = Appencrypt.decryptBytes(data, 0, data.length, null);
             InputStream input = new ByteArrayInputStream(libava.bytes, 0, libava.size);
 
             try
             {
                 input = new GZIPInputStream(input);
+                // decoded as one stream, so a character split between two reads stays whole
+                Reader reader = new InputStreamReader(input);
 
                 int len;
-                while ((len = input.read(temp)) != -1)
+                while ((len = reader.read(temp)) != -1)
                 {
-                    sb.append(new String(temp, 0, len));
+                    sb.append(temp, 0, len);
                 }
             }
             catch (IOException e)
             {
-            	; //DO NOTHING
+                sb.setLength(0); // corrupt or cut off: no text, which the caller takes as unparsable
             }
             finally
             {

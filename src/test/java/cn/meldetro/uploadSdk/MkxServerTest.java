@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import cn.meldetro.ctrl.appencrypt.Appencrypt;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
@@ -19,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cardstub.CardServer;
+import unnamed.Codec;
 import unnamed.ConfigKeys;
 import unnamed.Session;
+import unnamed.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MkxServerTest {
@@ -189,6 +194,25 @@ public class MkxServerTest {
 		await(done);
 		assertEquals(0, states[0]);
 		assertEquals(6, states[1]);
+	}
+
+	@Test
+	public void aLongChineseTextComesBackWholeThroughTheTransport() {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 1500; i++) {
+			text.append("名片");
+		}
+		assertEquals(text.toString(), Codec.gzipDecompress(Codec.gzipCompress(text.toString())));
+	}
+
+	@Test
+	public void aMessageIsDecryptedFromWhereItStarts() {
+		byte[] message = Codec.gzipCompress("{\"action\":\"getdata\"}");
+		byte[] framed = new byte[4 + message.length];
+		System.arraycopy(message, 0, framed, 4, message.length);
+		Utils alone = Appencrypt.decryptBytes(message, 0, message.length, null);
+		Utils inFrame = Appencrypt.decryptBytes(framed, 4, framed.length, null);
+		assertArrayEquals(Arrays.copyOf(alone.bytes, alone.size), Arrays.copyOf(inFrame.bytes, inFrame.size));
 	}
 
 	private static void card(String uuid, long time, String state) throws Exception {

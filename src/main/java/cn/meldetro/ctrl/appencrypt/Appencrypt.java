@@ -21,8 +21,8 @@ public class Appencrypt {
 		int size = data.length / 4;
 		Utils block = new Utils(size);
 		byte[] ctx = new byte[64];
-		// the native call always starts at position 0
-		block.size = decrypt(data, block.bytes, 0, end, ctx);
+		// the native call reads the bytes from start up to end
+		block.size = decrypt(data, block.bytes, start, end - start, ctx);
 		return block;
 	}
 
