@@ -30,8 +30,8 @@ public final class LocationUploader implements LocationListener, OnOffListener
         // Transfer the current location to the pending locations
         if ((pendingLocations != null) && (pendingLocations.length > 0))
         {
-            // Validate the location
-            if (currentLocation.longitude > 0.0)
+            // Validate the location: a longitude of zero means no fix yet
+            if (currentLocation.longitude != 0.0)
             {
                 // Copy the current location value to each of the pending locations
                 for (RqUploadLocation pendingLocation : pendingLocations)
@@ -42,11 +42,11 @@ public final class LocationUploader implements LocationListener, OnOffListener
 
                 // Upload
                 s.http.shooting(pendingLocations, new UploadCallback(this, pendingLocations));
+
+                // Clear the existing queue; without a fix it waits for the next one
+                this.locationHolder.pendingLocations = new RqUploadLocation[0];
             }
         }
-
-        // Clear the existing queue
-        this.locationHolder.pendingLocations = new RqUploadLocation[0];
 	}
 
 	@Override

@@ -38,6 +38,9 @@ import cardstub.CardServer;
 public class MkxActivityCameraTest {
 	private final List<String> uploaded = new ArrayList<String>();
 	private CountDownLatch uploads;
+	/** Where the device is when the screen asks. */
+	private double longitude = 116.39;
+	private double latitude = 39.91;
 
 	@Before
 	public void setUp() throws Exception {
@@ -77,8 +80,18 @@ public class MkxActivityCameraTest {
 		assertKept(uploaded.get(1));
 	}
 
+	@Test
+	public void aCardShotWestOfGreenwichIsSentWithItsPosition() throws Exception {
+		longitude = -74.01;
+		latitude = 40.71;
+		MkxActivityCamera activity = open("card-to-replace");
+		shootAndConfirm(activity);
+		assertTrue(activity.isFinishing() || closes(activity));
+		assertKept(uploaded.get(0));
+	}
+
 	/** Starts the screen, gives it its surface, and a position once it asks for one. */
-	private static MkxActivityCamera open(String delCard) {
+	private MkxActivityCamera open(String delCard) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MkxActivityCamera.class);
 		MkxActivityCamera activity = Robolectric.buildActivity(MkxActivityCamera.class, intent.putExtra("DEL_CARD", delCard)).setup().get();
 		activity.surfaceCreated(activity.drWindow.getSurfaceView().getHolder());
@@ -87,8 +100,8 @@ public class MkxActivityCameraTest {
 		assertEquals(View.INVISIBLE, activity.drWindow.getLeftDoor().getVisibility());
 
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLongitude(116.39);
-		here.setLatitude(39.91);
+		here.setLongitude(longitude);
+		here.setLatitude(latitude);
 		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -115,14 +128,14 @@ public class MkxActivityCameraTest {
 	}
 
 	/** The stand-in holds the picture, its card, and the position sent as the screen closed. */
-	private static void assertKept(String uuid) throws Exception {
+	private void assertKept(String uuid) throws Exception {
 		CardServer server = CardServer.start();
 		for (int i = 0; i < 200 && !server.positions.containsKey(uuid); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(server.pictures.get(uuid).length > 0);
 		assertEquals("normal", server.cards.get(uuid).getString("state"));
-		assertEquals(116.39, server.positions.get(uuid).getDouble("longitude"), 1e-9);
-		assertEquals(39.91, server.positions.get(uuid).getDouble("latitude"), 1e-9);
+		assertEquals(longitude, server.positions.get(uuid).getDouble("longitude"), 1e-9);
+		assertEquals(latitude, server.positions.get(uuid).getDouble("latitude"), 1e-9);
 	}
 }
