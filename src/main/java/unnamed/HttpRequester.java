@@ -51,7 +51,7 @@ public class HttpRequester
 	        if (entity != null) {
 	            request.setEntity(entity);
 	        }
-	        result = execute(url, request, null, responseHandler);
+	        result = execute(url, request, headers, responseHandler);
 	        
 	        return result;
 	    }

@@ -114,7 +114,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 		}
 		
 		// dispatch the objects to the client
-		this.dispatch(client, bodyEntity, 50, responseType, false, callback);
+		this.dispatch(client, bodyEntity, action, responseType, false, callback);
 	}
 	
 	
@@ -128,7 +128,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 		
 		HttpEntity entity = buildFileEntity(body, file);
 		
-		this.dispatch(client, entity, 51, responseType, true, callback);
+		this.dispatch(client, entity, action, responseType, true, callback);
 	}
 	
 	
