@@ -132,9 +132,9 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			maxWidth = 1024;
 		int maxHeight = maxWidth;
 		System.gc();
-		int size = data.length;
 		Bitmap photo;
 		if (data != null) {
+			int size = data.length;
 			// read the bounds first, then decode with a sample size and scale to fit
 			BitmapSource source = new BitmapSource(data, 0, size, (byte) 0);
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -306,8 +306,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		a2.setDuration(100);
 		a3.setDuration(200);
 		a1.setStartOffset(0);
-		a1.setStartOffset(1);
-		a1.setStartOffset(250);
+		a2.setStartOffset(1);
+		a3.setStartOffset(250);
 		set.addAnimation(a1);
 		set.addAnimation(a2);
 		set.addAnimation(a3);
