@@ -49,7 +49,7 @@ public final class CameraOverlay
     	Animation anim;
     	if(panel)
     		this.hintView.setVisibility(View.VISIBLE);
-    	else if(!animate) {
+    	else if(animate) {
     		anim = DisplayUtil.createAnimation(0f, -1f, 250);
     		new TransitionSet(false).addPair(hintView, anim, anim).start();
     	}

@@ -370,7 +370,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			Size pictureSize = selector.pictureSize = CameraPreview2.chooseBestSize(
 					pictureSizes, reqSizes);
 			// The preview is matched to the chosen picture's ratio, e.g. 4032x3024 gives 1.333.
-			float ratio = (float) pictureSize.width / pictureSize.height;
+			// With no picture size the ratio stays 0, no preview size fits, and no size is applied.
+			float ratio = pictureSize != null ? (float) pictureSize.width / pictureSize.height : 0f;
 
 			java.util.ArrayList<AspectRatio> sizes2 = new java.util.ArrayList<AspectRatio>();
 			sizes2.add(new AspectRatio(ratio, 0E-09f));
