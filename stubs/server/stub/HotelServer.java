@@ -62,6 +62,8 @@ public class HotelServer {
 	/** Pictures uploaded to UpPic, by uploadId. */
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final Random random = new Random();
+	/** Replies go out in chunks with no length given, as some servers and proxies send them. */
+	public boolean chunked;
 
 	/** Starts the server once per process; later calls give the same one. */
 	public static synchronized HotelServer start() throws IOException {
@@ -91,6 +93,7 @@ public class HotelServer {
 			throw new IllegalStateException(e);
 		}
 		pictures.clear();
+		chunked = false;
 	}
 
 	/** The SMS code last sent to a mobile, or null. */
@@ -177,7 +180,7 @@ public class HotelServer {
 			body = e.toString().getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : chunked ? 0 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
@@ -725,7 +728,7 @@ public class HotelServer {
 				.put("contactPax", new JSONObject().put("mobile", order.getString("contactMobile")).put("name",
 						order.getString("contactName")))
 				.put("timeLeft", String.valueOf(Math.max(0, left))).put("totalprice", String.valueOf(order.getInt("total")))
-				.put("status", STATUS.get(order.getString("status"))).put("gps", hotel.getJSONObject("gps"))
+				.put("status", STATUS.get(order.getString("status"))).put("gps", hotel.get("gps"))
 				.put("contactMobile", order.getString("contactMobile")).put("orderDate", time(order.getLong("created")))
 				.put("statusObj", statusObj(order))
 				.put("rooms", new JSONArray().put(new JSONObject().put("roomName", room.getString("name"))

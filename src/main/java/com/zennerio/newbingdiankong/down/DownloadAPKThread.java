@@ -55,13 +55,12 @@ public class DownloadAPKThread extends Thread {
 			inputStream = conn.getInputStream();
 
 			Integer fileSize = conn.getContentLength();
-			// A length of -1 (unknown) throws a RuntimeException. Only IOException is caught
-			// below, so the thread ends without sending message 0.
+			// A length of -1 (unknown) throws an IOException, so the catch below sends message 0.
 			if (fileSize > 0) { // 通知开始下载并且传递文件大小
 				msg = handler.obtainMessage(1, fileSize);
 				handler.sendMessage(msg);
 			} else {
-				throw new RuntimeException("未能获知文件大小");
+				throw new IOException("未能获知文件大小");
 			}
 			File file = new File(cachePath);
 			// Any earlier file at cachePath is replaced rather than resumed.

@@ -78,9 +78,8 @@ public class GetOrderDetail extends Singleton {
 
 				getOrderDetailModel.setStatus(object.getString("status"));
 
-				// gps must be a JSON object. Any other value type throws ClassCastException, which
-				// the JSONException handler below does not catch.
-				JSONObject gps = (JSONObject) object.get("gps");
+				// gps must be a JSON object. Any other value, JSON null too, throws a JSONException.
+				JSONObject gps = object.getJSONObject("gps");
 				getOrderDetailModel.setLon(gps.getString("lon"));
 				getOrderDetailModel.setLat(gps.getString("lat"));
 

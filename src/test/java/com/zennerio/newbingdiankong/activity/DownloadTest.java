@@ -85,4 +85,12 @@ public class DownloadTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
+
+	@Test
+	public void aPackageSentWithoutItsLengthIsToldAsFailed() throws Exception {
+		AppTesting.server().chunked = true;
+		Robolectric.buildActivity(Download.class).setup();
+		AppTesting.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("您的网络可能有问题，请检查网络配置", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }

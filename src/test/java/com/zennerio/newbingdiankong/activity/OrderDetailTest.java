@@ -172,6 +172,15 @@ public class OrderDetailTest {
 	}
 
 	@Test
+	public void anOrderOfAHotelWithNoPlaceIsToldAsNotLoaded() throws Exception {
+		saveOrder(false);
+		server.data.getJSONArray("hotels").getJSONObject(1).put("gps", JSONObject.NULL);
+		OrderDetail detail = tapFirstOrder();
+		until(() -> text(detail, R.id.orderdetail_textview).equals("加载失败 点我重新试试吧"));
+		assertEquals("亲 您的网络不给力哦~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPaidOrderIsSharedToAFriendAsTextAndToMomentsWithAPicture() throws Exception {
 		String orderId = saveOrder(true);
 		OrderDetail detail = openFromList();
@@ -232,6 +241,13 @@ public class OrderDetailTest {
 
 	/** OrderList as the app opens it, its first row tapped, and the detail it opens once loaded. */
 	private OrderDetail openFromList() throws Exception {
+		final OrderDetail detail = tapFirstOrder();
+		until(() -> detail.findViewById(R.id.orderdetail_Loading).getVisibility() == View.GONE);
+		return detail;
+	}
+
+	/** OrderList as the app opens it, its first row tapped, and the detail it opens. */
+	private OrderDetail tapFirstOrder() throws Exception {
 		list = Robolectric.buildActivity(OrderList.class).setup();
 		rows = (ListView) list.get().findViewById(R.id.myorderlist);
 		until(() -> rows.getAdapter() != null);
@@ -239,9 +255,7 @@ public class OrderDetailTest {
 		assertEquals("悦途酒店(王府井店)", text(rows.getChildAt(0), R.id.hotelName));
 		rows.getChildAt(0).performClick();
 		list.pause().stop();
-		final OrderDetail detail = next(OrderDetail.class);
-		until(() -> detail.findViewById(R.id.orderdetail_Loading).getVisibility() == View.GONE);
-		return detail;
+		return next(OrderDetail.class);
 	}
 
 	private static Intent started(String action) {
