@@ -231,7 +231,8 @@ public class HotelServer {
 		case "Refund":
 			return refund(p);
 		case "GetOrderPaymentStatus":
-			return ok(new JSONObject().put("paid", order(p).getBoolean("paid") ? "1" : "0"));
+			// An order with no payment state gets a reply without "paid".
+			return ok(new JSONObject().putOpt("paid", !order(p).has("paid") ? null : order(p).getBoolean("paid") ? "1" : "0"));
 		case "UpdInvoiceInfo":
 			order(p).put("invoice", invoiceOf(get("invoices", "id", p.get("invoiceId"))));
 			return ok(null);

@@ -48,6 +48,7 @@ public class GetOrderPaymentStatus extends Singleton {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

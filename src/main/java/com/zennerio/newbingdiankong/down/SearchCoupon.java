@@ -127,7 +127,7 @@ public class SearchCoupon extends Singleton{
 					model.setAmount(couponObj.getString("amount"));				//优惠券金额
 					model.setCouponId(couponObj.getString("couponId"));				//优惠券id
 					model.setDescription(couponObj.getString("description"));		//描述
-					model.setImage(couponObj.getString("description"));				//图片
+					model.setImage(couponObj.optString("image"));				//图片
 					model.setRoomTypeCanUse(couponObj.getString("roomTypeCanUse"));				//可用房型
 					model.setStatus(couponObj.getString("status"));		//优惠券状态
 					model.setTitle(couponObj.getString("title"));		//标题
@@ -153,7 +153,7 @@ public class SearchCoupon extends Singleton{
 
 		} catch (Exception e) {
 		}
-		return true;
+		return false;
 	}
 
 	public ArrayList<CouponModel> getcouponModelList() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponTest {
@@ -69,5 +70,16 @@ public class MyCouponTest {
 		assertEquals("20元优惠券;", rows(list));
 		assertEquals(Color.rgb(152, 150, 146), ((TextView) list.getChildAt(1).findViewById(R.id.tvAmount)).getCurrentTextColor());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.couponstatusset).getVisibility());
+	}
+
+	@Test
+	public void aPageWithACouponLackingAFieldIsToldAsNotLoaded() throws Exception {
+		AppTesting.server().data.getJSONArray("coupons").getJSONObject(1).remove("activeName");
+		AppTesting.login(AppTesting.MEMBER);
+		MyCoupon.isFromSet = true;
+		MyCoupon screen = Robolectric.buildActivity(MyCoupon.class).setup().get();
+		TextView loading = (TextView) screen.findViewById(R.id.couponlist_textview);
+		until(() -> loading.getText().toString().equals("加载失败 点我重新试试吧"));
+		assertEquals("亲 您的网络不给力哦~", ShadowToast.getTextOfLatestToast());
 	}
 }

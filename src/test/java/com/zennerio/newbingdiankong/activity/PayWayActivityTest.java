@@ -112,6 +112,22 @@ public class PayWayActivityTest {
 	}
 
 	@Test
+	public void aStatusReplyWithoutThePaidStateShowsNoPayment() throws Exception {
+		AppTesting.login(AppTesting.MEMBER);
+		String orderId = save("H1003-R1", 1);
+		open(null).findViewById(R.id.pay_sure).performClick();
+		AppTesting.until(() -> shadowOf(BravaNorApp.getInstance()).peekNextStartedActivity() != null);
+		server.markPaid(orderId);
+		PayResultActivity paid = AppTesting.next(PayResultActivity.class);
+		AppTesting.until(() -> paid.findViewById(R.id.payresult_success).isShown());
+
+		PayWayActivity.orderId = save("H1002-R1", 1);
+		server.data.getJSONArray("orders").getJSONObject(1).remove("paid");
+		PayResultActivity unknown = Robolectric.buildActivity(PayResultActivity.class).setup().get();
+		AppTesting.until(() -> unknown.findViewById(R.id.payresult_fail).isShown());
+	}
+
+	@Test
 	public void byPhoneTheMobileIsSentToCallAndTheResultShowsUnpaid() throws Exception {
 		AppTesting.login(AppTesting.MEMBER);
 		String orderId = save("H1003-R1", 1);
