@@ -102,8 +102,8 @@ public class UserLogin extends Singleton {
 				userModel.setFax(res.getString("fax"));
 				userModel.setTitle(res.getString("title"));
 				userModel.setWebsite(res.getString("website"));
-				// Overwrites the optional email set above; without this key the login fails here.
-				userModel.setEmail(res.getString("email"));
+				// Overwrites the optional email set above; without this key the email is empty.
+				userModel.setEmail(res.optString("email"));
 				userModel.setCompany(res.getString("companyName"));
 	            //是否代理人
 				userModel.setIsAgent(res.getString("isAgent"));

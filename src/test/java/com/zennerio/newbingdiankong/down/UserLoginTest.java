@@ -35,6 +35,11 @@ public class UserLoginTest {
 
 		assertFalse(call(login, "wrong"));
 		assertEquals("手机号或密码错误", login.getErrMSG());
+
+		// A member who gave no email is answered without one.
+		HotelServer.start().data.getJSONArray("members").getJSONObject(0).remove("email");
+		assertTrue(call(login, "abc123"));
+		assertEquals("", login.getUserModel().getEmail());
 	}
 
 	private static boolean call(UserLogin login, String password) throws InterruptedException {
