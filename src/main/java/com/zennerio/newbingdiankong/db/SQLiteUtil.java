@@ -119,14 +119,13 @@ public class SQLiteUtil {
 			hotelModel.setName(c.getString(1));
 			hotelModel.setInstantConfirm(c.getString(2));
 			if(c.getString(3) != null){
-				// Strips the brackets and splits on commas, so "[a, b]" gives "a" and " b". Later
-				// elements keep the space Arrays.toString adds, and a tag containing a comma is
-				// split apart.
-				String [] tags = c.getString(3).substring(1, c.getString(3).length() - 1).split(",");
+				// Strips the brackets and splits on the ", " Arrays.toString puts between elements,
+				// so "[a, b]" gives "a" and "b". A tag containing ", " is split apart.
+				String [] tags = c.getString(3).substring(1, c.getString(3).length() - 1).split(", ");
 				hotelModel.setTags(tags);
 			}
 			if(c.getString(4) != null){
-				String [] tagColors = c.getString(4).substring(1, c.getString(4).length() - 1).split(",");
+				String [] tagColors = c.getString(4).substring(1, c.getString(4).length() - 1).split(", ");
 				hotelModel.setTagcolors(tagColors);
 			}
 			hotelModel.setStar(c.getString(5));

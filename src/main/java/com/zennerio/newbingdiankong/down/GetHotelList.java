@@ -156,10 +156,10 @@ public class GetHotelList extends Singleton {
 			// overwrites the stored filters.
 			PreferencesUtil.saveLongData("checkIn", checkInDate);
 			PreferencesUtil.saveLongData("checkOut", checkOutDate);
-			// The casts drop the fraction: a longitude of 121.47 is stored as 121 and a price of
-			// 199.5 as 199.
-			PreferencesUtil.saveLongData("lon", (long) lon);
-			PreferencesUtil.saveLongData("lat", (long) lat);
+			// The location is stored as text with its fraction. The price casts drop it: a price of
+			// 199.5 is stored as 199.
+			PreferencesUtil.saveStringData("lon", String.valueOf(lon));
+			PreferencesUtil.saveStringData("lat", String.valueOf(lat));
 			PreferencesUtil.saveLongData("lowPrice", (long) lowPrice);
 			PreferencesUtil.saveLongData("highPrice", (long) highPrice);
 			PreferencesUtil.saveStringData("key", key);

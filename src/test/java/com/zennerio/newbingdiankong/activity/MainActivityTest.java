@@ -25,9 +25,12 @@ import com.bravanor.zennerio.R;
 import com.zennerio.newbingdiankong.AppTesting;
 import com.zennerio.newbingdiankong.adapter.SelectTransportAdapter;
 import com.zennerio.newbingdiankong.controller.BravaNorApp;
+import com.zennerio.newbingdiankong.db.SQLiteUtil;
+import com.zennerio.newbingdiankong.model.HotelModel;
 import com.zennerio.newbingdiankong.model.SelectHistoryBaseModel;
 import com.zennerio.newbingdiankong.util.CommonData;
 import com.zennerio.newbingdiankong.util.GetLocationInfo;
+import com.zennerio.newbingdiankong.util.PreferencesUtil;
 import com.zennerio.newbingdiankong.widget.DateWidgetDayCell;
 
 import java.util.ArrayList;
@@ -80,10 +83,19 @@ public class MainActivityTest {
 	@Test
 	public void theListNearTheDeviceLoadsMorePagesAndSortsFromThePopup() throws Exception {
 		moreHotelsInBeijing();
+		server.data.getJSONArray("hotels").getJSONObject(0).getJSONArray("rooms").getJSONObject(0).getJSONArray("rates")
+				.getJSONObject(0).put("tags", new JSONArray("[\"即时确认\", \"特价\"]"))
+				.put("tagcolors", new JSONArray("[\"176464\", \"16749824\"]"));
 		open();
 		assertEquals("附近", text(main, R.id.main_cityName));
 		assertEquals("距您0.2km", text(list.getAdapter().getView(1, null, list), R.id.main_listitem_distance));
 		assertEquals(30, hotels().size());
+		assertEquals("116.46", PreferencesUtil.getStringData("lon", ""));
+		assertEquals("39.908", PreferencesUtil.getStringData("lat", ""));
+		HotelModel kept = new SQLiteUtil().queryHotelModelData().get(0);
+		assertEquals("H1001", kept.getId());
+		assertEquals(Arrays.asList("即时确认", "特价"), Arrays.asList(kept.getTags()));
+		assertEquals(Arrays.asList("176464", "16749824"), Arrays.asList(kept.getTagcolors()));
 
 		pullUp();
 		assertEquals(34, hotels().size());
