@@ -53,10 +53,12 @@ public class UserLoginSql {
 		while (c.moveToNext()) {
 			//已存在
 			if (c.getString(0).equals(memberID)) {
+				c.close();
 				this.closeDB();
 				return true;
 			}
 		}
+		c.close();
 		ContentValues cValues = new ContentValues();
 		cValues.put("usermember", memberID);
 		db.insert(USERLOGIN, null, cValues);

@@ -28,7 +28,7 @@ import java.net.Proxy;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -42,7 +42,7 @@ public class AsyncImageLoader
     /**
      * The capacity only sets the starting size; the map grows, so entries are not capped.
      */
-    public HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>(MAX_CACHE_SIZE);
+    public ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(MAX_CACHE_SIZE);
 
     private static final int CONNECT_TIMEOUT = 12000;
 
@@ -67,7 +67,7 @@ public class AsyncImageLoader
         {
             // Only a mobile connection whose extra info ends in "wap" goes through the proxy;
             // every other network, or no active network, connects directly.
-            if (info.getTypeName().equals("MOBILE") && info.getExtraInfo().endsWith("wap"))
+            if (info.getTypeName().equals("MOBILE") && info.getExtraInfo() != null && info.getExtraInfo().endsWith("wap"))
             {
                 isWap = true;
                 proxyIp = "10.0.0.172";
