@@ -165,6 +165,11 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.OnC
 		// First write: the raw JPEG bytes (source is null), so the file can be decoded with a
 		// sample size instead of at full size.
 		String tempUri = insertImage(BravaNorApp.getInstance().getContentResolver(),dateTaken, filename, null, data);
+		if (tempUri == null) {
+			// Nothing was written to decode; as after a failed second write, the user is told.
+			DialogUtil.Toast("请检查您的SD卡是否正确安装");
+			return;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(tempUri, options);

@@ -3,6 +3,7 @@ package com.zennerio.newbingdiankong.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.zennerio.newbingdiankong.AppTesting;
 import com.zennerio.newbingdiankong.controller.BravaNorApp;
 import com.zennerio.newbingdiankong.down.GetFailedNameCards;
 import com.zennerio.newbingdiankong.modelutils.ModelFactory;
+import com.zennerio.newbingdiankong.util.FileUtil;
 import com.zennerio.newbingdiankong.widget.CameraPreview;
 
 import java.io.File;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.HotelServer;
@@ -118,6 +121,25 @@ public class SubmitRegisterActivityTest {
 		assertTrue(notice.isShowing());
 		assertEquals("您有1张名片未通过审核，请重新拍摄上传",
 				((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void aShotTheStorageCannotKeepIsToldOnTheCamera() throws Exception {
+		AppTesting.server();
+		device("860000000000002");
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File taken = new File(FileUtil.CACHE_FOLDER, "bingdianlogin.jpg");
+		taken.delete();
+		assertTrue(taken.mkdirs());
+		try {
+			TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+			shoot(camera);
+			assertEquals("请检查您的SD卡是否正确安装", ShadowToast.getTextOfLatestToast());
+			assertFalse(camera.isFinishing());
+			assertNull(shadowOf(BravaNorApp.getInstance()).getNextStartedActivity());
+		} finally {
+			taken.delete();
+		}
 	}
 
 	/** The device's own id, and an SD card with room for the picture. */
