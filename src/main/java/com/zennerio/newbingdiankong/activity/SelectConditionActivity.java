@@ -68,8 +68,8 @@ public class SelectConditionActivity extends BaseActivity{
 	GetAreasList getAreasList;
 	
 	/**
-	 * Shared by every instance of this screen. It holds the city whose area data was last
-	 * requested, so reopening the screen for the same city can reuse the stored lists.
+	 * Shared by every instance of this screen. It holds the city whose area data last arrived, so
+	 * reopening the screen for the same city can reuse the stored lists.
 	 */
 	public static String cityName = "";
 	@Override
@@ -92,14 +92,16 @@ public class SelectConditionActivity extends BaseActivity{
 		if (cityName.equals(CommonData.cityModel.geteName()) && getAreasList.getGetAreasListModel().getArea().size() > 0) {
 			handler.sendEmptyMessage(GET_AREASLIST_SUCCESS);
 		}else {
-			// The city is recorded before the reply arrives. Any later visit for the same city
+			// The city is recorded once its reply arrives, so a failed or pending request leaves
+			// the stored lists to the city they came from. Any later visit for the same city then
 			// skips the request as long as the area list is non-empty.
-			cityName = CommonData.cityModel.geteName();
+			final String requestedCityName = CommonData.cityModel.geteName();
 			// Both callbacks only post a message, so all view changes happen on the thread that
 			// created the handler.
 			getAreasList.requestGetAreasList(CommonData.cityModel.getId(), new AsyncRequestRunner.RequestListener() {
 				@Override
 				public void onSuccess(String response) {
+					cityName = requestedCityName;
 					handler.sendEmptyMessage(GET_AREASLIST_SUCCESS);
 				}
 				

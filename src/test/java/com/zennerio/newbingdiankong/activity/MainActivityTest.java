@@ -25,6 +25,7 @@ import com.bravanor.zennerio.R;
 import com.zennerio.newbingdiankong.AppTesting;
 import com.zennerio.newbingdiankong.adapter.SelectTransportAdapter;
 import com.zennerio.newbingdiankong.controller.BravaNorApp;
+import com.zennerio.newbingdiankong.model.CityModel;
 import com.zennerio.newbingdiankong.model.SelectHistoryBaseModel;
 import com.zennerio.newbingdiankong.util.CommonData;
 import com.zennerio.newbingdiankong.util.GetLocationInfo;
@@ -220,6 +221,38 @@ public class MainActivityTest {
 		back();
 		assertEquals(Arrays.asList("君庭精品酒店"), hotels());
 		assertEquals("399", text(list.getAdapter().getView(1, null, list), R.id.main_listitem_price));
+	}
+
+	@Test
+	public void theAreasOfACityAreAskedAgainWhenItsFirstRequestFailed() throws Exception {
+		CommonData.cityModel = hotCity("北京");
+		assertEquals("国贸地铁站", choices(where().hotelBrand_condition_list).get(1));
+
+		CommonData.cityModel = hotCity("上海");
+		JSONObject cities = server.data.getJSONObject("cities");
+		server.data.remove("cities");
+		SelectConditionActivity failed = where();
+		assertEquals("暂时获取不到数据", failed.hotelBrand_select_statustext.getText().toString());
+		assertFalse(failed.hotelBrand_condition_list.isShown());
+		server.data.put("cities", cities);
+		assertEquals("人民广场地铁站", choices(where().hotelBrand_condition_list).get(1));
+	}
+
+	/** The position choices of the city being searched, once they or their failure have come. */
+	private static SelectConditionActivity where() throws Exception {
+		final SelectConditionActivity where = Robolectric.buildActivity(SelectConditionActivity.class).setup().get();
+		AppTesting.until(() -> where.hotelBrand_condition_list.getVisibility() == View.VISIBLE
+				|| where.hotelBrand_progress.getVisibility() != View.VISIBLE);
+		return where;
+	}
+
+	private static CityModel hotCity(String name) {
+		for (CityModel city : CommonData.cityListHot) {
+			if (city.getName().equals(name)) {
+				return city;
+			}
+		}
+		throw new AssertionError("no hot city " + name);
 	}
 
 	/** 30 more hotels in 北京, north of the others in 顺义, so that the list has two pages. */
