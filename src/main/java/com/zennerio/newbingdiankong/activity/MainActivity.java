@@ -204,9 +204,12 @@ public class MainActivity extends SlidingActivity {
 					tempLowPrice =CommonData.lowPrice;
 					tempHighPrice =CommonData.highPrice;
 					changeTimeDisplay();
-					if (requestHotelList.getAllHotelModel().size() == 0)
+					if (requestHotelList.getAllHotelModel().size() == 0) {
 						tv_NoHotel.setVisibility(View.VISIBLE);
-					else {
+						// The hotels of the last search go, so none are shown or stored again.
+						hotelListDatas.clear();
+						hotelAdapter.notifyDataSetChanged();
+					} else {
 						// Copies the response into hotelListDatas before a new adapter is bound.
 						// The database then stores that copied list.
 						copyAllHotelModel();

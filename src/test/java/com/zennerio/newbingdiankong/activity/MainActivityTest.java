@@ -25,6 +25,7 @@ import com.bravanor.zennerio.R;
 import com.zennerio.newbingdiankong.AppTesting;
 import com.zennerio.newbingdiankong.adapter.SelectTransportAdapter;
 import com.zennerio.newbingdiankong.controller.BravaNorApp;
+import com.zennerio.newbingdiankong.db.SQLiteUtil;
 import com.zennerio.newbingdiankong.model.CityModel;
 import com.zennerio.newbingdiankong.model.SelectHistoryBaseModel;
 import com.zennerio.newbingdiankong.util.CommonData;
@@ -173,6 +174,15 @@ public class MainActivityTest {
 		assertEquals("上海", text(main, R.id.main_cityName));
 		assertEquals(Arrays.asList("栖云外滩酒店", "悦途酒店(陆家嘴店)", "海棠酒店(人民广场店)"), hotels());
 		assertEquals("距市中心1.9km", text(list.getAdapter().getView(1, null, list), R.id.main_listitem_distance));
+
+		city = next(R.id.main_nearby, City.class);
+		cities = (ListView) city.findViewById(R.id.citylist);
+		assertEquals("成都", text(cities.getChildAt(1), R.id.city_name));
+		cities.performItemClick(cities.getChildAt(1), cities.getFirstVisiblePosition() + 1, 0);
+		back();
+		assertTrue(main.findViewById(R.id.main_nohotel).isShown());
+		assertEquals(0, hotels().size());
+		assertEquals(0, new SQLiteUtil().queryHotelModelData().size());
 
 		city = next(R.id.main_nearby, City.class);
 		city.findViewById(R.id.city_locationLayout).performClick();
