@@ -66,6 +66,8 @@ public class ForgetPasswordCode extends BaseActivity {
 			case 2:
 				progress.dismiss();
 				DialogUtil.Toast("获取数据失败，请检查您的网络环境");
+				// No code went out, so resend works again at once.
+				canSend = true;
 				break;
 			//密码修改成功
 			case 3:

@@ -22,6 +22,7 @@ import com.zennerio.newbingdiankong.util.PreferencesUtil;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,8 +84,14 @@ public class LoginTest {
 		reset.findViewById(R.id.otherButton).performClick();
 		until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		JSONObject codes = server.data.getJSONObject("smsCodes");
+		server.data.remove("smsCodes");
 		reset.findViewById(R.id.forgetPassword_resend).performClick();
-		until(() -> !code.equals(server.lastSmsCode(MEMBER)));
+		until(() -> "获取数据失败，请检查您的网络环境".equals(ShadowToast.getTextOfLatestToast()));
+		server.data.put("smsCodes", codes);
+		reset.findViewById(R.id.forgetPassword_resend).performClick();
+		until(() -> "验证码稍候将以短信的方式发到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(code.equals(server.lastSmsCode(MEMBER)));
 		((EditText) reset.findViewById(R.id.forgetPassword_code)).setText(server.lastSmsCode(MEMBER));
 		reset.findViewById(R.id.otherButton).performClick();
 		until(() -> reset.isFinishing());
