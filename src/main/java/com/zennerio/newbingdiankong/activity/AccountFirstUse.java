@@ -51,7 +51,6 @@ public class AccountFirstUse extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.backButton:
 			if(HelloActivity.isFromLogin){
-				StartActivityUtil.startActivityFromUp(this, MainActivity.class);
 				startActivity(new Intent(AccountFirstUse.this, MainActivity.class));
 				overridePendingTransition(R.anim.zeroalpha, R.anim.intent_down);
 				finish();

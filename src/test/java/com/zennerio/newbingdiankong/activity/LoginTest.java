@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bravanor.zennerio.R;
 import com.zennerio.newbingdiankong.AppTesting;
+import com.zennerio.newbingdiankong.controller.BravaNorApp;
 import com.zennerio.newbingdiankong.util.CommonData;
 import com.zennerio.newbingdiankong.util.PreferencesUtil;
 
@@ -58,7 +59,10 @@ public class LoginTest {
 		type(login, MONTH_PAY_MEMBER, PASSWORD);
 		button.performClick();
 		until(() -> login.isFinishing() && hello.isFinishing());
-		next(AccountFirstUse.class);
+		next(AccountFirstUse.class).findViewById(R.id.backButton).performClick();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(BravaNorApp.getInstance()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(BravaNorApp.getInstance()).getNextStartedActivity());
 		assertEquals("1002", CommonData.memberId);
 		assertEquals("1", CommonData.isMonthPay);
 		assertEquals(MONTH_PAY_MEMBER, PreferencesUtil.getStringData("account", ""));
