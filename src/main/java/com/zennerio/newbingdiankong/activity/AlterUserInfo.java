@@ -174,7 +174,7 @@ public class AlterUserInfo extends BaseActivity {
 	private boolean checkEmail(String email) {
 		boolean flag = false;
 		try {
-			String check = "\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?";
+			String check = "[\\w.+-]+@([\\w-]+\\.)+[a-z]+";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(email);
 			flag = matcher.matches();

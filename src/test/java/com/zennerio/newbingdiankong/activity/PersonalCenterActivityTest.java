@@ -68,12 +68,12 @@ public class PersonalCenterActivityTest {
 		((EditText) info.findViewById(R.id.user_email)).setText("zw@example");
 		info.findViewById(R.id.otherButton).performClick();
 		assertEquals("邮箱输入有误 请重新输入", ShadowToast.getTextOfLatestToast());
-		((EditText) info.findViewById(R.id.user_email)).setText("zw@example.cn");
+		((EditText) info.findViewById(R.id.user_email)).setText("zhang.wei@mail.example.com.cn");
 		((EditText) info.findViewById(R.id.user_companyname)).setText("新公司");
 		info.findViewById(R.id.otherButton).performClick();
 		until(() -> info.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("zw@example.cn", member.getString("email"));
+		assertEquals("zhang.wei@mail.example.com.cn", member.getString("email"));
 		assertEquals("新公司", member.getString("companyName"));
 		assertEquals("新公司", login.getUserModel().getCompany());
 	}
