@@ -60,7 +60,7 @@ public class Calendar extends BaseActivity implements View.OnClickListener {
 				super.onKeyDown(keyCode, event);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -362,6 +362,6 @@ public class City extends BaseActivity implements View.OnClickListener {
 			this.finish();
 			overridePendingTransition(0, R.anim.intent_down);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -203,8 +203,8 @@ public class FavouriteHotel extends BaseActivity implements View.OnClickListener
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ibtn_Back.performClick();
 		}
-		// Every key is consumed. Back goes through the close button so the request is aborted and
-		// the exit animation runs.
-		return true;
+		// Back goes through the close button so the request is aborted and the exit animation
+		// runs. Other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -198,9 +198,9 @@ public class HelloActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlterDialogCreat(HelloActivity.this).show();
 	    }
-		// Every key event is consumed, not only Back. Back opens a dialog instead of closing the
-		// activity.
-		return true;
+		// Back opens a dialog instead of closing the activity; other keys keep their default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

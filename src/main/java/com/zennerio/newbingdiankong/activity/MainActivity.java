@@ -911,7 +911,8 @@ public class MainActivity extends SlidingActivity {
 				toggle();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	private void searchHotel() {

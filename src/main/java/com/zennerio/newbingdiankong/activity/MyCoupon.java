@@ -433,9 +433,9 @@ public class MyCoupon extends BaseActivity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 			ibtn_Back.performClick();
-		// Every key is consumed. Back is routed through the back button so the request is stopped
-		// and the exit animation applies.
-		return true;
+		// Back is routed through the back button so the request is stopped and the exit animation
+		// applies. Other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

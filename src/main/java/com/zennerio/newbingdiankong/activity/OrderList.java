@@ -218,8 +218,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener {
 			OrderDetail.isChangeStatus=false;
 			ibtn_Back.performClick();
 		}	
-		// Every key is consumed, not only back.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

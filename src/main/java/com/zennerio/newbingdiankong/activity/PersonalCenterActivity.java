@@ -240,11 +240,10 @@ public class PersonalCenterActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back acts like the close button. Every key is consumed, because true is always
-			// returned.
+			// Back acts like the close button. Other keys keep their default handling.
 			back.performClick();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

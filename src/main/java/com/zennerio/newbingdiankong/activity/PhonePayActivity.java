@@ -156,7 +156,7 @@ public class PhonePayActivity extends BaseActivity {
 			}
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

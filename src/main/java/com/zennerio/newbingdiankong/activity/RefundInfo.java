@@ -68,11 +68,11 @@ public class RefundInfo extends BaseActivity implements OnClickListener{
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			// Same as the home button. Returning true consumes every key.
+			// Same as the home button. Other keys keep their default handling.
 			OrderList.activityList.get(0).finish();
 			OrderList.activityList.get(1).finish();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

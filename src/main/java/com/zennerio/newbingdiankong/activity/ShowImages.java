@@ -136,11 +136,11 @@ public class ShowImages extends BaseActivity implements ViewPager.OnPageChangeLi
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through the close button so it uses the same exit animation; every key returns
-		// true, so no key reaches the default handling.
+		// Back goes through the close button so it uses the same exit animation; other keys keep
+		// their default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			ibtn_Close.performClick();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

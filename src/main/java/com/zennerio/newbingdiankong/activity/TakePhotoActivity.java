@@ -304,7 +304,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.OnC
 				backBtn.performClick();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

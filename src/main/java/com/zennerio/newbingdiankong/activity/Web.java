@@ -153,11 +153,11 @@ public class Web extends BaseActivity implements OnClickListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: //如果按下的是返回键,结束本Activity
 			// The back key goes through the title back button so it closes with the same exit
-			// animation. Returning true consumes every key, so none reaches the default handling.
+			// animation. Other keys keep their default handling.
 			ibtn_Back.performClick();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 
