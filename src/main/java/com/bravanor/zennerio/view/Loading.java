@@ -30,6 +30,8 @@ public class Loading extends Activity
       switch (msg.what)
       {
         case 100:
+        // The question takes the place of the timed start of the welcome screen; 取消 goes on to it.
+        Loading.this.handler.removeCallbacksAndMessages(null);
         DialogUtil.AlertDialog(Loading.this, "", "示例应用有更新，是否升级", "确定", new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int which)
@@ -38,10 +40,19 @@ public class Loading extends Activity
               Loading.this.finish();
             }
           }
-          , "取消", null);
+          , "取消", new DialogInterface.OnClickListener()
+          {
+            public void onClick(DialogInterface dialog, int which)
+            {
+              Loading.this.startActivity(new Intent(Loading.this, HelloActivity.class));
+              Loading.this.finish();
+            }
+          });
 
           break;
         case 101:
+          // This start takes the place of the timed one, so the welcome screen opens once.
+          Loading.this.handler.removeCallbacksAndMessages(null);
           Loading.this.handler.postDelayed(new Runnable()
           {
             public void run()
