@@ -200,8 +200,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 			}
 
 			// Pay is enabled only while the contact name and mobile are non-blank and every guest
-			// name field is non-empty. Guest names are not trimmed here, so a name of only spaces
-			// still enables it.
+			// name field is non-blank.
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (et_ContactName.getText().toString().trim().equals("")
@@ -357,6 +356,8 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				// After the decrement, roomNum equals the index of the last guest row. With 3 rows
 				// and roomNum now 2, row 2 is removed, so the rows stay one per room.
 				ll_CustomerLable.removeViewAt(roomNum);
+				// The removed row may have been the only empty one, so the pay button is checked again.
+				watcher.afterTextChanged(null);
 			}
 			break;
 		case R.id.filltheorder_plusRoom:
@@ -551,7 +552,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 		boolean isEmpty = false;
 		String[] names = getAllCustomerName();
 		for (String name : names) {
-			if (name.equals("")) {
+			if (name.trim().equals("")) {
 				isEmpty = true;
 				break;
 			}
