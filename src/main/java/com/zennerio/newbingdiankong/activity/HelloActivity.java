@@ -381,6 +381,10 @@ public class HelloActivity extends Activity {
 		animView20.clearAnimation();
 		animView21.clearAnimation();
 		animView22.clearAnimation();
+		// A resume without the animation hid these; they start shown, as the layout has them.
+		animView1.setVisibility(View.VISIBLE);
+		animView5.setVisibility(View.VISIBLE);
+		animView6.setVisibility(View.VISIBLE);
 		animView1.startAnimation(anim1);
 		anim1.setAnimationListener(new Animation.AnimationListener() {
 			
