@@ -280,8 +280,12 @@ public class MyCoupon extends BaseActivity implements View.OnClickListener{
 			if(ll_Load.getVisibility() == View.GONE){
 				progress.show();
 				requestCoupon(couponStatus, 2, 3);
-			}else
+			}else{
+				// Case 0 does not close the panel, so it slides away here, as on cancel.
+				conponStatusSet.clearAnimation();
+				conponStatusSet.startAnimation(downAnimation);
 				requestCoupon(couponStatus, 0, 1);
+			}
 			break;
 		//使用说明
 		case R.id.useinfolayout:
@@ -329,16 +333,16 @@ public class MyCoupon extends BaseActivity implements View.OnClickListener{
 				tv_Title.setClickable(true);
 				// Hidden even when the list is empty; the no-coupon text is shown in its place.
 				ll_Load.setVisibility(View.GONE);
+				// The title names the status loaded, which a pick in the panel may have changed.
+				if(couponStatus.equals("VAL"))
+					tv_Title.setText("未使用");
+				else if(couponStatus.equals("USE"))
+					tv_Title.setText("已使用");
+				else 
+					tv_Title.setText("已过期");
 				if(searchCoupon.getcouponModelList().size() == 0){
 					loadingPro.setVisibility(View.GONE);
 					tv_NoMoreCoupon.setVisibility(View.VISIBLE);
-					
-					if(couponStatus.equals("VAL"))
-						tv_Title.setText("未使用");
-					else if(couponStatus.equals("USE"))
-						tv_Title.setText("已使用");
-					else 
-						tv_Title.setText("已过期");
 				}else{
 					ca = new CouponAdapter(MyCoupon.this,couponStatus,useIntroduction);
 					couponList.setAdapter(ca);
