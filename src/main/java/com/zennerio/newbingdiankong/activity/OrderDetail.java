@@ -501,6 +501,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 			everyDayPriceView.setVisibility(View.GONE);
 			break;
 		case R.id.orderdetail_Loading:
+			// Off until this request fails, so a tap meanwhile does not send another.
+			ll_Loading.setClickable(false);
 			tv_LoadingTitle.setText(" 加载中");
 			loadingPro.setVisibility(View.VISIBLE);
 			getOrderDetail.requestGetOrderDetail(orderId, new AsyncRequestRunner.RequestListener()
@@ -742,6 +744,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		// Removed from OrderList.activityList, which initLayout added it to.
 		OrderList.activityList.remove(this);
+		// The countdown stops with the screen, so it no longer updates its views.
+		if(mc != null)
+			mc.cancel();
 	}
 
 	Animation animationup, animationdown;

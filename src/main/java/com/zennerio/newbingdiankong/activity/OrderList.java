@@ -188,6 +188,8 @@ public class OrderList extends BaseActivity implements View.OnClickListener {
 			MainActivity.mainDestroyActivityList.clear();
 			break;
 		case R.id.orderlist_Loading:
+			// Off until this request fails, so a tap meanwhile does not send another.
+			ll_Loading.setClickable(false);
 			ll_Loading.setVisibility(View.VISIBLE);
 			tv_LoadingTitle.setText("加载中");
 			loadingPro.setVisibility(View.VISIBLE);
