@@ -795,7 +795,10 @@ public class MainActivity extends SlidingActivity {
 				CommonData.date_in = now;
 				CommonData.date_out = calToday;
 			}
-
+			// The date check above saw the old stay, so the list and its dates are asked for here.
+			progress.show();
+			canRequest = false;
+			requestGetHotelList(1, 0);
 		}
 
 	}
