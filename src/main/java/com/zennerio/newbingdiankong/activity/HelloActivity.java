@@ -198,9 +198,9 @@ public class HelloActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlterDialogCreat(HelloActivity.this).show();
 	    }
-		// Every key event is consumed, not only Back. Back opens a dialog instead of closing the
-		// activity.
-		return true;
+		// Back opens a dialog instead of closing the activity; other keys keep their default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -381,6 +381,10 @@ public class HelloActivity extends Activity {
 		animView20.clearAnimation();
 		animView21.clearAnimation();
 		animView22.clearAnimation();
+		// A resume without the animation hid these; they start shown, as the layout has them.
+		animView1.setVisibility(View.VISIBLE);
+		animView5.setVisibility(View.VISIBLE);
+		animView6.setVisibility(View.VISIBLE);
 		animView1.startAnimation(anim1);
 		anim1.setAnimationListener(new Animation.AnimationListener() {
 			

@@ -204,9 +204,12 @@ public class MainActivity extends SlidingActivity {
 					tempLowPrice =CommonData.lowPrice;
 					tempHighPrice =CommonData.highPrice;
 					changeTimeDisplay();
-					if (requestHotelList.getAllHotelModel().size() == 0)
+					if (requestHotelList.getAllHotelModel().size() == 0) {
 						tv_NoHotel.setVisibility(View.VISIBLE);
-					else {
+						// The hotels of the last search go, so none are shown or stored again.
+						hotelListDatas.clear();
+						hotelAdapter.notifyDataSetChanged();
+					} else {
 						// Copies the response into hotelListDatas before a new adapter is bound.
 						// The database then stores that copied list.
 						copyAllHotelModel();
@@ -792,7 +795,10 @@ public class MainActivity extends SlidingActivity {
 				CommonData.date_in = now;
 				CommonData.date_out = calToday;
 			}
-
+			// The date check above saw the old stay, so the list and its dates are asked for here.
+			progress.show();
+			canRequest = false;
+			requestGetHotelList(1, 0);
 		}
 
 	}
@@ -908,7 +914,8 @@ public class MainActivity extends SlidingActivity {
 				toggle();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	private void searchHotel() {

@@ -26,6 +26,7 @@ import com.zennerio.newbingdiankong.AppTesting;
 import com.zennerio.newbingdiankong.adapter.SelectTransportAdapter;
 import com.zennerio.newbingdiankong.controller.BravaNorApp;
 import com.zennerio.newbingdiankong.db.SQLiteUtil;
+import com.zennerio.newbingdiankong.model.CityModel;
 import com.zennerio.newbingdiankong.model.HotelModel;
 import com.zennerio.newbingdiankong.model.SelectHistoryBaseModel;
 import com.zennerio.newbingdiankong.util.CommonData;
@@ -186,6 +187,15 @@ public class MainActivityTest {
 		assertEquals("距市中心1.9km", text(list.getAdapter().getView(1, null, list), R.id.main_listitem_distance));
 
 		city = next(R.id.main_nearby, City.class);
+		cities = (ListView) city.findViewById(R.id.citylist);
+		assertEquals("成都", text(cities.getChildAt(1), R.id.city_name));
+		cities.performItemClick(cities.getChildAt(1), cities.getFirstVisiblePosition() + 1, 0);
+		back();
+		assertTrue(main.findViewById(R.id.main_nohotel).isShown());
+		assertEquals(0, hotels().size());
+		assertEquals(0, new SQLiteUtil().queryHotelModelData().size());
+
+		city = next(R.id.main_nearby, City.class);
 		city.findViewById(R.id.city_locationLayout).performClick();
 		back();
 		assertEquals("附近", text(main, R.id.main_cityName));
@@ -232,6 +242,38 @@ public class MainActivityTest {
 		back();
 		assertEquals(Arrays.asList("君庭精品酒店"), hotels());
 		assertEquals("399", text(list.getAdapter().getView(1, null, list), R.id.main_listitem_price));
+	}
+
+	@Test
+	public void theAreasOfACityAreAskedAgainWhenItsFirstRequestFailed() throws Exception {
+		CommonData.cityModel = hotCity("北京");
+		assertEquals("国贸地铁站", choices(where().hotelBrand_condition_list).get(1));
+
+		CommonData.cityModel = hotCity("上海");
+		JSONObject cities = server.data.getJSONObject("cities");
+		server.data.remove("cities");
+		SelectConditionActivity failed = where();
+		assertEquals("暂时获取不到数据", failed.hotelBrand_select_statustext.getText().toString());
+		assertFalse(failed.hotelBrand_condition_list.isShown());
+		server.data.put("cities", cities);
+		assertEquals("人民广场地铁站", choices(where().hotelBrand_condition_list).get(1));
+	}
+
+	/** The position choices of the city being searched, once they or their failure have come. */
+	private static SelectConditionActivity where() throws Exception {
+		final SelectConditionActivity where = Robolectric.buildActivity(SelectConditionActivity.class).setup().get();
+		AppTesting.until(() -> where.hotelBrand_condition_list.getVisibility() == View.VISIBLE
+				|| where.hotelBrand_progress.getVisibility() != View.VISIBLE);
+		return where;
+	}
+
+	private static CityModel hotCity(String name) {
+		for (CityModel city : CommonData.cityListHot) {
+			if (city.getName().equals(name)) {
+				return city;
+			}
+		}
+		throw new AssertionError("no hot city " + name);
 	}
 
 	/** 30 more hotels in 北京, north of the others in 顺义, so that the list has two pages. */

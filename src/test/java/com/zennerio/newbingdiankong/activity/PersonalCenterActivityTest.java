@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,12 +69,12 @@ public class PersonalCenterActivityTest {
 		((EditText) info.findViewById(R.id.user_email)).setText("zw@example");
 		info.findViewById(R.id.otherButton).performClick();
 		assertEquals("邮箱输入有误 请重新输入", ShadowToast.getTextOfLatestToast());
-		((EditText) info.findViewById(R.id.user_email)).setText("zw@example.cn");
+		((EditText) info.findViewById(R.id.user_email)).setText("zhang.wei@mail.example.com.cn");
 		((EditText) info.findViewById(R.id.user_companyname)).setText("新公司");
 		info.findViewById(R.id.otherButton).performClick();
 		until(() -> info.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("zw@example.cn", member.getString("email"));
+		assertEquals("zhang.wei@mail.example.com.cn", member.getString("email"));
 		assertEquals("新公司", member.getString("companyName"));
 		assertEquals("新公司", login.getUserModel().getCompany());
 	}
@@ -90,6 +91,10 @@ public class PersonalCenterActivityTest {
 		Web web = next(Web.class);
 		assertEquals("代理人管理后台", ((TextView) web.findViewById(R.id.title)).getText().toString());
 		assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		// The volume keys are left to the system; back closes the page.
+		assertFalse(web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
 
 		center.findViewById(R.id.loginOut).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
