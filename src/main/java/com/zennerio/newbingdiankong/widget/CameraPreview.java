@@ -1,6 +1,7 @@
 package com.zennerio.newbingdiankong.widget;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -63,14 +64,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+		if (camera == null)
+			return;
 		try {
 			Camera.Parameters parameters = camera.getParameters();
-			parameters.setPictureFormat(4);
+			parameters.setPictureFormat(ImageFormat.JPEG);
 			camera.setDisplayOrientation(90);
 			parameters.set("jpeg-quality", 70); // quality摄像的质量
 			List<Camera.Size> pszize = parameters.getSupportedPictureSizes();

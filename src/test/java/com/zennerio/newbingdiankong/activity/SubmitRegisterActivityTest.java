@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -160,6 +161,7 @@ public class SubmitRegisterActivityTest {
 		holder.emitSurfaceChanged(0, preview.getWidth(), preview.getHeight());
 		Camera camera = ReflectionHelpers.getField(preview, "camera");
 		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(ImageFormat.JPEG, camera.getParameters().getPictureFormat());
 		screen.findViewById(R.id.takepotobtn).performClick();
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 	}
