@@ -62,6 +62,7 @@ public class MyPriceSelectView extends View {
 	public MyPriceSelectView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		init();
 	}
 
 	public MyPriceSelectView(Context context, AttributeSet attrs) {
@@ -217,14 +218,15 @@ public class MyPriceSelectView extends View {
 				// high, so the thumbs never meet.
 				if (lowPrice > 0 && (previousX - currentX) >= 50) {
 					lowPrice--;
+					previousX = currentX;
 				} else if ((highPrice - lowPrice) > 1
 						&& (previousX - currentX) <= -50) {
 					lowPrice++;
+					previousX = currentX;
 				}
 				lowLocation = drawPriceBitmap(lowPrice);
-				// Snaps the reference point to the thumb, so the next step is measured from where
-				// it now sits.
-				previousX = lowLocation;
+				// After a step the reference point moves to the finger, so the next step is
+				// measured from where that one was taken.
 
 				// Fires on every move, even when no stop changed.
 				if (onSlideListener != null) {
@@ -235,13 +237,14 @@ public class MyPriceSelectView extends View {
 				if ((highPrice - lowPrice) > 1
 						&& (previousX - currentX) >= 50) {
 					highPrice--;
+					previousX = currentX;
 				} else if (highPrice < priceArr.length - 1
 						&& (previousX - currentX) <= -50) {
 					highPrice++;
+					previousX = currentX;
 				}
 
 				highLocation = drawPriceBitmap(highPrice);
-				previousX = highLocation;
 
 				if (onSlideListener != null) {
 					onSlideListener.onSlideed(priceArr[lowPrice],
@@ -250,6 +253,7 @@ public class MyPriceSelectView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			canLowMove = false;
 			canHighMove = false;
 			break;

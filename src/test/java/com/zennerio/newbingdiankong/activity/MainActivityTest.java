@@ -211,12 +211,19 @@ public class MainActivityTest {
 				started(R.id.main_filtercondition)).setup();
 		FilterCondition filter = filters.get();
 		filter.findViewById(R.id.filtercondition_threeStar).performClick();
+		// A thumb taken by its right side moves one stop per 50 px that the finger slides from
+		// there: the low one 90 px on, the high one 100 px back.
 		View prices = filter.findViewById(R.id.filtercondition_process);
-		touch(prices, MotionEvent.ACTION_DOWN, (Integer) ReflectionHelpers.getField(prices, "highLocation"), 70);
-		for (int step = 0; step < 2; step++) {
-			touch(prices, MotionEvent.ACTION_MOVE, (Integer) ReflectionHelpers.getField(prices, "highLocation") - 60, 70);
+		for (String thumb : Arrays.asList("lowLocation", "highLocation")) {
+			int from = (Integer) ReflectionHelpers.getField(prices, thumb) + 20, way = thumb.startsWith("low") ? 90 : -100;
+			touch(prices, MotionEvent.ACTION_DOWN, from, 70);
+			for (int x = 10; x <= Math.abs(way); x += 10) {
+				touch(prices, MotionEvent.ACTION_MOVE, from + Integer.signum(way) * x, 70);
+			}
+			touch(prices, MotionEvent.ACTION_UP, 0, 70);
 		}
-		touch(prices, MotionEvent.ACTION_UP, 0, 70);
+		assertEquals(300, CommonData.lowPrice, 0);
+		assertEquals(600, CommonData.highPrice, 0);
 
 		SelectHotelBrand brand = open(filters, R.id.filtercondition_BrandLable, SelectHotelBrand.class);
 		ListView brands = (ListView) brand.findViewById(R.id.condition_list);
