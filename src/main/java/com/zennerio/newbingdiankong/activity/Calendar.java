@@ -15,8 +15,8 @@ import com.zennerio.newbingdiankong.util.DialogUtil;
 import com.zennerio.newbingdiankong.widget.MyCalendar;
 
 /**
- * Date picker screen. Leaving it is blocked until CommonData.date_in is strictly earlier than
- * CommonData.date_out.
+ * Date picker screen. Leaving it is blocked until CommonData.date_out is set and CommonData.date_in
+ * is strictly earlier.
  */
 public class Calendar extends BaseActivity implements View.OnClickListener {
 
@@ -69,7 +69,7 @@ public class Calendar extends BaseActivity implements View.OnClickListener {
 	 */
 	public boolean checkBack() {
 		boolean flag = false;
-		if (CommonData.date_in.getTimeInMillis() >= CommonData.date_out
+		if (CommonData.date_out == null || CommonData.date_in.getTimeInMillis() >= CommonData.date_out
 				.getTimeInMillis()) {
 			DialogUtil.Toast("请选择正确的日期！！！");
 		} else {

@@ -272,6 +272,7 @@ public class MyCalendar extends LinearLayout {
 				data_in = item.getDate();
 				data_out = null;
 				CommonData.date_in = item.getDate();
+				CommonData.date_out = null;
 			}
 		}
 		if (data_in != null) {

@@ -148,15 +148,16 @@ public class MainActivityTest {
 		assertEquals(stay("住:", 3), text(main, R.id.main_dateIn));
 		assertEquals(stay("离:", 5), text(main, R.id.main_dateOut));
 
+		// A new check-in drops the check-out chosen before, even one still after it.
 		calendar = next(R.id.main_date, Calendar.class);
-		day(calendar, 6).performClick();
+		day(calendar, 4).performClick();
 		calendar.findViewById(R.id.backButton).performClick();
 		assertEquals("请选择正确的日期！！！", ShadowToast.getTextOfLatestToast());
 		assertFalse(calendar.isFinishing());
 		day(calendar, 8).performClick();
 		assertTrue(calendar.isFinishing());
 		back();
-		assertEquals(stay("住:", 6), text(main, R.id.main_dateIn));
+		assertEquals(stay("住:", 4), text(main, R.id.main_dateIn));
 		assertEquals(stay("离:", 8), text(main, R.id.main_dateOut));
 
 		// A main screen opened anew in this run, as after logging in again, loads its own list.
