@@ -186,6 +186,8 @@ public class FavouriteHotelAdapter extends BaseAdapter{
 				long green =(colorInt - red*256*256)/256;
 				long blue = colorInt - red*256*256 - green*256;
 				vh.tag.setBackgroundColor(Color.rgb((int)red, (int)green, (int)blue));
+			} else {
+				vh.tag.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else {
 			vh.tag.setVisibility(View.INVISIBLE);

@@ -210,6 +210,9 @@ public class HotelDetailAdapter implements ExpandableListAdapter{
 				long b=(colorNum-256*256*r-256*g);
 				holder.tv_Tag.setBackgroundColor(Color.rgb((int)r, (int)g, (int)b));
 			}
+			else{
+				holder.tv_Tag.setBackgroundColor(Color.TRANSPARENT);
+			}
 		}
 		else{
 			holder.tv_Tag.setVisibility(View.INVISIBLE);

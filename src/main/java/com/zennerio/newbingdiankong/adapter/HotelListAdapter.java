@@ -146,6 +146,9 @@ public class HotelListAdapter extends BaseAdapter{
 				long b=(colorNum-256*256*r-256*g);
 				viewHolder.tag.setBackgroundColor(Color.rgb((int)r, (int)g, (int)b));
 			}
+			else{
+				viewHolder.tag.setBackgroundColor(Color.TRANSPARENT);
+			}
 			if(allHotelModel.get(position).getTags().length>1){
 				viewHolder.anotherTag.setVisibility(View.VISIBLE);
 				viewHolder.anotherTag.setText(allHotelModel.get(position).getTags()[1]);
@@ -156,6 +159,9 @@ public class HotelListAdapter extends BaseAdapter{
 					long g=(colorNum-256*256*r)/256;
 					long b=(colorNum-256*256*r-256*g);
 					viewHolder.anotherTag.setBackgroundColor(Color.rgb((int)r, (int)g, (int)b));
+				}
+				else{
+					viewHolder.anotherTag.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 			else{

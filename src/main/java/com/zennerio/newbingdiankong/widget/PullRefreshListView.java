@@ -272,6 +272,7 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
                 footView.setVisiableHeight(scroller.getCurrY());
             }
             postInvalidate();
+            invokeOnScrolling();
         }
         super.computeScroll();
     }
@@ -345,11 +346,11 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
                     // invoke refresh
                     if (isOpenRefreshing) {
                         if (enablePullRefresh && headView.getVisiableHeight() > headerViewHeight) {
-                            pullRefreshing = true;
                             headView.setState(2);
-                            if (pullRefreshListViewListener != null) {
+                            if (pullRefreshListViewListener != null && !pullRefreshing) {
                                 pullRefreshListViewListener.onRefresh();
                             }
+                            pullRefreshing = true;
                         }
                         // 隐藏一些view
                         handler.postDelayed(headRun, 20);
