@@ -10,7 +10,6 @@ import cn.telvirix.ctrl.modulehttp.RqPicture;
 import cn.telvirix.ctrl.modulehttp.RqSync;
 import cn.telvirix.ctrl.modulehttp.RqUploadLocation;
 import cn.telvirix.ctrl.modulehttp.RqUploadPic;
-import cn.telvirix.ctrl.modulehttp.RqUploadPic$SubFiles;
 
 import java.io.File;
 
@@ -76,12 +75,12 @@ public final class ApiClient implements ConfigKeys
         data.psign = DisplayUtil.sign(ptime + psecret);
         data.ptime = ptime;
 
-        RqUploadPic$SubFiles subFile = new RqUploadPic$SubFiles();
+        RqUploadPic.SubFiles subFile = new RqUploadPic.SubFiles();
         subFile.uuid = uuid;
 
         subFile.size = pictureFile.length();
 
-        data.files = new RqUploadPic$SubFiles[] {subFile};
+        data.files = new RqUploadPic.SubFiles[] {subFile};
         new HttpTask(this, "upload", data, pictureFile, 51, RpBase.class, next);
     }
 

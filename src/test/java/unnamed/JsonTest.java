@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import cn.telvirix.ctrl.modulehttp.RpSync;
 import cn.telvirix.ctrl.modulehttp.RqUploadPic;
-import cn.telvirix.ctrl.modulehttp.RqUploadPic$SubFiles;
 
 import org.junit.Test;
 
@@ -17,10 +16,10 @@ public class JsonTest {
 		RqUploadPic sent = new RqUploadPic();
 		sent.pkey = "a \"key\" \\ 名片\n\u0001";
 		sent.ptime = -1700000000123L;
-		RqUploadPic$SubFiles file = new RqUploadPic$SubFiles();
+		RqUploadPic.SubFiles file = new RqUploadPic.SubFiles();
 		file.uuid = "u1";
 		file.size = 42;
-		sent.files = new RqUploadPic$SubFiles[] {file, new RqUploadPic$SubFiles()};
+		sent.files = new RqUploadPic.SubFiles[] {file, new RqUploadPic.SubFiles()};
 
 		RqUploadPic back = (RqUploadPic) Codec.decode(RqUploadPic.class, DisplayUtil.toJson(sent, null, Codec.gson).toString());
 		assertEquals(sent.pkey, back.pkey);

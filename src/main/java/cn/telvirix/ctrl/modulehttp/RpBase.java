@@ -5,5 +5,15 @@ import cn.telvirix.module.keep.KeepClass;
 public class RpBase
   implements KeepClass
 {
-  public RpBase$SubResult result;
+  public SubResult result;
+
+  public static class SubResult
+    implements KeepClass
+  {
+    public int code = -1;
+
+    public long time = 0L;
+
+    public String message = "";
+  }
 }
