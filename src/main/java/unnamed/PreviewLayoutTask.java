@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 
 public final class PreviewLayoutTask implements Runnable
 {
-	private CameraPreview2 preview;
+	private CameraSizeSelector selector;
     private final int targetWidth;
     private final int targetHeight;
     
 	
-	public PreviewLayoutTask(CameraPreview2 preview, int width, int height) {
-		this.preview = preview;
+	public PreviewLayoutTask(CameraSizeSelector selector, int width, int height) {
+		this.selector = selector;
         this.targetWidth = width;
         this.targetHeight = height;
 	}
@@ -23,10 +23,10 @@ public final class PreviewLayoutTask implements Runnable
     {
         int leftMargin = 0;
         int topMargin = 0;
-        int rightMargin = preview.activity.drWindow.getDefaultPadding();
+        int rightMargin = selector.activity.drWindow.getDefaultPadding();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        preview.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        selector.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int maxWidth = metrics.widthPixels - rightMargin;
         int maxHeight = metrics.heightPixels;
@@ -52,7 +52,7 @@ public final class PreviewLayoutTask implements Runnable
             topMargin = topMargin - bottomTopOffset;
         }
 
-        View view = preview.preview;
+        View view = selector.preview;
         ViewGroup.LayoutParams params = view.getLayoutParams();
 
         if (params instanceof RelativeLayout.LayoutParams)

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.CameraLayout;
 import unnamed.CameraOverlay;
 import unnamed.OverlayHideListener;
-import unnamed.CameraPreview2;
+import unnamed.CameraSizeSelector;
 import unnamed.PreviewLayoutTask;
 import unnamed.AspectRatio;
 import unnamed.LocationUploader;
@@ -50,7 +50,7 @@ import unnamed.CameraHolder;
 public final class MkxActivityCamera extends CameraActivity implements OnOffListener, View.OnClickListener, TransitionListener {
 	private CameraOverlay overlay;
 	public CameraLayout drWindow;
-	private CameraPreview2 sizeSelector;
+	private CameraSizeSelector sizeSelector;
 	private CameraPanelAnimator navigator;
 	private FlagHolder shutterController;
 
@@ -97,7 +97,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		shutterController.setAll(false);
 
 		overlay = new CameraOverlay(this);
-		sizeSelector = new CameraPreview2(this);
+		sizeSelector = new CameraSizeSelector(this);
 		navigator = new CameraPanelAnimator(this);
 
 		captureButton.setOnClickListener(this);
@@ -356,7 +356,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 		p = camera.getParameters();
 		if (p != null) {
-			CameraPreview2 selector = sizeSelector;
+			CameraSizeSelector selector = sizeSelector;
 			java.util.List<Size> pictureSizes = p.getSupportedPictureSizes();
 			java.util.List<Size> previewSizes = p.getSupportedPreviewSizes();
 
@@ -367,7 +367,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			reqSizes.add(new AspectRatio(16.0f / 9, 0.13f));
 			reqSizes.add(new AspectRatio(4.0f / 3, 0E-09f));
 			reqSizes.add(new AspectRatio(4.0f / 3, 0.13f));
-			Size pictureSize = selector.pictureSize = CameraPreview2.chooseBestSize(
+			Size pictureSize = selector.pictureSize = CameraSizeSelector.chooseBestSize(
 					pictureSizes, reqSizes);
 			// The preview is matched to the chosen picture's ratio, e.g. 4032x3024 gives 1.333.
 			// With no picture size the ratio stays 0, no preview size fits, and no size is applied.
@@ -377,7 +377,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			sizes2.add(new AspectRatio(ratio, 0E-09f));
 			sizes2.add(new AspectRatio(ratio, 0.1f));
 
-			selector.previewSize = CameraPreview2.chooseBestSize(
+			selector.previewSize = CameraSizeSelector.chooseBestSize(
 					previewSizes, sizes2);
 
 			// Sizes are applied only when both a picture and a preview size were found. The layout

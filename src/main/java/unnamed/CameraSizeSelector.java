@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CameraPreview2
+public final class CameraSizeSelector
 {
    public MkxActivityCamera activity;
    SurfaceView preview;
@@ -17,22 +17,22 @@ public final class CameraPreview2
    public Camera.Size pictureSize;
    
    
-   public CameraPreview2(MkxActivityCamera activity) {
+   public CameraSizeSelector(MkxActivityCamera activity) {
        this.activity = activity;
        this.preview = activity.drWindow.getSurfaceView();
    }
    
-   public static Camera.Size chooseBestSize(List available, ArrayList ratio) {
+   public static Camera.Size chooseBestSize(List<Camera.Size> available, ArrayList<AspectRatio> ratio) {
        int bestIndex = -1;
        int bestW = 0;
        AspectRatio curRatio;
-       Iterator rIter = ratio.iterator();
+       Iterator<AspectRatio> rIter = ratio.iterator();
        while(rIter.hasNext()) {
-           curRatio = (AspectRatio)rIter.next();
+           curRatio = rIter.next();
            int i;
            for(i = 0; i < available.size(); i++) {
-        	   int curW = ((Camera.Size)available.get(i)).height + ((Camera.Size)available.get(i)).width;
-        	   float curD = (float) ((Camera.Size)available.get(i)).width/ (float) ((Camera.Size)available.get(i)).height - curRatio.ratio;
+        	   int curW = available.get(i).height + available.get(i).width;
+        	   float curD = (float) available.get(i).width/ (float) available.get(i).height - curRatio.ratio;
         	   if(curD < 0) {
 				       if(Math.abs(curD) <= curRatio.tolerance && curW > bestW) {
 				    	   bestW = curW;
@@ -53,10 +53,10 @@ public final class CameraPreview2
         Camera.Size chosenSize = null;
 
         if(bestIndex >= 0) {
-            chosenSize = (Camera.Size)available.get(bestIndex);
+            chosenSize = available.get(bestIndex);
         }
         else if(available.size() > 0) {
-            chosenSize = (Camera.Size)available.get(0);
+            chosenSize = available.get(0);
         }
         return chosenSize;
    }
