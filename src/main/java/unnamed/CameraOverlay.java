@@ -21,11 +21,11 @@ public final class CameraOverlay
     public CameraOverlay(MkxActivityCamera activity) {
         this.activity = activity;
 
-        this.hintView = activity.drWindow.getPreviewImage();
-        this.overlay = activity.drWindow.getPreviewContainer();
-        this.normalPanel = activity.drWindow.getCloseButton();
-        this.flashPanel = activity.drWindow.getRetakeButton();
-        this.flashButton = activity.drWindow.getTakeButton();
+        this.hintView = activity.cameraLayout.getPreviewImage();
+        this.overlay = activity.cameraLayout.getPreviewContainer();
+        this.normalPanel = activity.cameraLayout.getCloseButton();
+        this.flashPanel = activity.cameraLayout.getRetakeButton();
+        this.flashButton = activity.cameraLayout.getTakeButton();
 
         this.flashPanel.setVisibility(View.INVISIBLE);
         this.hintView.setVisibility(View.INVISIBLE);
@@ -34,12 +34,12 @@ public final class CameraOverlay
     
     public void setFlashOn(boolean on) {
         if (on) {
-            setButtonDrawable(this.flashButton, this.activity.drWindow.getDrawable(1));
+            setButtonDrawable(this.flashButton, this.activity.cameraLayout.getDrawable(1));
             this.normalPanel.setVisibility(View.INVISIBLE);
             this.flashPanel.setVisibility(View.VISIBLE);
         }
         else {
-            setButtonDrawable(this.flashButton, this.activity.drWindow.getDrawable(0));
+            setButtonDrawable(this.flashButton, this.activity.cameraLayout.getDrawable(0));
             this.normalPanel.setVisibility(View.VISIBLE);
             this.flashPanel.setVisibility(View.INVISIBLE);
         }

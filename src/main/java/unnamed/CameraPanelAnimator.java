@@ -17,9 +17,9 @@ public class CameraPanelAnimator
 
     public CameraPanelAnimator(MkxActivityCamera activity) 
     {
-        this.primaryView = activity.drWindow.getBottomBar();
-        this.secondaryView = activity.drWindow.getLeftDoor();
-        this.overlayView = activity.drWindow.getRightDoor();
+        this.primaryView = activity.cameraLayout.getBottomBar();
+        this.secondaryView = activity.cameraLayout.getLeftDoor();
+        this.overlayView = activity.cameraLayout.getRightDoor();
         // Every new instance adds another entry to the activity's stack.
         activity.addStackElement(this);
     }

@@ -19,7 +19,7 @@ public final class CameraSizeSelector
    
    public CameraSizeSelector(MkxActivityCamera activity) {
        this.activity = activity;
-       this.preview = activity.drWindow.getSurfaceView();
+       this.preview = activity.cameraLayout.getSurfaceView();
    }
    
    public static Camera.Size chooseBestSize(List<Camera.Size> available, ArrayList<AspectRatio> ratio) {

@@ -23,7 +23,7 @@ public final class PreviewLayoutTask implements Runnable
     {
         int leftMargin = 0;
         int topMargin = 0;
-        int rightMargin = selector.activity.drWindow.getDefaultPadding();
+        int rightMargin = selector.activity.cameraLayout.getDefaultPadding();
 
         DisplayMetrics metrics = new DisplayMetrics();
         selector.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -70,7 +70,7 @@ public class MkxActivityCameraTest {
 		MkxActivityCamera activity = open(null);
 		shootAndConfirm(activity);
 		assertFalse(closes(activity));
-		assertEquals(View.VISIBLE, activity.drWindow.getCloseButton().getVisibility());
+		assertEquals(View.VISIBLE, activity.cameraLayout.getCloseButton().getVisibility());
 		shootAndConfirm(activity);
 
 		activity.onBackPressed();
@@ -94,10 +94,10 @@ public class MkxActivityCameraTest {
 	private MkxActivityCamera open(String delCard) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MkxActivityCamera.class);
 		MkxActivityCamera activity = Robolectric.buildActivity(MkxActivityCamera.class, intent.putExtra("DEL_CARD", delCard)).setup().get();
-		activity.surfaceCreated(activity.drWindow.getSurfaceView().getHolder());
+		activity.surfaceCreated(activity.cameraLayout.getSurfaceView().getHolder());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shadowOf(activity.camera).isPreviewing());
-		assertEquals(View.INVISIBLE, activity.drWindow.getLeftDoor().getVisibility());
+		assertEquals(View.INVISIBLE, activity.cameraLayout.getLeftDoor().getVisibility());
 
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLongitude(longitude);
@@ -110,14 +110,14 @@ public class MkxActivityCameraTest {
 
 	/** Shutter, focus, the picture in the preview, then confirm: saved and uploaded. */
 	private void shootAndConfirm(MkxActivityCamera activity) throws Exception {
-		activity.drWindow.getTakeButton().performClick();
+		activity.cameraLayout.getTakeButton().performClick();
 		shadowOf(activity.camera).invokeAutoFocusCallback(true, activity.camera);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, activity.drWindow.getPreviewImage().getVisibility());
-		assertEquals(View.VISIBLE, activity.drWindow.getRetakeButton().getVisibility());
+		assertEquals(View.VISIBLE, activity.cameraLayout.getPreviewImage().getVisibility());
+		assertEquals(View.VISIBLE, activity.cameraLayout.getRetakeButton().getVisibility());
 
 		uploads = new CountDownLatch(1);
-		activity.drWindow.getTakeButton().performClick();
+		activity.cameraLayout.getTakeButton().performClick();
 		await(uploads);
 	}
 

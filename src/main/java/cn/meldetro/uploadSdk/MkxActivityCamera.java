@@ -49,7 +49,7 @@ import unnamed.CameraHolder;
  */
 public final class MkxActivityCamera extends CameraActivity implements OnOffListener, View.OnClickListener, TransitionListener {
 	private CameraOverlay overlay;
-	public CameraLayout drWindow;
+	public CameraLayout cameraLayout;
 	private CameraSizeSelector sizeSelector;
 	private CameraPanelAnimator navigator;
 	private FlagHolder shutterController;
@@ -77,18 +77,18 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		drWindow = new CameraLayout(this);
+		cameraLayout = new CameraLayout(this);
 
-		setContentView(drWindow.getRootLayout());
-		mSurfaceView = drWindow.getSurfaceView();
+		setContentView(cameraLayout.getRootLayout());
+		mSurfaceView = cameraLayout.getSurfaceView();
 		mSurfaceView.getHolder().addCallback(this);
 		mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-		captureButton = drWindow.getTakeButton();
-		retakeButton = drWindow.getCloseButton();
-		cancelButton = drWindow.getRetakeButton();
-		surfaceView = drWindow.getSurfaceView();
-		imageView = drWindow.getPreviewImage();
+		captureButton = cameraLayout.getTakeButton();
+		retakeButton = cameraLayout.getCloseButton();
+		cancelButton = cameraLayout.getRetakeButton();
+		surfaceView = cameraLayout.getSurfaceView();
+		imageView = cameraLayout.getPreviewImage();
 		
 		deleteCardUuid = getIntent().getStringExtra("DEL_CARD");
 		// Two flags: index 0 is set when focus completes and index 1 when the panel animation
@@ -110,7 +110,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 	@Override
 	public void onDestroy() {
-		CameraLayout frame = drWindow;
+		CameraLayout frame = cameraLayout;
 		frame.recycleBitmaps();
 		super.onDestroy();
 	}
