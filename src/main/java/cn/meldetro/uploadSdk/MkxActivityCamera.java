@@ -110,8 +110,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 	@Override
 	public void onDestroy() {
-		CameraLayout frame = cameraLayout;
-		frame.recycleBitmaps();
+		cameraLayout.recycleBitmaps();
 		super.onDestroy();
 	}
 
@@ -119,9 +118,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	@Override
 	protected void onPictureTaked(byte[] data) {
 		photoTaken = true;
-		CameraOverlay window = overlay;
-		window.setFlashOn(true);
-		window.setPanelVisible(true, false);
+		overlay.setFlashOn(true);
+		overlay.setPanelVisible(true, false);
 		// The bound is 1280 when the quality setting is 1 and 1024 otherwise. Width and height
 		// share it, so the longer side decides.
 		int maxWidth = 1280;
@@ -252,9 +250,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 				}
 				else {
 				photoTaken = false;
-				CameraOverlay window = overlay;
-				window.setFlashOn(false);
-				window.setPanelVisible(false, false);
+				overlay.setFlashOn(false);
+				overlay.setPanelVisible(false, false);
 				}
 			} else {
 				retakeButton.setVisibility(View.INVISIBLE);
@@ -270,9 +267,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		} else if (v.equals(cancelButton)) {
 			if (photoTaken == true) {
 				photoTaken = false;
-				CameraOverlay window = overlay;
-				window.setFlashOn(false);
-				window.setPanelVisible(false, true);
+				overlay.setFlashOn(false);
+				overlay.setPanelVisible(false, true);
 			}
 		} else if (v.equals(retakeButton)) {
 			finishCapture();
@@ -291,12 +287,11 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 	@Override
 	protected void onShutter() {
-		CameraOverlay window = overlay;
-		View v = new View(window.activity);
+		View v = new View(overlay.activity);
 		// White view over the whole overlay (-1 is MATCH_PARENT) for the shutter flash.
 		// OverlayHideListener receives it when the transition ends.
 		v.setBackgroundColor(0xffffffff);
-		window.overlay.addView(v, new ViewGroup.LayoutParams(-1, -1));
+		overlay.overlay.addView(v, new ViewGroup.LayoutParams(-1, -1));
 
 		AnimationSet set = new AnimationSet(true);
 		AlphaAnimation a1 = new AlphaAnimation(1.0f, 0.01f);
@@ -313,14 +308,13 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		set.addAnimation(a3);
 
 		TransitionSet s = new TransitionSet(true).addPair(v, set, set);
-		s.listener = new OverlayHideListener(window, v);
+		s.listener = new OverlayHideListener(overlay, v);
 		s.start();
 	}
 
 	@Override
 	protected void onFocused() {
-		FlagHolder controller = shutterController;
-		controller.setFlag(0, true);
+		shutterController.setFlag(0, true);
 	}
 
 	@Override
@@ -356,7 +350,6 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 		p = camera.getParameters();
 		if (p != null) {
-			CameraSizeSelector selector = sizeSelector;
 			java.util.List<Size> pictureSizes = p.getSupportedPictureSizes();
 			java.util.List<Size> previewSizes = p.getSupportedPreviewSizes();
 
@@ -367,7 +360,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			reqSizes.add(new AspectRatio(16.0f / 9, 0.13f));
 			reqSizes.add(new AspectRatio(4.0f / 3, 0E-09f));
 			reqSizes.add(new AspectRatio(4.0f / 3, 0.13f));
-			Size pictureSize = selector.pictureSize = CameraSizeSelector.chooseBestSize(
+			Size pictureSize = sizeSelector.pictureSize = CameraSizeSelector.chooseBestSize(
 					pictureSizes, reqSizes);
 			// The preview is matched to the chosen picture's ratio, e.g. 4032x3024 gives 1.333.
 			// With no picture size the ratio stays 0, no preview size fits, and no size is applied.
@@ -377,21 +370,21 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 			sizes2.add(new AspectRatio(ratio, 0E-09f));
 			sizes2.add(new AspectRatio(ratio, 0.1f));
 
-			selector.previewSize = CameraSizeSelector.chooseBestSize(
+			sizeSelector.previewSize = CameraSizeSelector.chooseBestSize(
 					previewSizes, sizes2);
 
 			// Sizes are applied only when both a picture and a preview size were found. The layout
 			// update is posted to the UI thread with the picture dimensions.
-			if (selector.pictureSize != null && selector.previewSize != null) {
-				p.setPictureSize(selector.pictureSize.width,
-						selector.pictureSize.height);
-				p.setPreviewSize(selector.previewSize.width,
-						selector.previewSize.height);
+			if (sizeSelector.pictureSize != null && sizeSelector.previewSize != null) {
+				p.setPictureSize(sizeSelector.pictureSize.width,
+						sizeSelector.pictureSize.height);
+				p.setPreviewSize(sizeSelector.previewSize.width,
+						sizeSelector.previewSize.height);
 
-				int rw = selector.pictureSize.width;
-				int rh = selector.pictureSize.height;
+				int rw = sizeSelector.pictureSize.width;
+				int rh = sizeSelector.pictureSize.height;
 
-				selector.activity.runOnUiThread(new PreviewLayoutTask(selector, rw, rh));
+				sizeSelector.activity.runOnUiThread(new PreviewLayoutTask(sizeSelector, rw, rh));
 			}
 
 			camera.setParameters(p);
