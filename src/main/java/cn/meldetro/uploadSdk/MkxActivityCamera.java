@@ -55,8 +55,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	private FlagHolder shutterController;
 
 	private View captureButton;
+	private View closeButton;
 	private View retakeButton;
-	private View cancelButton;
 	private SurfaceView surfaceView;
 	public ImageView imageView;
 
@@ -85,8 +85,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		captureButton = cameraLayout.getTakeButton();
-		retakeButton = cameraLayout.getCloseButton();
-		cancelButton = cameraLayout.getRetakeButton();
+		closeButton = cameraLayout.getCloseButton();
+		retakeButton = cameraLayout.getRetakeButton();
 		surfaceView = cameraLayout.getSurfaceView();
 		imageView = cameraLayout.getPreviewImage();
 		
@@ -101,8 +101,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		navigator = new CameraPanelAnimator(this);
 
 		captureButton.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
 		retakeButton.setOnClickListener(this);
-		cancelButton.setOnClickListener(this);
 		LocationUploader gpsController = hApp.locationController;
 		gpsController.requestor.schedule();
 		gpsController.requestor.setRunning(false);
@@ -254,7 +254,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 				overlay.setPanelVisible(false, false);
 				}
 			} else {
-				retakeButton.setVisibility(View.INVISIBLE);
+				closeButton.setVisibility(View.INVISIBLE);
 				// Shooting starts only when flags 2 and 1 of muDestroyCamera are both set.
 				boolean stateReady = muDestroyCamera.flags.values[2];
 				boolean cameraReady = muDestroyCamera.flags.values[1];
@@ -264,13 +264,13 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 					moduleAutoFocus.start();
 				}
 			}
-		} else if (v.equals(cancelButton)) {
+		} else if (v.equals(retakeButton)) {
 			if (photoTaken == true) {
 				photoTaken = false;
 				overlay.setFlashOn(false);
 				overlay.setPanelVisible(false, true);
 			}
-		} else if (v.equals(retakeButton)) {
+		} else if (v.equals(closeButton)) {
 			finishCapture();
 		}
 	}
