@@ -28,14 +28,14 @@ public final class CameraCloseTask implements Runnable
 		activity.setResult(Activity.RESULT_CANCELED, intent);
 		activity.finish();
 		
-		LocationUploader requestor = activity.hApp.locationController;
-		// schedule is called only when states[1] is false and no message 200 is pending, so it is
-		// not queued twice.
-		if (!requestor.locationTask.values[1] && 
-				!requestor.requestor.handler.hasMessages(200)) {
-			requestor.requestor.schedule();
+		LocationUploader uploader = activity.session.locationController;
+		// schedule is called only when locationTask.values[1] is false and no message 200 is
+		// pending, so it is not queued twice.
+		if (!uploader.locationTask.values[1] && 
+				!uploader.requestor.handler.hasMessages(200)) {
+			uploader.requestor.schedule();
 		}
-		requestor.locationTask.setFlag(0, true);
+		uploader.locationTask.setFlag(0, true);
 	}
 	
 }

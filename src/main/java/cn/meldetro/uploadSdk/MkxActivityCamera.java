@@ -66,13 +66,13 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	
 	private String deleteCardUuid = null;
 
-	public Session hApp;
+	public Session session;
 
 	@Override
 	protected void onCreate(Bundle b) {
 
 		super.onCreate(b);
-		hApp = MkxServer.getServer(getApplication()).getService();
+		session = MkxServer.getServer(getApplication()).getService();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -103,7 +103,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		captureButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		retakeButton.setOnClickListener(this);
-		LocationUploader gpsController = hApp.locationController;
+		LocationUploader gpsController = session.locationController;
 		gpsController.requestor.schedule();
 		gpsController.requestor.setRunning(false);
 	}
@@ -124,7 +124,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		// share it, so the longer side decides.
 		int maxWidth = 1280;
 		
-		if(Utils.getPictureQuality(hApp.context)==1)
+		if(Utils.getPictureQuality(session.context)==1)
 			maxWidth = 1280;
 		else
 			maxWidth = 1024;
@@ -210,13 +210,13 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		if (v.equals(captureButton)) {
 			if (photoTaken) {
 				if(capturedBitmap!=null) {
-					String unqueID = Utils.saveBitmap(hApp,
+					String unqueID = Utils.saveBitmap(session,
 							capturedBitmap);
 
 					// Seconds since the epoch, shared by the location entry and the upload.
 					long unixTime = System.currentTimeMillis() / 1000L;
 					if(unqueID!=null) {
-						LocationUploader gpsController = hApp.locationController;
+						LocationUploader gpsController = session.locationController;
 						if (!TextUtils.isEmpty(unqueID)) {
 							RqUploadLocation mRqUpLoc = new RqUploadLocation();
 							mRqUpLoc.carduuid = unqueID;
@@ -235,7 +235,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 							gpsController.locationHolder.pendingLocations = newArr;
 						}
 					
-					Utils.uploadImage(hApp,
+					Utils.uploadImage(session,
 							unqueID, unixTime);
 					
 					uploadCount++;
