@@ -8,20 +8,21 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * Base of a camera screen. The camera opens (flashTask) once the screen is resumed and its surface
- * is there, and the preview starts; a shot asked for (moduleAutoFocus.start) focuses, then the
- * picture is taken (closeTask) and the preview goes on. The screen hears of each step by the hooks.
+ * Base of a camera screen. The camera opens (openCameraTask) once the screen is resumed and its
+ * surface is there, and the preview starts; a shot asked for (moduleAutoFocus.start) focuses, then
+ * the picture is taken (shutterTask) and the preview goes on. The screen hears of each step by the
+ * hooks.
  */
 public abstract class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PictureCallback {
 	protected SurfaceView mSurfaceView;
 	protected Camera camera;
 	protected final ShutterSound camSound = new ShutterSound();
 	/** Flags: 0 focused for a shot, 1 preview running, 2 and 3 always set; all set takes the picture. */
-	public final OnOffCameraListener muDestroyCamera = new OnOffCameraListener(this, (byte) 0);
+	public final OnOffCameraListener shotTrigger = new OnOffCameraListener(this, (byte) 0);
 	/** Flags: 0 resumed, 1 always set, 2 surface there; all set opens the camera. */
 	final OnOffFlashListener cameraStarter = new OnOffFlashListener(this, (byte) 0);
-	final HandlerTask closeTask = new ShutterRunnable(this, (byte) 0);
-	final HandlerTask flashTask = new CaptureRunnable(this, (byte) 0);
+	final HandlerTask shutterTask = new ShutterRunnable(this, (byte) 0);
+	final HandlerTask openCameraTask = new CaptureRunnable(this, (byte) 0);
 	protected final AutoFocus moduleAutoFocus = new AutoFocus();
 
 	/** The picture's JPEG bytes. */
@@ -46,19 +47,19 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cameraStarter.setFlagZero(true);
+		cameraStarter.setResumed(true);
 	}
 
 	@Override
 	protected void onPause() {
-		cameraStarter.setFlagZero(false);
+		cameraStarter.setResumed(false);
 		releaseCamera();
 		super.onPause();
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		cameraStarter.setFlagTwo(true);
+		cameraStarter.setSurfaceReady(true);
 	}
 
 	@Override
@@ -66,12 +67,12 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		cameraStarter.setFlagTwo(false);
+		cameraStarter.setSurfaceReady(false);
 		releaseCamera();
 	}
 
 	/** Opens the camera, lets the screen set it up and starts the preview on the surface. */
-	void capture() {
+	void openCamera() {
 		if (camera != null) {
 			return;
 		}
@@ -85,7 +86,7 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 			releaseCamera();
 			return;
 		}
-		muDestroyCamera.setFlagOne(true);
+		shotTrigger.setPreviewing(true);
 		onPreviewStarted();
 	}
 
@@ -105,7 +106,7 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 
 	private void releaseCamera() {
 		if (camera != null) {
-			muDestroyCamera.setFlagOne(false);
+			shotTrigger.setPreviewing(false);
 			camera.release();
 			camera = null;
 		}
@@ -139,7 +140,7 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 		@Override
 		public void onAutoFocus(boolean success, Camera focused) {
 			onFocused();
-			muDestroyCamera.setFlagZero(true);
+			shotTrigger.setFocused(true);
 		}
 	}
 }

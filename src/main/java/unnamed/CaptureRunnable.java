@@ -15,8 +15,8 @@ final class CaptureRunnable extends HandlerTask {
 
 	@Override
 	public final void run() {
-		// Runs the host's capture when the task fires.
-		host.capture();
+		// Runs the host's openCamera when the task fires.
+		host.openCamera();
 	}
 
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OnOffCameraListener extends FlagBase {
+public final class OnOffCameraListener extends ShotFlags {
 
 	private CameraActivity host;
 	
@@ -14,10 +14,10 @@ public final class OnOffCameraListener extends FlagBase {
 	
 	@Override
 	public final void onOnOff(boolean value) {
-		// Only true acts: it clears flag zero of muDestroyCamera, then schedules closeTask.
+		// Only true acts: it clears the focused flag of shotTrigger, then schedules shutterTask.
 		if(value) {
-			host.muDestroyCamera.setFlagZero(false);
-			host.closeTask.schedule();
+			host.shotTrigger.setFocused(false);
+			host.shutterTask.schedule();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OnOffFlashListener extends FlagBaseOne {
+public final class OnOffFlashListener extends CameraStartFlags {
 
 	private CameraActivity host;
 	
@@ -14,9 +14,9 @@ public final class OnOffFlashListener extends FlagBaseOne {
 	
 	@Override
 	public final void onOnOff(boolean value) {
-		// Only true schedules flashTask; false is ignored.
+		// Only true schedules openCameraTask; false is ignored.
 		if(value)
-			host.flashTask.schedule();
+			host.openCameraTask.schedule();
 	}
 
 }

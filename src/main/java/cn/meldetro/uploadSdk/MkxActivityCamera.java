@@ -255,12 +255,12 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 				}
 			} else {
 				closeButton.setVisibility(View.INVISIBLE);
-				// Shooting starts only when flags 2 and 1 of muDestroyCamera are both set.
-				boolean stateReady = muDestroyCamera.flags.values[2];
-				boolean cameraReady = muDestroyCamera.flags.values[1];
+				// Shooting starts only when flags 2 and 1 of shotTrigger are both set.
+				boolean stateReady = shotTrigger.flags.values[2];
+				boolean cameraReady = shotTrigger.flags.values[1];
 				if (stateReady && cameraReady) {
 					camSound.play();
-					muDestroyCamera.flags.setEnabled(false);
+					shotTrigger.flags.setEnabled(false);
 					moduleAutoFocus.start();
 				}
 			}

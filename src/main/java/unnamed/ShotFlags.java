@@ -1,23 +1,23 @@
 package unnamed;
 
-abstract class FlagBase implements OnOffListener {
+abstract class ShotFlags implements OnOffListener {
 
 	public FlagHolder flags = new FlagHolder(this, 4);
 	
 	/**
 	 * Starts with four flags, where only flags two and three are true.
 	 */
-	FlagBase() {
+	ShotFlags() {
 		flags.setAll(false);
 		setFlagTwo(true);
 		setFlagThree(true);
 	}
 
-	final void setFlagZero(boolean value) {
+	final void setFocused(boolean value) {
 		flags.setFlag(0, value);
 	}
 	
-	final void setFlagOne(boolean value) {
+	final void setPreviewing(boolean value) {
 		flags.setFlag(1, value);
 	}
 	

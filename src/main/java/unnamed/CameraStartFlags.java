@@ -1,19 +1,19 @@
 package unnamed;
 
-public abstract class FlagBaseOne implements OnOffListener {
+public abstract class CameraStartFlags implements OnOffListener {
 
 	public FlagHolder flags = new FlagHolder(this, 3);
 	
 	/**
 	 * Starts with three flags: zero and one true, two false.
 	 */
-	FlagBaseOne() {
+	CameraStartFlags() {
 		flags.setAll(false);
-		setFlagZero(true);
+		setResumed(true);
 		setFlagOne(true);
 	}
 
-	final void setFlagZero(boolean value) {
+	final void setResumed(boolean value) {
 		flags.setFlag(0, value);
 	}
 	
@@ -21,11 +21,11 @@ public abstract class FlagBaseOne implements OnOffListener {
 		flags.setFlag(1, value);
 	}
 	
-	final void setFlagTwo(boolean value) {
+	final void setSurfaceReady(boolean value) {
 		flags.setFlag(2, value);
 	}
 	
-	final boolean isFlagZero() {
+	final boolean isResumed() {
 		// Reads the stored array directly.
 		return flags.values[0];
 	}
