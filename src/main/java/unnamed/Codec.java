@@ -16,7 +16,7 @@ import java.util.zip.GZIPOutputStream;
 
 public final class Codec
 {
-	public static FieldFilter gson = new FieldFilter();
+	public static FieldFilter fieldFilter = new FieldFilter();
 	
 	
     public static byte[] gzipCompress(String content)
@@ -37,9 +37,9 @@ public final class Codec
             }
         }
 
-        Utils libava = Appencrypt.encryptBytes(output.toByteArray(), null);
-        byte[] result = new byte[libava.size];
-        System.arraycopy(libava.bytes, 0, result, 0, libava.size);
+        Utils block = Appencrypt.encryptBytes(output.toByteArray(), null);
+        byte[] result = new byte[block.size];
+        System.arraycopy(block.bytes, 0, result, 0, block.size);
 
         return result;
     }
@@ -51,8 +51,8 @@ public final class Codec
         if (data != null)
         {
             char[] temp = new char[1024 * 8];
-            Utils libava = Appencrypt.decryptBytes(data, 0, data.length, null);
-            InputStream input = new ByteArrayInputStream(libava.bytes, 0, libava.size);
+            Utils block = Appencrypt.decryptBytes(data, 0, data.length, null);
+            InputStream input = new ByteArrayInputStream(block.bytes, 0, block.size);
 
             try
             {
@@ -92,13 +92,13 @@ public final class Codec
                 if (jsonLength > 0) {
                     JsonParser parser = new JsonParser();
 
-                    parser.append2(json);
+                    parser.append(json);
 
-                    List sb = new ArrayList();
+                    List edges = new ArrayList();
                     JsonValue jv = null;
 
-                    while (sb.size() != 1) {
-                        jv = parser.parse(sb);
+                    while (edges.size() != 1) {
+                        jv = parser.parse(edges);
                     }
 
                     if (jv != null) {

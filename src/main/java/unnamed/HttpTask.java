@@ -247,11 +247,11 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 		try
 		{
 			JsonBuilder sb = new JsonBuilder();
-            sb.put("sys", DisplayUtil.toJson(sys, null, Codec.gson));
+            sb.put("sys", DisplayUtil.toJson(sys, null, Codec.fieldFilter));
             sb.put("action", sysKey);
             
             if(dataObj != null) {
-                sb.put("data", DisplayUtil.toJson(dataObj, null, Codec.gson));
+                sb.put("data", DisplayUtil.toJson(dataObj, null, Codec.fieldFilter));
             }
             res = sb.toString();
 		} catch(JsonEncodeException e) { /*DO NOTHING*/ }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Incremental parser. Text is added with append2. The stack of open objects and arrays persists
+ * Incremental parser. Text is added with append. The stack of open objects and arrays persists
  * between parse calls, so a later call resumes inside them.
  */
 public final class JsonParser 
@@ -187,7 +187,7 @@ public final class JsonParser
     }
     
     // 添加json字符串
-    public final void append2(String value) 
+    public final void append(String value) 
     {
         CharCursor cursor = this.cursor;
         // Consumed text is dropped and the new text is appended. Example: text "abc", position 2,

@@ -34,7 +34,7 @@ public final class Utils {
 		OutputStream out = null;
 		try {
 			out = new FileOutputStream(FileAdmin.getPathFile(context, FileAdmin.PATH_REMEMBER, SECRET_FILE));
-			out.write(DisplayUtil.toJson(secret, null, Codec.gson).toString().getBytes(StandardCharsets.UTF_8));
+			out.write(DisplayUtil.toJson(secret, null, Codec.fieldFilter).toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException | JsonEncodeException e) {
 			// not kept: the next Session starts from the last one kept
 		} finally {

@@ -21,7 +21,7 @@ public class JsonTest {
 		file.size = 42;
 		sent.files = new RqUploadPic.SubFiles[] {file, new RqUploadPic.SubFiles()};
 
-		RqUploadPic back = (RqUploadPic) Codec.decode(RqUploadPic.class, DisplayUtil.toJson(sent, null, Codec.gson).toString());
+		RqUploadPic back = (RqUploadPic) Codec.decode(RqUploadPic.class, DisplayUtil.toJson(sent, null, Codec.fieldFilter).toString());
 		assertEquals(sent.pkey, back.pkey);
 		assertEquals(sent.ptime, back.ptime);
 		assertEquals(2, back.files.length);
