@@ -2,8 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -66,8 +68,8 @@ public final class CameraLayout {
 		drawables = new Drawable[2];
 		this.activity = activity;
 		
-		drawables[0] = DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[0], imagePaths[1], 240);
-		drawables[1] = DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[8], imagePaths[9], 240);
+		drawables[0] = DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[0], imagePaths[1], DisplayMetrics.DENSITY_HIGH);
+		drawables[1] = DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[8], imagePaths[9], DisplayMetrics.DENSITY_HIGH);
 		
 		surfaceView = new SurfaceView(this.activity);
 		previewImage = new ImageView(this.activity);
@@ -86,8 +88,8 @@ public final class CameraLayout {
 		retakeButton = new ImageButton(this.activity);
 		
 		setButtonDrawable(takeButton, drawables[0]);
-		setButtonDrawable(closeButton, DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[2], imagePaths[3], 240));
-		setButtonDrawable(retakeButton, DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[4], imagePaths[5], 240));
+		setButtonDrawable(closeButton, DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[2], imagePaths[3], DisplayMetrics.DENSITY_HIGH));
+		setButtonDrawable(retakeButton, DisplayUtil.loadStateDrawable(this.activity, bitmaps, imagePaths[4], imagePaths[5], DisplayMetrics.DENSITY_HIGH));
 		
 		Drawable leftDoorDrawable = DisplayUtil.loadDrawable(this.activity, bitmaps, imagePaths[6]);
 		Drawable rightDoorDrawable = DisplayUtil.loadDrawable(this.activity, bitmaps, imagePaths[7]);
@@ -104,21 +106,18 @@ public final class CameraLayout {
 		
 		float density = this.activity.getResources().getDisplayMetrics().density;
 		int sideWidth = dpToPx(60, density);
-		// -1 is MATCH_PARENT and -2 WRAP_CONTENT. Later children draw on top: surface, preview,
-		// mask, side bar, buttons, then the door bar.
-		rootLayout.addView(surfaceView, new LayoutParams(-1, -1));
-		LayoutParams imageParams = new LayoutParams(-1, -1);
+		// Later children draw on top: surface, preview, mask, side bar, buttons, then the door bar.
+		rootLayout.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The right margin keeps the preview clear of the side bar, the same 60 dp the mask
 		// subtracts.
 		imageParams.setMargins(0, 0, sideWidth, 0);
-		previewContainer.addView(previewImage, new LayoutParams(-1, -1));
+		previewContainer.addView(previewImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		rootLayout.addView(previewContainer, imageParams);
-		rootLayout.addView(leftPanel, new LayoutParams(-1, -1));
+		rootLayout.addView(leftPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
-		LayoutParams barParams = new LayoutParams(sideWidth, -1);
-		// Rule 11 aligns to the parent's right, 15 centres vertically, 10 aligns top and 12
-		// bottom; -1 is RelativeLayout.TRUE.
-		barParams.addRule(11, -1);
+		LayoutParams barParams = new LayoutParams(sideWidth, LayoutParams.MATCH_PARENT);
+		barParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rootLayout.addView(rightPanel, barParams);
 		
 		int paddingV = dpToPx(30, density);
@@ -127,26 +126,26 @@ public final class CameraLayout {
 		closeButton.setPadding(paddingH, paddingV, paddingH, paddingV);
 		retakeButton.setPadding(paddingH, paddingV, paddingH, paddingV);
 		
-		LayoutParams takeParams = new LayoutParams(-2, -2);
-		LayoutParams closeParams = new LayoutParams(-2, -2);
-		LayoutParams againParams = new LayoutParams(-2, -2);
-		takeParams.addRule(11, -1);
-		closeParams.addRule(11, -1);
-		againParams.addRule(11, -1);
-		takeParams.addRule(15, -1);
-		closeParams.addRule(10, -1);
-		againParams.addRule(12, -1);
+		LayoutParams takeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams againParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		takeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		againParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		takeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		againParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		rootLayout.addView(takeButton, takeParams);
 		rootLayout.addView(closeButton, closeParams);
 		rootLayout.addView(retakeButton, againParams);
 		
 		// Equal weights split the bar's width in half between the doors.
-		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
-		LinearLayout.LayoutParams rigthParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+		LinearLayout.LayoutParams rigthParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 		bottomBar.addView(leftDoor, leftParams);
 		bottomBar.addView(rightDoor, rigthParams);
 		// Added last and filling the root, the door bar covers every other view.
-		rootLayout.addView(bottomBar, new LayoutParams(-1, -1));
+		rootLayout.addView(bottomBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**
@@ -236,7 +235,7 @@ public final class CameraLayout {
 	 */
 	private static void setButtonDrawable(ImageButton button, Drawable drawable) {
 		if (drawable != null) {
-			button.setBackgroundColor(0);
+			button.setBackgroundColor(Color.TRANSPARENT);
 			button.setImageDrawable(drawable);
 		}
 	}

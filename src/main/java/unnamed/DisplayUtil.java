@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -219,7 +220,7 @@ public final class DisplayUtil {
 	}
 
 	public static Drawable loadDrawable(Activity activity, ArrayList bitmaps, String asset) {
-		return loadDrawable(activity, bitmaps, asset, 240);
+		return loadDrawable(activity, bitmaps, asset, DisplayMetrics.DENSITY_HIGH);
 	}
 
 	/** An asset image drawn at the given density; its bitmap is added to the list, to be recycled. */

@@ -3,6 +3,7 @@ package cn.meldetro.uploadSdk;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera.Parameters;
@@ -288,10 +289,11 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	@Override
 	protected void onShutter() {
 		View v = new View(overlay.activity);
-		// White view over the whole overlay (-1 is MATCH_PARENT) for the shutter flash.
+		// White view over the whole overlay for the shutter flash.
 		// OverlayHideListener receives it when the transition ends.
-		v.setBackgroundColor(0xffffffff);
-		overlay.overlay.addView(v, new ViewGroup.LayoutParams(-1, -1));
+		v.setBackgroundColor(Color.WHITE);
+		overlay.overlay.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		AnimationSet set = new AnimationSet(true);
 		AlphaAnimation a1 = new AlphaAnimation(1.0f, 0.01f);
@@ -332,13 +334,13 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		Parameters p;
 		p = camera.getParameters();
 		if (p != null) {
-			p.setFlashMode("on");
+			p.setFlashMode(Parameters.FLASH_MODE_ON);
 			camera.setParameters(p);
 		}
 
 		p = camera.getParameters();
 		if (p != null) {
-			p.setFlashMode("off");
+			p.setFlashMode(Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
 		}
 
@@ -392,7 +394,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 		p = camera.getParameters();
 		if (p != null) {
-			p.setFocusMode("macro");
+			p.setFocusMode(Parameters.FOCUS_MODE_MACRO);
 			camera.setParameters(p);
 
 		}

@@ -62,7 +62,7 @@ public class FileAdmin
     contextFile = null;
 
     if (pathName != null) {
-        if (pathId < 6000){
+        if (pathId < SDCARD_BASE){
             file = buildFile(context, PHONE_PATH, pathName, name);
         }else {
             if(!isSdcardMounted()){
@@ -99,7 +99,7 @@ public class FileAdmin
           if (context == null){
               f = getSdcardDir(rootName);
           }else{
-              f = context.getDir(rootName,0);
+              f = context.getDir(rootName,Context.MODE_PRIVATE);
           }
       }
       if ((f != null) && (pathName != null)){
@@ -113,7 +113,7 @@ public class FileAdmin
 
   private static boolean isSdcardMounted()
   {
-      return Environment.getExternalStorageState().equals("mounted");
+      return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
   }
 
   private static File getSdcardDir(String dirName)
