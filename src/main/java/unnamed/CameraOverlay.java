@@ -12,49 +12,49 @@ import cn.meldetro.uploadSdk.MkxActivityCamera;
 public final class CameraOverlay
 {
     public MkxActivityCamera activity;
-    private ImageView hintView;
+    private ImageView previewImage;
     public RelativeLayout overlay;
-    private View normalPanel;
-    private View flashPanel;
-    private ImageButton flashButton;
+    private View closeButton;
+    private View retakeButton;
+    private ImageButton takeButton;
 	
     public CameraOverlay(MkxActivityCamera activity) {
         this.activity = activity;
 
-        this.hintView = activity.cameraLayout.getPreviewImage();
+        this.previewImage = activity.cameraLayout.getPreviewImage();
         this.overlay = activity.cameraLayout.getPreviewContainer();
-        this.normalPanel = activity.cameraLayout.getCloseButton();
-        this.flashPanel = activity.cameraLayout.getRetakeButton();
-        this.flashButton = activity.cameraLayout.getTakeButton();
+        this.closeButton = activity.cameraLayout.getCloseButton();
+        this.retakeButton = activity.cameraLayout.getRetakeButton();
+        this.takeButton = activity.cameraLayout.getTakeButton();
 
-        this.flashPanel.setVisibility(View.INVISIBLE);
-        this.hintView.setVisibility(View.INVISIBLE);
+        this.retakeButton.setVisibility(View.INVISIBLE);
+        this.previewImage.setVisibility(View.INVISIBLE);
     }
 
     
-    public void setFlashOn(boolean on) {
+    public void setConfirmMode(boolean on) {
         if (on) {
-            setButtonDrawable(this.flashButton, this.activity.cameraLayout.getDrawable(1));
-            this.normalPanel.setVisibility(View.INVISIBLE);
-            this.flashPanel.setVisibility(View.VISIBLE);
+            setButtonDrawable(this.takeButton, this.activity.cameraLayout.getDrawable(1));
+            this.closeButton.setVisibility(View.INVISIBLE);
+            this.retakeButton.setVisibility(View.VISIBLE);
         }
         else {
-            setButtonDrawable(this.flashButton, this.activity.cameraLayout.getDrawable(0));
-            this.normalPanel.setVisibility(View.VISIBLE);
-            this.flashPanel.setVisibility(View.INVISIBLE);
+            setButtonDrawable(this.takeButton, this.activity.cameraLayout.getDrawable(0));
+            this.closeButton.setVisibility(View.VISIBLE);
+            this.retakeButton.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void setPanelVisible(boolean panel, boolean animate) {
+    public void setPhotoVisible(boolean visible, boolean animate) {
     	Animation anim;
-    	if(panel)
-    		this.hintView.setVisibility(View.VISIBLE);
+    	if(visible)
+    		this.previewImage.setVisibility(View.VISIBLE);
     	else if(animate) {
     		anim = DisplayUtil.createAnimation(0f, -1f, 250);
-    		new TransitionSet(false).addPair(hintView, anim, anim).start();
+    		new TransitionSet(false).addPair(previewImage, anim, anim).start();
     	}
     	else
-    		this.hintView.setVisibility(View.INVISIBLE);
+    		this.previewImage.setVisibility(View.INVISIBLE);
     }
     
     private static void setButtonDrawable(ImageButton btn, Drawable new_drawable)

@@ -119,8 +119,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	@Override
 	protected void onPictureTaked(byte[] data) {
 		photoTaken = true;
-		overlay.setFlashOn(true);
-		overlay.setPanelVisible(true, false);
+		overlay.setConfirmMode(true);
+		overlay.setPhotoVisible(true, false);
 		// The bound is 1280 when the quality setting is 1 and 1024 otherwise. Width and height
 		// share it, so the longer side decides.
 		int maxWidth = 1280;
@@ -251,8 +251,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 				}
 				else {
 				photoTaken = false;
-				overlay.setFlashOn(false);
-				overlay.setPanelVisible(false, false);
+				overlay.setConfirmMode(false);
+				overlay.setPhotoVisible(false, false);
 				}
 			} else {
 				closeButton.setVisibility(View.INVISIBLE);
@@ -268,8 +268,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		} else if (v.equals(retakeButton)) {
 			if (photoTaken == true) {
 				photoTaken = false;
-				overlay.setFlashOn(false);
-				overlay.setPanelVisible(false, true);
+				overlay.setConfirmMode(false);
+				overlay.setPhotoVisible(false, true);
 			}
 		} else if (v.equals(closeButton)) {
 			finishCapture();
