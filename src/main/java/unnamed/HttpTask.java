@@ -36,12 +36,10 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	public final Object handle(String responseUrl, int code, InputStream stream, Exception error)
 	{
 		RpBase result = null;
-		CallEntry temp = this.callEntry;
 		switch (code)
 		{
 		case 200:
 			String decryptedResult = Codec.gzipDecompress(DisplayUtil.readFully(stream));
-			String decodeName = "httprDecode" + this.action;
 			result = (RpBase) Codec.decode(this.responseType, decryptedResult);
 			if ((result != null) && (result.result != null))
 			{
@@ -102,12 +100,10 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 		RqSys sys = buildSys(client.config);
 		// encode the sys object
 		String body = buildBody(sys, actionName, params);
-		String logName = "httprEncode" + 50;
-		String logValue = body;
 		
 		HttpEntity bodyEntity = null;
 		
-		if(logValue != null)
+		if(body != null)
 		{
 			byte[] bytes = Codec.gzipCompress(body);
 			bodyEntity = new ByteArrayEntity(bytes);
@@ -123,8 +119,6 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 		RqSys sys = buildSys(client.config);
 		
 		String body = buildBody(sys, actionName, params);
-		String logName = "httprEncode" + 51;
-		String logValue = body;
 		
 		HttpEntity entity = buildFileEntity(body, file);
 		
@@ -154,12 +148,11 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
         if ((this.body != null) && (this.api.callRegistry.getCall(this.action) == null || this.isFile))
         {
             CallRegistry registry = this.api.callRegistry;
-            int _action = this.action;
-            CallEntry result = (CallEntry) registry.calls.get(_action);
+            CallEntry result = registry.calls.get(this.action);
 
             if (result == null) {
             	result = new CallEntry();
-                registry.calls.put(_action, result);
+                registry.calls.put(this.action, result);
             }
 
             this.callEntry = result;
@@ -169,7 +162,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
         } else {
         	this.result = 6;
             this.errorLog.append("请求" + this.action + "不能重复调用：" + this.actionName);
-            deliver((RpBase)null);
+            deliver(null);
         }
 	}
 	
@@ -177,17 +170,12 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	@Override
 	public final void run()
 	{
-		final CallEntry temp = this.callEntry;
-		SessionPool pool = this.api.config.pool;
-        System.currentTimeMillis();
-
         RpBase result = (RpBase)this.connection.post(this.actionName, null, this.body, this);
         
         if ((!this.isFile) && (this.callEntry == this.api.callRegistry.getCall(this.action))) {
         	//unLock
             CallRegistry registry = this.api.callRegistry;
-            int _action = this.action;
-            registry.calls.put(_action, null);
+            registry.calls.put(this.action, null);
         }
 
         deliver(result);
@@ -196,23 +184,16 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	private void deliver(RpBase base)
 	{
 		String errorInfo = this.errorLog.toString();
-        if (this.errorLog.length() > 0)
-        {
-            String tempValue = "httprError" + this.action;
-            String tempErrorInfo = errorInfo;
-        }
-
         if (this.callback != null)
         {
         	if(this.handler != null)
         	{
-        		Handler tempHandler = this.handler;
                 Runnable task = new DeliverTask(this, base, errorInfo);
                 if ("main".equals(Thread.currentThread().getName()))
                 {
                     task.run();
-                } else if (tempHandler != null) {
-                		tempHandler.post(task);
+                } else if (this.handler != null) {
+                		this.handler.post(task);
                 }
         	} else {
         		this.callback.onResult(base, this.result, errorInfo);
