@@ -103,32 +103,16 @@ public final class ApiClient implements ConfigKeys
 
             String body = HttpTask.buildBody(HttpTask.buildSys(this.config), "getcard", data);
 
-            String result = "httprEncode" + 53;
-            String encoded = body;
-
-            if (encoded != null) {
+            if (body != null) {
                 File volatileFile = DisplayUtil.findCachedFile(this.config, uuid, false);
                 String url = urls.get(53);
-                RequestDispatcher tempRequest = this.config.dispatcher;
-                byte[] temp = encoded.getBytes();
+                RequestDispatcher dispatcher = this.config.dispatcher;
+                byte[] bytes = body.getBytes();
                 PictureResultHandler handler = new PictureResultHandler(this, callback, volatileFile);
                 if ((url != null) && ((volatileFile != null) && (handler != null))) {
-                    String result2;
-                    switch (tempRequest.download(handler, volatileFile, url, temp)) {
-                    case 0:
-                        result2 = "下载中:" + url;
-                        break;
-                    case 1:
-                        result2 = "下载入栈:" + url;
-                        break;
-                    case 2:
-                        result2 = "下载优先:" + url;
-                        break;
-                    default:
-                        break;
-                    }
-                    if (tempRequest.activeCount < 2)
-                        tempRequest.executor.execute(tempRequest.task);
+                    dispatcher.download(handler, volatileFile, url, bytes);
+                    if (dispatcher.activeCount < 2)
+                        dispatcher.executor.execute(dispatcher.task);
                 }
             }
         }
