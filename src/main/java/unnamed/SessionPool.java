@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The type of Session.pool, which HttpTask reads and does not use; it has no members.
+ * The type of Session.pool, which nothing sets or reads; it has no members.
  */
 public final class SessionPool {
 }
