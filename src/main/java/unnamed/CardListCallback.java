@@ -17,10 +17,9 @@ public final class CardListCallback implements ResultCallback
 	}
 	
 	@Override
-	public final void onResult(RpBase result, int returned, String wrong) 
+	public final void onResult(RpBase result, int errno, String wrong) 
 	{
 		RpSync rpSync = (RpSync) result;
-		int errno = returned;
 		// The card array is read only when errno is 0. Otherwise null is passed and the result is
 		// not touched.
 		MkxCard[] mkxCards = errno == 0 ? rpSync.data.card : null;

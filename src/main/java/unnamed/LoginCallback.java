@@ -21,10 +21,9 @@ public final class LoginCallback implements ResultCallback
 	}
 	
 	@Override
-	public final void onResult(RpBase result, int returned, String wrong) 
+	public final void onResult(RpBase result, int errno, String wrong) 
 	{
 		RpInit rpInit = (RpInit) result;
-		int errno = returned;
 		// Only errno 0 stores the returned uid and token with pkey and psecret, then saves them.
 		// Other codes store nothing.
 		if (errno == 0) {
