@@ -47,7 +47,6 @@ public final class FieldInfo
     		if (field.getModifiers() == Modifier.PUBLIC) {
     			FieldInfo fieldInfo = new FieldInfo();
     			fieldInfo.field = field;
-    			typeIndex(field.getType());
     			cache[count++] = fieldInfo;
     		}
     	}

@@ -40,7 +40,7 @@ public final class PreviewLayoutTask implements Runnable
         {
             // Height gets the max
             int newWidth = (int) (maxHeight * targetRatio + 0.5f);
-            rightLeftOffset = (int) ((newWidth - maxWidth) / 2);
+            rightLeftOffset = (newWidth - maxWidth) / 2;
             leftMargin = leftMargin - rightLeftOffset;
             rightMargin = rightMargin - rightLeftOffset;
         }
@@ -48,7 +48,7 @@ public final class PreviewLayoutTask implements Runnable
         {
             // Width gets the max
             int newHeight = (int) (maxWidth / targetRatio + 0.5f);
-            bottomTopOffset = (int) ((newHeight - maxHeight) / 2);
+            bottomTopOffset = (newHeight - maxHeight) / 2;
             topMargin = topMargin - bottomTopOffset;
         }
 
