@@ -23,7 +23,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	private HttpEntity body;
 	private Class responseType;
 	private ThreadedHttpRequester connection;
-    private String actionName;
+    private String url;
     private CallEntry callEntry;
 	protected int result;
 	private boolean isFile;
@@ -50,28 +50,28 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 				else
 				{
 					this.result = 1;
-					this.errorLog.append("请求" + this.action + "返回值不为0：" + this.actionName);
+					this.errorLog.append("请求" + this.action + "返回值不为0：" + this.url);
 					this.errorLog.append("(errorCode=" + result.result.code + ",errorInfo=" + result.result.message + ")");
 				}
 			}
 			else
 			{
 				this.result = 2;
-				this.errorLog.append("请求" + this.action + "解析异常：" + this.actionName);
+				this.errorLog.append("请求" + this.action + "解析异常：" + this.url);
 			} break;
 		case 0:
 			if ((error instanceof HttpHostConnectException))
 			{
 				this.result = 5;
-				this.errorLog.append("请求" + this.action + "无网络：" + this.actionName);
+				this.errorLog.append("请求" + this.action + "无网络：" + this.url);
 			} else if ((error instanceof SocketTimeoutException))
 			{
 				this.result = 4;
-				this.errorLog.append("请求" + this.action + "超时：" + this.actionName);
+				this.errorLog.append("请求" + this.action + "超时：" + this.url);
 			} else
 			{
 				this.result = 9;
-				this.errorLog.append("请求" + this.action + "未知错误：" + this.actionName);
+				this.errorLog.append("请求" + this.action + "未知错误：" + this.url);
 			}
 			if (error != null)
 			{
@@ -81,7 +81,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 			break;
 		default: 
 			this.result = 3;
-			this.errorLog.append("请求" + this.action + "返回异常：" + this.actionName);
+			this.errorLog.append("请求" + this.action + "返回异常：" + this.url);
 			this.errorLog.append("; code=" + code);
 			if (error != null)
 			{
@@ -141,9 +141,9 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
         this.callback = callback;
         this.isFile = file;
         
-        // Get the correct requester and retrieve the action name
+        // Get the correct requester and retrieve the URL of the action
         this.connection = (this.isFile ? this.api.uploadRequests : this.api.initRequests);
-        this.actionName = urls.get(this.action);
+        this.url = urls.get(this.action);
         
         if ((this.body != null) && (this.api.callRegistry.getCall(this.action) == null || this.isFile))
         {
@@ -161,7 +161,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
             this.connection.execute(this);
         } else {
         	this.result = 6;
-            this.errorLog.append("请求" + this.action + "不能重复调用：" + this.actionName);
+            this.errorLog.append("请求" + this.action + "不能重复调用：" + this.url);
             deliver(null);
         }
 	}
@@ -170,7 +170,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	@Override
 	public final void run()
 	{
-        RpBase result = (RpBase)this.connection.post(this.actionName, null, this.body, this);
+        RpBase result = (RpBase)this.connection.post(this.url, null, this.body, this);
         
         if ((!this.isFile) && (this.callEntry == this.api.callRegistry.getCall(this.action))) {
         	//unLock
