@@ -18,7 +18,7 @@ final class DeliverTask implements Runnable
    @Override
    public final void run()
    {
-	   task.callback.onResult(base, task.result, error);
+	   task.callback.onResult(base, task.state, error);
    }
    
 }

@@ -25,7 +25,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	private ThreadedHttpRequester connection;
     private String url;
     private CallEntry callEntry;
-	protected int result;
+	protected int state;
 	private boolean isFile;
 	private StringBuilder errorLog = new StringBuilder();
 	ResultCallback callback;
@@ -45,32 +45,32 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 			{
 				if (result.result.code == 0)
 				{
-					this.result = 0;
+					this.state = 0;
 				}
 				else
 				{
-					this.result = 1;
+					this.state = 1;
 					this.errorLog.append("请求" + this.action + "返回值不为0：" + this.url);
 					this.errorLog.append("(errorCode=" + result.result.code + ",errorInfo=" + result.result.message + ")");
 				}
 			}
 			else
 			{
-				this.result = 2;
+				this.state = 2;
 				this.errorLog.append("请求" + this.action + "解析异常：" + this.url);
 			} break;
 		case 0:
 			if ((error instanceof HttpHostConnectException))
 			{
-				this.result = 5;
+				this.state = 5;
 				this.errorLog.append("请求" + this.action + "无网络：" + this.url);
 			} else if ((error instanceof SocketTimeoutException))
 			{
-				this.result = 4;
+				this.state = 4;
 				this.errorLog.append("请求" + this.action + "超时：" + this.url);
 			} else
 			{
-				this.result = 9;
+				this.state = 9;
 				this.errorLog.append("请求" + this.action + "未知错误：" + this.url);
 			}
 			if (error != null)
@@ -80,7 +80,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 			}
 			break;
 		default: 
-			this.result = 3;
+			this.state = 3;
 			this.errorLog.append("请求" + this.action + "返回异常：" + this.url);
 			this.errorLog.append("; code=" + code);
 			if (error != null)
@@ -160,7 +160,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
             
             this.connection.execute(this);
         } else {
-        	this.result = 6;
+        	this.state = 6;
             this.errorLog.append("请求" + this.action + "不能重复调用：" + this.url);
             deliver(null);
         }
@@ -196,7 +196,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
                 		this.handler.post(task);
                 }
         	} else {
-        		this.callback.onResult(base, this.result, errorInfo);
+        		this.callback.onResult(base, this.state, errorInfo);
         	}
         }
 	}
