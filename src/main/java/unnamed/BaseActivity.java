@@ -45,19 +45,11 @@ public abstract class BaseActivity extends Activity implements ViewInitializer
 	
 	protected void onStop()
 	{
-		for (int i = stackElements.size() - 1; i >= 0; --i) {
-            CameraPanelAnimator panel = (CameraPanelAnimator) stackElements.get(i);
-        }
-		
 		super.onStop();
 	}
 	
 	public void onDestroy()
 	{
-		for (int i = stackElements.size() - 1; i >= 0; --i) {
-            CameraPanelAnimator panel = (CameraPanelAnimator) stackElements.get(i);
-        }
-		
 		// Dialogs are held weakly so this list does not keep them alive. Dialogs that were already
 		// collected are skipped.
 		for (WeakReference weakReference : (ArrayList<WeakReference>) autoDismissDialogs) {
@@ -80,7 +72,7 @@ public abstract class BaseActivity extends Activity implements ViewInitializer
 	}
 	
 	// 显示等待进度对话框
-	public void mumShow(Object titleId, Object messageId, DialogInterface.OnCancelListener onCancelListener)
+	public void showProgress(Object titleId, Object messageId, DialogInterface.OnCancelListener onCancelListener)
 	{
 		// Each value may be a String or an Integer string resource id. Any other type becomes
 		// null.
@@ -111,9 +103,9 @@ public abstract class BaseActivity extends Activity implements ViewInitializer
 	}
 	
 	// 隐藏等待进度对话框
-	public void mumDismiss()
+	public void dismissProgress()
 	{
-		// Dismissing keeps the object, so the next mumShow reuses it.
+		// Dismissing keeps the object, so the next showProgress reuses it.
 		if (progressDialog != null) {
 			progressDialog.dismiss();			
 		}
