@@ -4,17 +4,17 @@ import cn.telvirix.ctrl.modulehttp.RqUploadLocation;
 
 public final class LocationUploader implements LocationListener, OnOffListener
 {
-	private Session s;
+	private Session session;
 	public LocationRequestor requestor = null;
 	public LocationHolder locationHolder;
 	public FlagHolder locationTask;
 	
 	public LocationUploader(Session session) {
-		this.s = session;
+		this.session = session;
 		this.locationHolder = new LocationHolder();
 		this.locationTask = new FlagHolder(this, 2);
 		this.locationTask.setEnabled(false);
-		this.requestor = new LocationRequestor(s.context, this);
+		this.requestor = new LocationRequestor(session.context, this);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class LocationUploader implements LocationListener, OnOffListener
                 }
 
                 // Upload
-                s.http.shooting(pendingLocations, new UploadCallback(this, pendingLocations));
+                session.http.shooting(pendingLocations, new UploadCallback(this, pendingLocations));
 
                 // Clear the existing queue; without a fix it waits for the next one
                 this.locationHolder.pendingLocations = new RqUploadLocation[0];
@@ -54,7 +54,6 @@ public final class LocationUploader implements LocationListener, OnOffListener
 		RqUploadLocation curL = this.locationHolder.currentLocation;
 		curL.longitude = lon;
 		curL.latitude = lat;
-		this.locationHolder.currentLocation = curL;
 		this.locationTask.setFlag(1, true);
 	}
 }
