@@ -141,9 +141,9 @@ public final class CameraLayout {
 		
 		// Equal weights split the bar's width in half between the doors.
 		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
-		LinearLayout.LayoutParams rigthParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 		bottomBar.addView(leftDoor, leftParams);
-		bottomBar.addView(rightDoor, rigthParams);
+		bottomBar.addView(rightDoor, rightParams);
 		// Added last and filling the root, the door bar covers every other view.
 		rootLayout.addView(bottomBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

@@ -211,16 +211,16 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		if (v.equals(captureButton)) {
 			if (photoTaken) {
 				if(capturedBitmap!=null) {
-					String unqueID = Utils.saveBitmap(session,
+					String uuid = Utils.saveBitmap(session,
 							capturedBitmap);
 
 					// Seconds since the epoch, shared by the location entry and the upload.
 					long unixTime = System.currentTimeMillis() / 1000L;
-					if(unqueID!=null) {
+					if(uuid!=null) {
 						LocationUploader gpsController = session.locationController;
-						if (!TextUtils.isEmpty(unqueID)) {
+						if (!TextUtils.isEmpty(uuid)) {
 							RqUploadLocation mRqUpLoc = new RqUploadLocation();
-							mRqUpLoc.carduuid = unqueID;
+							mRqUpLoc.carduuid = uuid;
 							mRqUpLoc.time = unixTime;
 							// Appends by copying into an array one longer; a null array starts
 							// with a single entry.
@@ -237,7 +237,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 						}
 					
 					Utils.uploadImage(session,
-							unqueID, unixTime);
+							uuid, unixTime);
 					
 					uploadCount++;
 					
