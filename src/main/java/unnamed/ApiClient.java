@@ -18,12 +18,12 @@ public final class ApiClient implements ConfigKeys
     ThreadedHttpRequester initRequests = new ThreadedHttpRequester(2);
     ThreadedHttpRequester uploadRequests = new ThreadedHttpRequester(2, 240000);
     CallRegistry callRegistry;
-    Session config;
+    Session session;
 	
     public ApiClient(Session s) {
         this.callRegistry = new CallRegistry();
 
-        this.config = s;
+        this.session = s;
     }
 
     public final void init(String pkey, String psecret, String puid, ResultCallback next)
@@ -66,8 +66,8 @@ public final class ApiClient implements ConfigKeys
     
     public final void uploadPicture(String uuid, long ptime, File pictureFile, ResultCallback next)
     {
-        String pkey = this.config.secret.pkey;
-        String psecret = this.config.secret.psecret;
+        String pkey = this.session.secret.pkey;
+        String psecret = this.session.secret.psecret;
         RqUploadPic data = new RqUploadPic
                 ();
 
@@ -90,7 +90,7 @@ public final class ApiClient implements ConfigKeys
 
     public final void downloadPicture(String uuid, MkxBackPicture callback)
     {
-        File file = DisplayUtil.findCachedFile(this.config, uuid, true);
+        File file = DisplayUtil.findCachedFile(this.session, uuid, true);
         if ((file != null) && (file.exists())) {
             if (callback != null)
                 callback.onBack(file);
@@ -101,12 +101,12 @@ public final class ApiClient implements ConfigKeys
 
             data.carduuid = uuid;
 
-            String body = HttpTask.buildBody(HttpTask.buildSys(this.config), "getcard", data);
+            String body = HttpTask.buildBody(HttpTask.buildSys(this.session), "getcard", data);
 
             if (body != null) {
-                File volatileFile = DisplayUtil.findCachedFile(this.config, uuid, false);
+                File volatileFile = DisplayUtil.findCachedFile(this.session, uuid, false);
                 String url = urls.get(53);
-                RequestDispatcher dispatcher = this.config.dispatcher;
+                RequestDispatcher dispatcher = this.session.dispatcher;
                 byte[] bytes = body.getBytes();
                 PictureResultHandler handler = new PictureResultHandler(this, callback, volatileFile);
                 if ((url != null) && ((volatileFile != null) && (handler != null))) {

@@ -97,7 +97,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	
 	public HttpTask(ApiClient client, String actionName, Object params, int action, Class responseType, ResultCallback callback)
 	{
-		RqSys sys = buildSys(client.config);
+		RqSys sys = buildSys(client.session);
 		// encode the sys object
 		String body = buildBody(sys, actionName, params);
 		
@@ -116,7 +116,7 @@ public final class HttpTask implements ConfigKeys, ResponseHandler, Runnable
 	
 	public HttpTask(ApiClient client, String actionName, Object params, File file, int action, Class responseType, ResultCallback callback)
 	{
-		RqSys sys = buildSys(client.config);
+		RqSys sys = buildSys(client.session);
 		
 		String body = buildBody(sys, actionName, params);
 		
