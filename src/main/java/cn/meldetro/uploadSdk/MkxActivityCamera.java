@@ -53,7 +53,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 	public CameraLayout cameraLayout;
 	private CameraSizeSelector sizeSelector;
 	private CameraPanelAnimator navigator;
-	private FlagHolder shutterController;
+	private FlagHolder closeFlags;
 
 	private View captureButton;
 	private View closeButton;
@@ -94,8 +94,8 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 		deleteCardUuid = getIntent().getStringExtra("DEL_CARD");
 		// Two flags: index 0 is set when focus completes and index 1 when the panel animation
 		// ends. setAll(false) clears both before the camera starts.
-		shutterController = new FlagHolder(this, 2);
-		shutterController.setAll(false);
+		closeFlags = new FlagHolder(this, 2);
+		closeFlags.setAll(false);
 
 		overlay = new CameraOverlay(this);
 		sizeSelector = new CameraSizeSelector(this);
@@ -283,7 +283,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 	@Override
 	public void onAnimEnd(boolean opened) {
-		shutterController.setFlag(1, true);
+		closeFlags.setFlag(1, true);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 
 	@Override
 	protected void onFocused() {
-		shutterController.setFlag(0, true);
+		closeFlags.setFlag(0, true);
 	}
 
 	@Override
