@@ -29,13 +29,13 @@ public final class CameraCloseTask implements Runnable
 		activity.finish();
 		
 		LocationUploader uploader = activity.session.locationController;
-		// schedule is called only when locationTask.values[1] is false and no message 200 is
+		// schedule is called only when uploadFlags.values[1] is false and no message 200 is
 		// pending, so it is not queued twice.
-		if (!uploader.locationTask.values[1] && 
+		if (!uploader.uploadFlags.values[1] && 
 				!uploader.requestor.handler.hasMessages(200)) {
 			uploader.requestor.schedule();
 		}
-		uploader.locationTask.setFlag(0, true);
+		uploader.uploadFlags.setFlag(0, true);
 	}
 	
 }

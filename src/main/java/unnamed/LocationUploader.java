@@ -7,13 +7,13 @@ public final class LocationUploader implements LocationListener, OnOffListener
 	private Session session;
 	public LocationRequestor requestor = null;
 	public LocationHolder locationHolder;
-	public FlagHolder locationTask;
+	public FlagHolder uploadFlags;
 	
 	public LocationUploader(Session session) {
 		this.session = session;
 		this.locationHolder = new LocationHolder();
-		this.locationTask = new FlagHolder(this, 2);
-		this.locationTask.setEnabled(false);
+		this.uploadFlags = new FlagHolder(this, 2);
+		this.uploadFlags.setEnabled(false);
 		this.requestor = new LocationRequestor(session.context, this);
 	}
 
@@ -54,6 +54,6 @@ public final class LocationUploader implements LocationListener, OnOffListener
 		RqUploadLocation curL = this.locationHolder.currentLocation;
 		curL.longitude = lon;
 		curL.latitude = lat;
-		this.locationTask.setFlag(1, true);
+		this.uploadFlags.setFlag(1, true);
 	}
 }
