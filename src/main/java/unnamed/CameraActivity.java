@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Base of a camera screen. The camera opens (openCameraTask) once the screen is resumed and its
- * surface is there, and the preview starts; a shot asked for (moduleAutoFocus.start) focuses, then
+ * surface is there, and the preview starts; a shot asked for (autoFocus.start) focuses, then
  * the picture is taken (shutterTask) and the preview goes on. The screen hears of each step by the
  * hooks.
  */
@@ -23,7 +23,7 @@ public abstract class CameraActivity extends BaseActivity implements SurfaceHold
 	final OnOffFlashListener cameraStarter = new OnOffFlashListener(this, (byte) 0);
 	final HandlerTask shutterTask = new ShutterRunnable(this, (byte) 0);
 	final HandlerTask openCameraTask = new CaptureRunnable(this, (byte) 0);
-	protected final AutoFocus moduleAutoFocus = new AutoFocus();
+	protected final AutoFocus autoFocus = new AutoFocus();
 
 	/** The picture's JPEG bytes. */
 	protected void onPictureTaked(byte[] data) {}

@@ -262,7 +262,7 @@ public final class MkxActivityCamera extends CameraActivity implements OnOffList
 				if (stateReady && cameraReady) {
 					camSound.play();
 					shotTrigger.flags.setEnabled(false);
-					moduleAutoFocus.start();
+					autoFocus.start();
 				}
 			}
 		} else if (v.equals(retakeButton)) {
