@@ -111,15 +111,14 @@ public class ModelFactory {
 	public static BizModel build(int modelID){
 		check();//检查
 		BizModel model;		
-		Integer key = new Integer(modelID);
 			//得到modelID对应的BizModel对象
 		try{
 			// The first build of an ID stores and returns the new object itself. Later builds
 			// return that object again for a Singleton, or a shallow clone of it otherwise. Any
 			// state the first caller leaves on a NoSingleton model is therefore copied into every
 			// later clone.
-			if(modelContext.containsKey(key)){ //如果包含，则取出对象。
-				model = (BizModel)modelContext.get(key);
+			if(modelContext.containsKey(modelID)){ //如果包含，则取出对象。
+				model = modelContext.get(modelID);
 				if(!(model instanceof Singleton)){
 					// A cached model that is not a Singleton must extend NoSingleton; otherwise
 					// this cast throws and null is returned.
@@ -128,11 +127,11 @@ public class ModelFactory {
 			}else{	
 				// An ID with no registered path gives a null name, so Class.forName throws and
 				// build returns null.
-				String cp = (String)modelClassPathContext.get(key);
+				String cp = modelClassPathContext.get(modelID);
 				// The class needs a public no-argument constructor; any reflection failure is
 				// caught below.
 				model = (BizModel)Class.forName(cp).newInstance();
-				modelContext.put(key,model);
+				modelContext.put(modelID,model);
 			}
 		} catch(Exception ex) {
 			// Every failure, including unknown IDs and bad class names, is only logged, so callers

@@ -17,7 +17,6 @@ public abstract class NoSingleton implements BizModel, Cloneable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// Shallow field copy: objects the fields refer to stay shared with the cached original.
-		BizModel m = (BizModel)super.clone();
-		return m;
+		return super.clone();
 	}
 }
