@@ -19,7 +19,7 @@ public class FeedBack extends Singleton {
 	/**
 	 * The login object is fetched once, when this instance is built, and every request uses it.
 	 */
-	private UserLogin userLogin = (UserLogin) ModelFactory.build(1002);
+	private UserLogin userLogin = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
 	public void requestFeedBack(String content,AsyncRequestRunner.RequestListener listener){
 		errMsg = "提交失败";
 		Map<String, Object> params = new HashMap<String, Object>();

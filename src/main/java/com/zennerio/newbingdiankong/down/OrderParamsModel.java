@@ -37,7 +37,7 @@ public class OrderParamsModel extends Singleton{
 	
 	public String errorMsg;//errormsg
 	
-	UserLogin userLogin = (UserLogin)ModelFactory.build(1002);
+	UserLogin userLogin = (UserLogin)ModelFactory.build(ModelFactory.Hc2_UserLogin);
 	private  JSONArray rooms = new JSONArray();//构建json数据
 	private JSONObject room = new JSONObject();//构建json数据
 	
