@@ -262,7 +262,7 @@ public class ForgetPasswordCode extends BaseActivity {
 					progress.show();
 					
 					changPasswordModel = (ChangePassword)ModelFactory.build(1004);
-					changPasswordModel.requestMakeRegisteCode(ForgetPasswordMobile.accountMobile, 
+					changPasswordModel.requestChangePassword(ForgetPasswordMobile.accountMobile, 
 							forgetPassword_newPassword.getText().toString(),
 							forgetPassword_code.getText().toString(),
 							new AsyncRequestRunner.RequestListener() {

@@ -54,7 +54,7 @@ public class SelectHotelBrand extends BaseActivity{
 			// The city is recorded before the reply arrives. A later visit for this city skips the
 			// request as long as the brand list is non-empty.
 			cityName = CommonData.cityModel.geteName();
-			brandListModel.requestGetAreasList(CommonData.cityModel.getId(), new AsyncRequestRunner.RequestListener() {
+			brandListModel.requestGetBrandList(CommonData.cityModel.getId(), new AsyncRequestRunner.RequestListener() {
 				@Override
 				public void onSuccess(String response) {
 					// A successful reply with no brands is treated as a failure, so the no-data

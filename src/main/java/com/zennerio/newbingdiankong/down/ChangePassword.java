@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ChangePassword extends Singleton {
 	String errMSG = "";
 	
-	public void requestMakeRegisteCode(String mobile, String password, String code,AsyncRequestRunner.RequestListener listener){
+	public void requestChangePassword(String mobile, String password, String code,AsyncRequestRunner.RequestListener listener){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		params.put("password", password);

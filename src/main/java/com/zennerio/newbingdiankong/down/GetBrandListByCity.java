@@ -30,7 +30,7 @@ public class GetBrandListByCity extends Singleton {
 	 * @param cityId
 	 * @param listener
 	 */
-	public void requestGetAreasList(String cityId, AsyncRequestRunner.RequestListener listener) {
+	public void requestGetBrandList(String cityId, AsyncRequestRunner.RequestListener listener) {
 		// Cleared when the request is made because parseResponse only appends; without this,
 		// brands from an earlier city would mix with the new ones.
 		hotelBrandList.clear();
