@@ -18,10 +18,10 @@ public class CheckVersionThread extends Thread
     {
         manager = new VersionManagerImpl();
         // 检查版本
-        Boolean isMustUpdate = null;
+        Boolean isLatest = null;
         try
         {
-            isMustUpdate = manager.checkVersion();
+            isLatest = manager.checkVersion();
         }
         catch (Exception e)
         {
@@ -29,18 +29,18 @@ public class CheckVersionThread extends Thread
         }
 
         // A failed check yields null and is handled like true: no update flag.
-        if (isMustUpdate == null || isMustUpdate == true)
+        if (isLatest == null || isLatest == true)
         {
             MainActivity.isNeedUpdate = false;
         }
 
-        if (isMustUpdate == null || isMustUpdate == true)
+        if (isLatest == null || isLatest == true)
         {
             return;
         }
 
         // The update flag is set only when checkVersion returned false.
-        if (isMustUpdate != null && isMustUpdate == false)
+        if (isLatest != null && isLatest == false)
         {
             MainActivity.isNeedUpdate = true;
         }
