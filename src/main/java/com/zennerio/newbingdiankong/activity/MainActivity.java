@@ -224,7 +224,7 @@ public class MainActivity extends SlidingActivity {
 							lv_HotelList.setOpenLoading(true);
 						}
 					}
-					db.inseartHotelModelData(hotelListDatas);
+					db.insertHotelModelData(hotelListDatas);
 					break;
 				// Restores only star, price range, brand and selected item. Dates, sort and city
 				// changed before the failed request stay as they are.
@@ -269,7 +269,7 @@ public class MainActivity extends SlidingActivity {
 								.trim());
 						historyList.add(0, et_SearchHotel.getText().toString()
 								.trim());
-						sql.inseartSearchData(et_SearchHotel.getText().toString()
+						sql.insertSearchData(et_SearchHotel.getText().toString()
 								.trim());
 						if (seachListAdapter == null) {
 							lv_SeachList.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class MainActivity extends SlidingActivity {
 						lv_HotelList.setPullLoadEnable(false);
 						lv_HotelList.setOpenLoading(false);
 					}
-					db.inseartHotelModelData(hotelListDatas);
+					db.insertHotelModelData(hotelListDatas);
 					break;
 				case 3:// 跳转到酒店详情
 					StartActivityUtil.startActivityFromRight(MainActivity.this, HotelDetail.class);

@@ -397,7 +397,7 @@ public class PayWayActivity extends BaseActivity {
 						// -200 is sent as "200". This request must succeed before startSkip,
 						// because the credit and debit card branches read
 						// payWithBalance.getPayLogId().
-						payWithBalance.requestPayWithBanlance(CommonData.memberId, orderId, String.valueOf(balanceAmount), String.valueOf(Math.abs(thirdpartyAmount)),String.valueOf(selectedThirdPayWay), "", SubOrderId, new AsyncRequestRunner.RequestListener(){
+						payWithBalance.requestPayWithBalance(CommonData.memberId, orderId, String.valueOf(balanceAmount), String.valueOf(Math.abs(thirdpartyAmount)),String.valueOf(selectedThirdPayWay), "", SubOrderId, new AsyncRequestRunner.RequestListener(){
 
 							@Override
 							public void onSuccess(String json) {

@@ -107,7 +107,7 @@ public class PhonePayActivity extends BaseActivity {
 					// Amounts and pay way are sent as decimal strings, e.g. balanceAmount 150
 					// becomes "150". The order and sub-order ids come from PayWayActivity's static
 					// fields.
-					payWithBalance.requestPayWithBanlance(CommonData.memberId, PayWayActivity.orderId,
+					payWithBalance.requestPayWithBalance(CommonData.memberId, PayWayActivity.orderId,
 							new StringBuilder(String.valueOf(balanceAmount))
 									.toString(), new StringBuilder(String
 									.valueOf(thirdpartyAmount)).toString(),

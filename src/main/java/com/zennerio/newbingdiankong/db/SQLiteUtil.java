@@ -55,7 +55,7 @@ public class SQLiteUtil {
 	 * 
 	 * @param allHotelModel
 	 */
-	public synchronized void inseartHotelModelData(List<HotelModel> allHotelModel) {
+	public synchronized void insertHotelModelData(List<HotelModel> allHotelModel) {
 		this.openDB();
 		this.deleteHotelModelData();
 		// An empty list still clears the table first, so the cache ends up empty rather than
@@ -149,7 +149,7 @@ public class SQLiteUtil {
 	 * 
 	 * @param data
 	 */
-	public void inseartSearchData(String data) {
+	public void insertSearchData(String data) {
 		this.openDB();
 		// Deleting an equal entry before inserting moves a repeated search to the newest position
 		// instead of storing it twice.

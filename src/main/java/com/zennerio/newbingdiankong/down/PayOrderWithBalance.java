@@ -62,7 +62,7 @@ public class PayOrderWithBalance extends Singleton{
 	 * @param subOrderIdList 子订单
 	 * @param requestListener 异步监听
 	 */
-	public void requestPayWithBanlance(String memberId,String orderId,String balanceAmount,
+	public void requestPayWithBalance(String memberId,String orderId,String balanceAmount,
 			String thirdpartyAmount,String thirdpartyMethod,String ivrMobile,JSONArray subOrderIdList,AsyncRequestRunner.RequestListener requestListener){
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("operator", "android");//android

@@ -153,7 +153,7 @@ public class AsyncImageLoader
                         handler.sendMessage(message);
 
                         // 加入图片缓存
-                        addBitmapToCatch(imageUrl, drawable);
+                        addBitmapToCache(imageUrl, drawable);
                     }
                     else
                     {
@@ -293,7 +293,7 @@ public class AsyncImageLoader
      * @param url
      * @param bmp
      */
-    private void addBitmapToCatch(String url, Bitmap bmp)
+    private void addBitmapToCache(String url, Bitmap bmp)
     {
         FileOutputStream out = null;
         // The memory entry is stored even when the disk copy is skipped or fails.

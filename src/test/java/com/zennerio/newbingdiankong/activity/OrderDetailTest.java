@@ -232,7 +232,7 @@ public class OrderDetailTest {
 		if (paid) {
 			PayOrderWithBalance pay = (PayOrderWithBalance) ModelFactory.build(ModelFactory.PayOrderWithBalance);
 			CountDownLatch payed = new CountDownLatch(1);
-			pay.requestPayWithBanlance(CommonData.memberId, id, order.getOrderModel().getTotalprice(), "0", "0", "",
+			pay.requestPayWithBalance(CommonData.memberId, id, order.getOrderModel().getTotalprice(), "0", "0", "",
 					order.getSubOrderId(), done(payed));
 			assertTrue(payed.await(20, TimeUnit.SECONDS));
 		}
