@@ -45,7 +45,7 @@ public class PhonePayModel {
 
         new Thread(new Runnable() {
             public void run() {
-                String strXml = null;
+                String result = null;
                 // define a request param list -- [ postData ]:
                 try {
                     HttpPost httppost = new HttpPost(new URI(Connection.PhonePayHost));
@@ -59,25 +59,25 @@ public class PhonePayModel {
                     HttpResponse response = httpclient.execute(httppost);
                     Log.i("response.getStatusLine().getStatusCode()",
                             response.getStatusLine().getStatusCode() + "");
-                    // Any status other than 200 leaves strXml null. Parsing below then throws, and
+                    // Any status other than 200 leaves result null. Parsing below then throws, and
                     // the catch reports onError with that exception.
                     if (response.getStatusLine().getStatusCode() == 200) {
-                        byte[] bResultXml = EntityUtils.toByteArray(response.getEntity());
-                        if (bResultXml != null) {
-                            strXml = new String(bResultXml, "UTF-8"); // 解析得到返回的字符串
+                        byte[] resultBytes = EntityUtils.toByteArray(response.getEntity());
+                        if (resultBytes != null) {
+                            result = new String(resultBytes, "UTF-8"); // 解析得到返回的字符串
                         }
                     }
-                    if (strXml != null) {
-                        Log.i("strXml", strXml); // 内容
+                    if (result != null) {
+                        Log.i("strXml", result); // 内容
                     } else {
                         Log.i("strXml", "null");
                     }
-                    JSONObject objectObect = new JSONObject(strXml);
+                    JSONObject json = new JSONObject(result);
                     // onSuccess fires only when errorCode is the string "0". Any other code calls
                     // onError(null), so listeners must accept a null exception. A missing
                     // errorCode throws and also ends in onError.
-                    if (objectObect.getString("errorCode").equals("0")) {
-                        listener.onSuccess(strXml);
+                    if (json.getString("errorCode").equals("0")) {
+                        listener.onSuccess(result);
                     } else {
                         listener.onError(null);
                     }
