@@ -74,7 +74,7 @@ public class GetHotelList extends Singleton {
 
 		brandName = CommonData.hotelBrand.getName();
 		entDocId = CommonData.hotelBrand.getId();
-		con(listener);
+		sendRequest(listener);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class GetHotelList extends Singleton {
 		key = "";
 		curNum = allHotelModel.size() / 30;
 		canClean = false;
-		con(listener);
+		sendRequest(listener);
 	}
 
 	/**
@@ -114,10 +114,10 @@ public class GetHotelList extends Singleton {
 
 		brandName = CommonData.hotelBrand.getName();
 		entDocId = CommonData.hotelBrand.getId();
-		con(listener);
+		sendRequest(listener);
 	}
 
-	private void con(AsyncRequestRunner.RequestListener listener) {
+	private void sendRequest(AsyncRequestRunner.RequestListener listener) {
 		// Preset so that a request failing before any response is parsed still has a message. A
 		// server error replaces it with errorMsg.
 		errMsg = "\u4eb2 \u60a8\u7684\u7f51\u7edc\u4e0d\u7ed9\u529b\u54e6~";

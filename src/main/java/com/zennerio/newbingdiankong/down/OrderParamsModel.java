@@ -142,7 +142,7 @@ public class OrderParamsModel extends Singleton{
 	 */
 	public void requestOrder(String contactName, String contactMobile,
 			boolean isInstantConfirm, String couponId, String propertyId, String[] guestNames, String roomTypeId, 
-			String rooNum, String rateCode, String bedType, String invoiceId, String hasInvoice, AsyncRequestRunner.RequestListener requestListner) {
+			String roomNum, String rateCode, String bedType, String invoiceId, String hasInvoice, AsyncRequestRunner.RequestListener requestListner) {
 		this.isInstantConfirm = isInstantConfirm;
 		this.propertyId = propertyId;
 		this.roomtypeId = roomTypeId;
@@ -152,11 +152,11 @@ public class OrderParamsModel extends Singleton{
 		errorMsg = "亲 您的网络不给力哦~";
 		try {
 			room.put("roomtypeId",roomTypeId);
-			room.put("roomNum",rooNum);
+			room.put("roomNum",roomNum);
 			room.put("rateCode",rateCode);
 			room.put("bedType",bedType);//床型  房间数
 			// Index 0 is overwritten, so rooms always holds exactly one room. The same room object
-			// is refilled on each call, and rooNum is the count for that one room type.
+			// is refilled on each call, and roomNum is the count for that one room type.
 			rooms.put(0,room);//不用循环
 			
 			JSONArray passengers = new JSONArray();
