@@ -37,12 +37,12 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class AsyncImageLoader
 {
-    private static final int MAX_CACHE_SIZE = 1;
+    private static final int INITIAL_CACHE_CAPACITY = 1;
 
     /**
      * The capacity only sets the starting size; the map grows, so entries are not capped.
      */
-    public ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(MAX_CACHE_SIZE);
+    public ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(INITIAL_CACHE_CAPACITY);
 
     private static final int CONNECT_TIMEOUT = 12000;
 
