@@ -75,8 +75,8 @@ public class UserLoginSql {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			String search = "create table UserLogin(usermember varchar not null );";
-			db.execSQL(search);
+			String userLogin = "create table UserLogin(usermember varchar not null );";
+			db.execSQL(userLogin);
 		}
 
 		@Override
