@@ -86,13 +86,13 @@ public class PayOrderWithBalance extends Singleton{
 		try {
 			if(getIsCorrectReturn()){
 				response = new JSONObject(strResult);
-				JSONObject response1 = response.getJSONObject("response");
-				orderStatus = response1.getString("orderStatus");
-				priceStatusText = response1.getString("priceStatusText");
+				JSONObject res = response.getJSONObject("response");
+				orderStatus = res.getString("orderStatus");
+				priceStatusText = res.getString("priceStatusText");
 				// payLogId is optional. When it is absent, the value from an earlier payment is
 				// kept.
-				if(response1.has("payLogId")){
-					payLogId = response1.getString("payLogId");
+				if(res.has("payLogId")){
+					payLogId = res.getString("payLogId");
 				}
 				isSuccess = true;
 			}else {
