@@ -102,7 +102,7 @@ public class AsyncImageLoader
      * @param imageCallback 回调接口
      * @return 返回内存中缓存的图片,第一次加载返回null
      */
-    public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback, final int pos)
+    public Bitmap loadBitmap(final String imageUrl, final ImageCallback imageCallback, final int pos)
     {
         // An empty or null URL fails at once, and the callback runs synchronously on the caller's
         // thread.
@@ -144,16 +144,16 @@ public class AsyncImageLoader
             {
                 public void run()
                 {
-                    Bitmap drawable = loadImageFromUrl(imageUrl);
-                    if (drawable != null)
+                    Bitmap bitmap = loadImageFromUrl(imageUrl);
+                    if (bitmap != null)
                     {
                         // The callback is queued before the bitmap is cached, so the cache write
                         // happens on the worker thread.
-                        Message message = handler.obtainMessage(0, drawable);
+                        Message message = handler.obtainMessage(0, bitmap);
                         handler.sendMessage(message);
 
                         // 加入图片缓存
-                        addBitmapToCache(imageUrl, drawable);
+                        addBitmapToCache(imageUrl, bitmap);
                     }
                     else
                     {
@@ -283,7 +283,7 @@ public class AsyncImageLoader
                 exception.printStackTrace();
             }
         }
-        // Every failure returns null, which loadDrawable reports as loadFail.
+        // Every failure returns null, which loadBitmap reports as loadFail.
         return null;
     }
 

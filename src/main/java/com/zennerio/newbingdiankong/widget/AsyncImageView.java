@@ -50,7 +50,7 @@ public class AsyncImageView extends FrameLayout {
 		// else the previous bitmap or null until imageLoaded runs later and replaces it.
 		this.url = url;
 		Log.i("url", this.url);
-		Bitmap bmp = load.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
+		Bitmap bmp = load.loadBitmap(url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap image, int i) {
 				bitmap = image;
