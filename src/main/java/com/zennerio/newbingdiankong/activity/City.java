@@ -187,9 +187,9 @@ public class City extends BaseActivity implements View.OnClickListener {
         //设置列表项
 		list = (PinnedHeaderListView) findViewById(R.id.citylist);
 		
-		items = new SectionListItem[CommonData.cursorCount + CommonData.cityListHot.size()];
+		items = new SectionListItem[CommonData.cityCount + CommonData.cityListHot.size()];
 		
-		for (int i = 0; i < CommonData.cursorCount + CommonData.cityListHot.size(); i++) {
+		for (int i = 0; i < CommonData.cityCount + CommonData.cityListHot.size(); i++) {
 			if(i<CommonData.cityListHot.size()){
 				//根据本地缓存中的城市Position判断初始化时的State属性
 				if(CommonData.cityListHot.get(i).getPosition()==PreferencesUtil.getIntData("cityPosition", 1)

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 全局共享的查询条件、登录会员和城市表。screens read these from their first frame, so none is
- * null; the city lists, cursorCount and cityModel are filled from R.raw.citydb at start.
+ * null; the city lists, cityCount and cityModel are filled from R.raw.citydb at start.
  */
 public class CommonData {
 	/** 登录会员id */
@@ -59,7 +59,7 @@ public class CommonData {
 			cityListX = new ArrayList<CityModel>(), cityListY = new ArrayList<CityModel>(),
 			cityListZ = new ArrayList<CityModel>();
 	/** 按字母分组的城市总数（cityListA到cityListZ之和） */
-	public static int cursorCount;
+	public static int cityCount;
 
 	/**
 	 * Reads the city table R.raw.citydb (one city a line, tab-separated, after a header: position,
@@ -72,7 +72,7 @@ public class CommonData {
 		for (List<CityModel> letter : letters) {
 			letter.clear();
 		}
-		cursorCount = 0;
+		cityCount = 0;
 		CityModel first = null;
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -83,7 +83,7 @@ public class CommonData {
 				CityModel city = city(Integer.parseInt(column[0]), column[1], column[2], column[3], column[4],
 						column[5], column[6]);
 				letters.get(city.getFirstletter().charAt(0) - 'A').add(city);
-				cursorCount++;
+				cityCount++;
 				if (column[7].equals("1")) {
 					cityListHot.add(city);
 				}

@@ -25,7 +25,7 @@ public class CommonDataTest {
 				count++;
 			}
 		}
-		assertEquals(CommonData.cursorCount, count);
+		assertEquals(CommonData.cityCount, count);
 
 		CityModel xiamen = CommonData.cityListX.get(0);
 		PreferencesUtil.saveIntData("cityPosition", xiamen.getPosition());
@@ -38,6 +38,6 @@ public class CommonDataTest {
 		CommonData.loadCities(BravaNorApp.getInstance());
 		assertEquals("厦门", CommonData.cityModel.getName());
 		assertEquals(24.4798, CommonData.lat, 1e-6);
-		assertEquals(count, CommonData.cursorCount);
+		assertEquals(count, CommonData.cityCount);
 	}
 }
