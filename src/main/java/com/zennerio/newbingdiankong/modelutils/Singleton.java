@@ -17,7 +17,7 @@ public abstract class Singleton implements BizModel {
 	public boolean parseResponse(String response){
 		// Returns false only if the text is not JSON or has no errorCode. In that case
 		// isCorrectReturn keeps its previous value.
-		boolean b = true;
+		boolean parsed = true;
 		try{
 			JSONObject jsonObj = new JSONObject(response);
 			if(jsonObj.getString("errorCode").equals("0")){
@@ -27,9 +27,9 @@ public abstract class Singleton implements BizModel {
 				isCorrectReturn = false;
 			}
 		} catch (JSONException e) {
-			b = false;
+			parsed = false;
 		}
-		return b;
+		return parsed;
 	}
 	
 	/**
