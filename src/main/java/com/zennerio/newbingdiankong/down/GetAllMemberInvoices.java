@@ -17,7 +17,7 @@ public class GetAllMemberInvoices extends Singleton{
 	
 	ArrayList<InvoiceModel> invoiceList = new ArrayList<InvoiceModel>();
 	
-	private int isSuccess = 1;//请求发出时为1，收到应答后为0
+	private int isPending = 1;//请求发出时为1，收到应答后为0
 
 	public ArrayList<InvoiceModel> getInvoiceList() {
 		return invoiceList;
@@ -27,16 +27,16 @@ public class GetAllMemberInvoices extends Singleton{
 		this.invoiceList = invoiceList;
 	}
 
-	public int getIsSuccess() {
-		return isSuccess;
+	public int getIsPending() {
+		return isPending;
 	}
 
-	public void setIsSuccess(int isSuccess) {
-		this.isSuccess = isSuccess;
+	public void setIsPending(int isPending) {
+		this.isPending = isPending;
 	}
 
 	public void requestAllMemberInvoices(String memberId,AsyncRequestRunner.RequestListener listener){
-		this.setIsSuccess(1);
+		this.setIsPending(1);
 		// Cleared before sending, so the list holds only this response's items. A reference taken
 		// earlier via getInvoiceList shows an empty list while the request is pending.
 		invoiceList.clear();
@@ -50,7 +50,7 @@ public class GetAllMemberInvoices extends Singleton{
 		boolean isSuccess = false;
 		super.parseResponse(response);
 		// Set to 0 for every reply, including failed ones, so 0 means answered, not succeeded.
-		this.setIsSuccess(0);
+		this.setIsPending(0);
 		try {
 			JSONObject jsonObj = new JSONObject(response);
 			if(this.getIsCorrectReturn()){
