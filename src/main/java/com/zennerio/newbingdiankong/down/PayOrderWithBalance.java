@@ -62,7 +62,7 @@ public class PayOrderWithBalance extends Singleton{
 	 * @param subOrderIdList 子订单
 	 * @param requestListener 异步监听
 	 */
-	public void requestPayWithBanlance(String memberId,String orderId,String balanceAmount,
+	public void requestPayWithBalance(String memberId,String orderId,String balanceAmount,
 			String thirdpartyAmount,String thirdpartyMethod,String ivrMobile,JSONArray subOrderIdList,AsyncRequestRunner.RequestListener requestListener){
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("operator", "android");//android
@@ -86,13 +86,13 @@ public class PayOrderWithBalance extends Singleton{
 		try {
 			if(getIsCorrectReturn()){
 				response = new JSONObject(strResult);
-				JSONObject response1 = response.getJSONObject("response");
-				orderStatus = response1.getString("orderStatus");
-				priceStatusText = response1.getString("priceStatusText");
+				JSONObject res = response.getJSONObject("response");
+				orderStatus = res.getString("orderStatus");
+				priceStatusText = res.getString("priceStatusText");
 				// payLogId is optional. When it is absent, the value from an earlier payment is
 				// kept.
-				if(response1.has("payLogId")){
-					payLogId = response1.getString("payLogId");
+				if(res.has("payLogId")){
+					payLogId = res.getString("payLogId");
 				}
 				isSuccess = true;
 			}else {

@@ -37,12 +37,12 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class AsyncImageLoader
 {
-    private static final int MAX_CACHE_SIZE = 1;
+    private static final int INITIAL_CACHE_CAPACITY = 1;
 
     /**
      * The capacity only sets the starting size; the map grows, so entries are not capped.
      */
-    public ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(MAX_CACHE_SIZE);
+    public ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(INITIAL_CACHE_CAPACITY);
 
     private static final int CONNECT_TIMEOUT = 12000;
 
@@ -102,7 +102,7 @@ public class AsyncImageLoader
      * @param imageCallback 回调接口
      * @return 返回内存中缓存的图片,第一次加载返回null
      */
-    public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback, final int pos)
+    public Bitmap loadBitmap(final String imageUrl, final ImageCallback imageCallback, final int pos)
     {
         // An empty or null URL fails at once, and the callback runs synchronously on the caller's
         // thread.
@@ -144,16 +144,16 @@ public class AsyncImageLoader
             {
                 public void run()
                 {
-                    Bitmap drawable = loadImageFromUrl(imageUrl);
-                    if (drawable != null)
+                    Bitmap bitmap = loadImageFromUrl(imageUrl);
+                    if (bitmap != null)
                     {
                         // The callback is queued before the bitmap is cached, so the cache write
                         // happens on the worker thread.
-                        Message message = handler.obtainMessage(0, drawable);
+                        Message message = handler.obtainMessage(0, bitmap);
                         handler.sendMessage(message);
 
                         // 加入图片缓存
-                        addBitmapToCatch(imageUrl, drawable);
+                        addBitmapToCache(imageUrl, bitmap);
                     }
                     else
                     {
@@ -283,7 +283,7 @@ public class AsyncImageLoader
                 exception.printStackTrace();
             }
         }
-        // Every failure returns null, which loadDrawable reports as loadFail.
+        // Every failure returns null, which loadBitmap reports as loadFail.
         return null;
     }
 
@@ -293,7 +293,7 @@ public class AsyncImageLoader
      * @param url
      * @param bmp
      */
-    private void addBitmapToCatch(String url, Bitmap bmp)
+    private void addBitmapToCache(String url, Bitmap bmp)
     {
         FileOutputStream out = null;
         // The memory entry is stored even when the disk copy is skipped or fails.
