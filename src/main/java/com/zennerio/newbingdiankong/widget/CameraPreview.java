@@ -23,7 +23,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * Size of the picture chosen in surfaceChanged, handed to the listener with the JPEG data;
 	 * both stay 0 if no supported size qualifies.
 	 */
-	private int pictureWidth = 0, pictureHeigth = 0;
+	private int pictureWidth = 0, pictureHeight = 0;
 
 	public interface OnCameraStatusListener {
 		void onAutoFocus(boolean successFocused);
@@ -38,7 +38,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			// Preview stops once the JPEG arrives and nothing in this class restarts it.
 			camera.stopPreview();
 			if (listener != null)
-				listener.onCameraStopped(data,pictureWidth,pictureHeigth);
+				listener.onCameraStopped(data,pictureWidth,pictureHeight);
 		}
 	};
 
@@ -79,46 +79,44 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			camera.setDisplayOrientation(90);
 			parameters.set("jpeg-quality", 70); // quality摄像的质量
-			List<Camera.Size> pszize = parameters.getSupportedPictureSizes();
+			List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
 			// 以图片高度匹配视图宽度，没有相等的则取第一个更大的
-			if (pszize != null && pszize.size() > 0) {
-				int[] widthArr = new int[pszize.size()];
+			if (sizes != null && sizes.size() > 0) {
+				int[] heights = new int[sizes.size()];
 				// Keyed by height, so supported sizes sharing a height keep only the width listed
 				// last.
-				Map<Integer, Integer> map = new HashMap<Integer, Integer>();
-				for (int i = 0; i < pszize.size(); i++) {
-					android.hardware.Camera.Size size = pszize.get(i);
-					int sizeheight = size.height;
-					int sizewidth = size.width;
-					widthArr[i] = sizeheight;
-					map.put(sizeheight, sizewidth);
+				Map<Integer, Integer> widthByHeight = new HashMap<Integer, Integer>();
+				for (int i = 0; i < sizes.size(); i++) {
+					Camera.Size size = sizes.get(i);
+					heights[i] = size.height;
+					widthByHeight.put(size.height, size.width);
 				}
 				// The display is turned 90 degrees, so picture height is matched against view
 				// width. Example: heights 480, 720 and 1080 with a view width of 700 give a
 				// negative index, and the loop below picks 720.
-				Arrays.sort(widthArr);
-				int index = Arrays.binarySearch(widthArr,
+				Arrays.sort(heights);
+				int index = Arrays.binarySearch(heights,
 						CameraPreview.this.getWidth());
 				Log.i("this.getWidth()",
 						CameraPreview.this.getWidth() + "    " + index);
 				if (index >= 0) {
-					parameters.setPictureSize(map.get(widthArr[index]),
-							widthArr[index]);
-					pictureWidth = map.get(widthArr[index]);
-					pictureHeigth = widthArr[index];
-					Log.i("setPictureSize   1", String.valueOf(map.get(widthArr[index]))
-							+ "     " + widthArr[index]);
+					parameters.setPictureSize(widthByHeight.get(heights[index]),
+							heights[index]);
+					pictureWidth = widthByHeight.get(heights[index]);
+					pictureHeight = heights[index];
+					Log.i("setPictureSize   1", String.valueOf(widthByHeight.get(heights[index]))
+							+ "     " + heights[index]);
 				} else {
 					// No exact match, so the first larger height is taken; if every height is
 					// smaller, the picture size is left as it was.
-					for (int i=0;i<widthArr.length;i++) {
-						if (widthArr[i]>=CameraPreview.this.getWidth()) {
-							parameters.setPictureSize(map.get(widthArr[i]),
-									widthArr[i]);
-							pictureWidth = map.get(widthArr[i]);
-							pictureHeigth = widthArr[i];
-							Log.i("setPictureSize   2",String.valueOf(map.get(widthArr[i]))
-									+ "     " + widthArr[i]);
+					for (int i=0;i<heights.length;i++) {
+						if (heights[i]>=CameraPreview.this.getWidth()) {
+							parameters.setPictureSize(widthByHeight.get(heights[i]),
+									heights[i]);
+							pictureWidth = widthByHeight.get(heights[i]);
+							pictureHeight = heights[i];
+							Log.i("setPictureSize   2",String.valueOf(widthByHeight.get(heights[i]))
+									+ "     " + heights[i]);
 							break;
 						}
 					}
