@@ -110,8 +110,8 @@ public class MyPriceSelectView extends View {
 		circle5_XLocation = circleRadius * 9 - 8 + standard * 4 + bitmapWidth
 				/ 2;
 
-		lowLocation = drawPriceBitmap(lowPrice);
-		highLocation = drawPriceBitmap(highPrice);
+		lowLocation = thumbLocation(lowPrice);
+		highLocation = thumbLocation(highPrice);
 	}
 
 	@Override
@@ -132,30 +132,30 @@ public class MyPriceSelectView extends View {
 		canvas.drawRect(new Rect(circleRadius * 2 - 1 + bitmapWidth / 2,
 				viewHeight / 2 - 5 + DISPLAYTEXT, circleRadius * 2 + standard
 						+ bitmapWidth / 2, viewHeight / 2 + 5 + DISPLAYTEXT),
-				iNSelectCenter(0));
+				stopPaint(0));
 		canvas.drawRect(new Rect(circleRadius * 4 + standard - 3
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
 				circleRadius * 4 + standard * 2 + bitmapWidth / 2, viewHeight
-						/ 2 + 5 + DISPLAYTEXT), iNSelectCenter(1));
+						/ 2 + 5 + DISPLAYTEXT), stopPaint(1));
 		canvas.drawRect(new Rect(circleRadius * 6 + standard * 2 - 5
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
 				circleRadius * 6 + standard * 3 + bitmapWidth / 2, viewHeight
-						/ 2 + 5 + DISPLAYTEXT), iNSelectCenter(2));
+						/ 2 + 5 + DISPLAYTEXT), stopPaint(2));
 
 		canvas.drawRect(new Rect(circleRadius * 8 + standard * 3 - 7
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
 				circleRadius * 8 + standard * 4 + bitmapWidth / 2, viewHeight
-						/ 2 + 5 + DISPLAYTEXT), iNSelectCenter(3));
+						/ 2 + 5 + DISPLAYTEXT), stopPaint(3));
 		canvas.drawCircle(circle1_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(0));
+				circleRadius, stopPaint(0));
 		canvas.drawCircle(circle2_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(1));
+				circleRadius, stopPaint(1));
 		canvas.drawCircle(circle3_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(2));
+				circleRadius, stopPaint(2));
 		canvas.drawCircle(circle4_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(3));
+				circleRadius, stopPaint(3));
 		canvas.drawCircle(circle5_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(4));
+				circleRadius, stopPaint(4));
 
 		// 价格指示文本域
 		Paint textPaint = new Paint();
@@ -224,7 +224,7 @@ public class MyPriceSelectView extends View {
 					lowPrice++;
 					previousX = currentX;
 				}
-				lowLocation = drawPriceBitmap(lowPrice);
+				lowLocation = thumbLocation(lowPrice);
 				// After a step the reference point moves to the finger, so the next step is
 				// measured from where that one was taken.
 
@@ -244,7 +244,7 @@ public class MyPriceSelectView extends View {
 					previousX = currentX;
 				}
 
-				highLocation = drawPriceBitmap(highPrice);
+				highLocation = thumbLocation(highPrice);
 
 				if (onSlideListener != null) {
 					onSlideListener.onSlideed(priceArr[lowPrice],
@@ -267,7 +267,7 @@ public class MyPriceSelectView extends View {
 
 	/**
 	 * Positions outside 0..4 draw nothing. The last stop is drawn 3 px further left than
-	 * drawPriceBitmap(int) reports.
+	 * thumbLocation reports.
 	 */
 	private void drawPriceBitmap(Canvas canvas, Bitmap bitmap, int position) {
 		switch (position) {
@@ -295,7 +295,7 @@ public class MyPriceSelectView extends View {
 	}
 
 	// 判断位置
-	private int drawPriceBitmap(int priceLocation) {
+	private int thumbLocation(int priceLocation) {
 
 		// Returns the thumb's left edge for a stop index; anything outside 0..4 gives 0.
 		switch (priceLocation) {
@@ -318,7 +318,7 @@ public class MyPriceSelectView extends View {
 		return 0;
 	}
 
-	private Paint iNSelectCenter(int position) {
+	private Paint stopPaint(int position) {
 		Paint circlePaint = new Paint();
 		circlePaint.setAntiAlias(true);
 		circlePaint.setColor(Color.rgb(232, 232, 232));
@@ -348,8 +348,8 @@ public class MyPriceSelectView extends View {
 		lowPrice = low;
 		highPrice = high;
 
-		lowLocation = drawPriceBitmap(lowPrice);
-		highLocation = drawPriceBitmap(highPrice);
+		lowLocation = thumbLocation(lowPrice);
+		highLocation = thumbLocation(highPrice);
 
 		invalidate();
 	}
