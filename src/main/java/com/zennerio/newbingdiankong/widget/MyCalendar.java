@@ -166,13 +166,13 @@ public class MyCalendar extends LinearLayout {
 		return lay;
 	}
 
-	int one;
-	int two;
-	int three;
+	int firstMonthCells;
+	int secondMonthCells;
+	int thirdMonthCells;
 
 	/**
-	 * Gives real dates to the non-blank cells. drawCalendar must already have run, since one, two
-	 * and three come from null_count.
+	 * Gives real dates to the non-blank cells. drawCalendar must already have run, since the month
+	 * cell counts come from null_count.
 	 */
 	private void updateCalendar() {
 
@@ -181,26 +181,26 @@ public class MyCalendar extends LinearLayout {
 		calCalendar.set(Calendar.DATE, 1);
 
 		// Total cells in each month block.
-		one = null_count[0] + null_count[1] + null_count[2];
-		two = null_count[3] + null_count[4] + null_count[5];
-		three = null_count[6] + null_count[7] + null_count[8];
+		firstMonthCells = null_count[0] + null_count[1] + null_count[2];
+		secondMonthCells = null_count[3] + null_count[4] + null_count[5];
+		thirdMonthCells = null_count[6] + null_count[7] + null_count[8];
 		// The six empty branches skip each month's leading and trailing blanks. Blank cells get no
 		// date and no click listener.
 		for (int i = 0; i < days.size(); i++) {
 
 			if (i < null_count[0]) {
 				// 月初空日期
-			} else if (i >= (null_count[0] + null_count[2] + 0) && i < one) {
+			} else if (i >= (null_count[0] + null_count[2] + 0) && i < firstMonthCells) {
 				// 月末空日期
-			} else if (i >= one && i < one + null_count[3]) {
+			} else if (i >= firstMonthCells && i < firstMonthCells + null_count[3]) {
 				// 月初空日期
-			} else if (i >= one + null_count[3] + null_count[5] + 0
-					&& i < one + two) {
+			} else if (i >= firstMonthCells + null_count[3] + null_count[5] + 0
+					&& i < firstMonthCells + secondMonthCells) {
 				// 月末空日期
-			} else if (i >= one + two && i < one + two + null_count[6]) {
+			} else if (i >= firstMonthCells + secondMonthCells && i < firstMonthCells + secondMonthCells + null_count[6]) {
 				// 月初空日期
-			} else if (i >= one + two + null_count[6] + null_count[8] + 0
-					&& (i < one + two + three)) {
+			} else if (i >= firstMonthCells + secondMonthCells + null_count[6] + null_count[8] + 0
+					&& (i < firstMonthCells + secondMonthCells + thirdMonthCells)) {
 				// 月末空日期
 			} else {
 				days.get(i).setItemClick(mOnDayCellClick);
@@ -228,7 +228,7 @@ public class MyCalendar extends LinearLayout {
 	 * recomputes every cell's flags.
 	 */
 	private void reUpdate(DateWidgetDayCell item) {
-		Calendar now1 = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 
 		Calendar today = Calendar.getInstance();
 
@@ -236,11 +236,11 @@ public class MyCalendar extends LinearLayout {
 		// current time of day.
 		today.clear();
 
-		today.set(Calendar.YEAR, now1.get(Calendar.YEAR));
+		today.set(Calendar.YEAR, now.get(Calendar.YEAR));
 
-		today.set(Calendar.MONTH, now1.get(Calendar.MONTH));
+		today.set(Calendar.MONTH, now.get(Calendar.MONTH));
 
-		today.set(Calendar.DAY_OF_MONTH, now1.get(Calendar.DAY_OF_MONTH));
+		today.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
 
 		Calendar in_add = Calendar.getInstance();
 
@@ -292,17 +292,17 @@ public class MyCalendar extends LinearLayout {
 
 			if (i < null_count[0]) {
 				// 月初空日期
-			} else if (i >= (null_count[0] + null_count[2] + 0) && i < one) {
+			} else if (i >= (null_count[0] + null_count[2] + 0) && i < firstMonthCells) {
 				// 月末空日期
-			} else if (i >= one && i < one + null_count[3]) {
+			} else if (i >= firstMonthCells && i < firstMonthCells + null_count[3]) {
 				// 月初空日期
-			} else if (i >= one + null_count[3] + null_count[5] + 0
-					&& i < one + two) {
+			} else if (i >= firstMonthCells + null_count[3] + null_count[5] + 0
+					&& i < firstMonthCells + secondMonthCells) {
 				// 月末空日期
-			} else if (i >= one + two && i < one + two + null_count[6]) {
+			} else if (i >= firstMonthCells + secondMonthCells && i < firstMonthCells + secondMonthCells + null_count[6]) {
 				// 月初空日期
-			} else if (i >= one + two + null_count[6] + null_count[8] + 0
-					&& (i < one + two + three)) {
+			} else if (i >= firstMonthCells + secondMonthCells + null_count[6] + null_count[8] + 0
+					&& (i < firstMonthCells + secondMonthCells + thirdMonthCells)) {
 				// 月末空日期
 			} else {
 
