@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class CouponAdapter extends BaseAdapter{
 	/**
-	 * conponlist and the size checks in getView both come from this searchCoupon instance.
+	 * couponList and the size checks in getView both come from this searchCoupon instance.
 	 */
 	private SearchCoupon searchCoupon = (SearchCoupon) ModelFactory.build(1031);
 	private int choose=-1;
 	private LayoutInflater li;
 	private Context context;
-	private List<CouponModel> conponlist=null;
+	private List<CouponModel> couponList=null;
 	private String totalPrice;
 	private int roomNum;
 	private int numberOfDay;
@@ -51,7 +51,7 @@ public class CouponAdapter extends BaseAdapter{
 		this.roomNum=roomNum;
 		numberOfDay = getDay(CommonData.date_in.getTimeInMillis(),CommonData.date_out.getTimeInMillis());
 		li = LayoutInflater.from(this.context);
-		conponlist=searchCoupon.getcouponModelList();
+		couponList=searchCoupon.getcouponModelList();
 	}
 	
 	/**
@@ -64,17 +64,17 @@ public class CouponAdapter extends BaseAdapter{
 		this.couponStatus=couponStatus;
 		this.useIntroduction=useIntroduction;
 		li = LayoutInflater.from(this.context);
-		conponlist=searchCoupon.getcouponModelList();
+		couponList=searchCoupon.getcouponModelList();
 	}
 
 	@Override
 	public int getCount() {
-		return conponlist.size();
+		return couponList.size();
 	}
 
 	@Override
 	public CouponModel getItem(int position) {
-		return conponlist.get(position);
+		return couponList.get(position);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class CouponAdapter extends BaseAdapter{
 			//已使用的优惠券
 			else{
 				vh.ll_UsedLayout.setVisibility(View.VISIBLE);
-				vh.tv_OrderId.setText("订单号："+conponlist.get(position).getOrderId());
-				vh.tv_UseDate.setText("使用日期："+conponlist.get(position).getUsedTime());
+				vh.tv_OrderId.setText("订单号："+couponList.get(position).getOrderId());
+				vh.tv_UseDate.setText("使用日期："+couponList.get(position).getUsedTime());
 			}
 			//第一个未使用的优惠券，显示提示条
 			if(position==0&&couponStatus.equals("VAL")){
@@ -169,7 +169,7 @@ public class CouponAdapter extends BaseAdapter{
 					if(FillTheOrder.selectCoupon!=null){
 						//再次点击已选中的优惠券则取消选择
 						if (FillTheOrder.selectCoupon.getCouponId().equals(
-								conponlist.get(position).getCouponId())) {
+								couponList.get(position).getCouponId())) {
 							FillTheOrder.selectCoupon=null;
 						}else{
 							//否则(选中的优惠不是重复选择)
@@ -179,7 +179,7 @@ public class CouponAdapter extends BaseAdapter{
 					}
 					else{
 						FillTheOrder.selectCoupon = getItem(position);
-						if (FillTheOrder.selectCoupon.getCouponId().equals(conponlist.get(position).getCouponId())){
+						if (FillTheOrder.selectCoupon.getCouponId().equals(couponList.get(position).getCouponId())){
 							((MyCoupon)context).finish();
 						}
 					}
@@ -191,10 +191,10 @@ public class CouponAdapter extends BaseAdapter{
 			// A coupon is usable only when roomTypeCanUse is 1 and the total is strictly above
 			// useLimit; a total of 300 with a limit of 300 is not usable. All three strings must
 			// be integer text or parseInt throws.
-			if (Integer.parseInt(conponlist.get(
-					(position)).getRoomTypeCanUse()) == 1
+			if (Integer.parseInt(couponList.get(
+					position).getRoomTypeCanUse()) == 1
 					&& Integer.parseInt(totalPrice) > Integer
-							.parseInt(conponlist.get((position))
+							.parseInt(couponList.get(position)
 									.getUseLimit())) {
 				vh.ll_cannotuse.setVisibility(View.INVISIBLE);
 				convertView.setClickable(true);
@@ -216,7 +216,7 @@ public class CouponAdapter extends BaseAdapter{
 			}
 			if (FillTheOrder.selectCoupon != null
 					&& FillTheOrder.selectCoupon.getCouponId().equals(
-							conponlist.get(position).getCouponId())) {
+							couponList.get(position).getCouponId())) {
 				vh.iv_imagesure.setVisibility(View.VISIBLE);
 			} else {
 
@@ -225,11 +225,11 @@ public class CouponAdapter extends BaseAdapter{
 
 		}
 
-			vh.tv_Amount.setText(conponlist.get(position).getTitle());
+			vh.tv_Amount.setText(couponList.get(position).getTitle());
 
-			vh.tv_condition.setText(conponlist.get(position).getDescription());
-			vh.tv_availabletime.setText(conponlist.get(position).getValidityEnd());
-			vh.tv_description.setText(conponlist.get(position).getActiveName());
+			vh.tv_condition.setText(couponList.get(position).getDescription());
+			vh.tv_availabletime.setText(couponList.get(position).getValidityEnd());
+			vh.tv_description.setText(couponList.get(position).getActiveName());
 			return convertView;
 
 	}
@@ -238,13 +238,13 @@ public class CouponAdapter extends BaseAdapter{
 		// 36 hours (129600000 ms) gives 2, exactly 48 hours gives 2, and an end before the start
 		// gives 0.
 		int day = 0;
-		long days = end - start;
-		if (days < 0) {
+		long millis = end - start;
+		if (millis < 0) {
 			day = 0 ;
-		} else if (days%86400000L == 0) {
-			day = (int) (days/86400000L);
+		} else if (millis%86400000L == 0) {
+			day = (int) (millis/86400000L);
 		} else {
-			day = (int) (days/86400000L +1);
+			day = (int) (millis/86400000L +1);
 		}
 		return day;
 	}
