@@ -70,7 +70,6 @@ public class InvoiceListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position,  View convertView, ViewGroup parent) {
-		final int p=position;
 		// A new row is inflated on every call and convertView is never reused, so nothing set here
 		// carries over between rows.
 		View view=li.inflate(R.layout.invoicechioce, null);
@@ -169,18 +168,18 @@ public class InvoiceListAdapter extends BaseAdapter{
 					new View.OnClickListener(){ 
 						@Override
 						public void onClick(View v) {
-							// Index p-1 is read at click time. Clicking an invoice whose status is
+							// Index position-1 is read at click time. Clicking an invoice whose status is
 							// not "0" sends no request.
-							if(getAllMemberInvoices.getInvoiceList().get(p-1).getStatus().equals("0")){ /*当前发票尚未被选中*/
+							if(getAllMemberInvoices.getInvoiceList().get(position-1).getStatus().equals("0")){ /*当前发票尚未被选中*/
 								mypDialog.show();
 								UpdateSelectedInvoice updateSelectedinvoice=(UpdateSelectedInvoice)ModelFactory.build(1013);
-								updateSelectedinvoice.updateSelectedInvoice(CommonData.memberId, getAllMemberInvoices.getInvoiceList().get(p-1).getId(), new AsyncRequestRunner.RequestListener(){   //选中当前发票
+								updateSelectedinvoice.updateSelectedInvoice(CommonData.memberId, getAllMemberInvoices.getInvoiceList().get(position-1).getId(), new AsyncRequestRunner.RequestListener(){   //选中当前发票
 
 									@Override
 									public void onSuccess(String response) {
 										// nowPosition is set before the message is sent, so case 3
 										// acts on this row.
-										nowPosition=p;
+										nowPosition=position;
 										Message msg=new Message();
 										msg.what=3;
 										handler.sendMessage(msg);
@@ -204,12 +203,12 @@ public class InvoiceListAdapter extends BaseAdapter{
 						public void onClick(View arg0) {
 							Intent intent=new Intent(context,InvoiceEdit.class);
 							intent.putExtra("type", "Edit");
-							intent.putExtra("title",getAllMemberInvoices.getInvoiceList().get(p-1).getTitle());
-							intent.putExtra("address", getAllMemberInvoices.getInvoiceList().get(p-1).getAddress());
-							intent.putExtra("invoiceType", getAllMemberInvoices.getInvoiceList().get(p-1).getType());
-							intent.putExtra("invoiceId", getAllMemberInvoices.getInvoiceList().get(p-1).getId());
-							// "position" carries the list index p-1, not the adapter position.
-							intent.putExtra("position", p-1);
+							intent.putExtra("title",getAllMemberInvoices.getInvoiceList().get(position-1).getTitle());
+							intent.putExtra("address", getAllMemberInvoices.getInvoiceList().get(position-1).getAddress());
+							intent.putExtra("invoiceType", getAllMemberInvoices.getInvoiceList().get(position-1).getType());
+							intent.putExtra("invoiceId", getAllMemberInvoices.getInvoiceList().get(position-1).getId());
+							// "position" carries the list index position-1, not the adapter position.
+							intent.putExtra("position", position-1);
 							context.startActivity(intent);
 						}
 					}
