@@ -54,7 +54,7 @@ public class MyPriceSelectView extends View {
 	private float previousX;
 	private float currentX;
 
-	private int standard = 0;
+	private int gap = 0;
 
 	private int lowPrice = 0;
 	private int highPrice = priceArr.length - 1;
@@ -96,18 +96,18 @@ public class MyPriceSelectView extends View {
 
 		// Gap between neighbouring circles. Example: viewWidth 520 and circleRadius 10 give (520 -
 		// 100) / 4 = 105.
-		standard = (viewWidth - (circleRadius) * 2 * priceArr.length)
+		gap = (viewWidth - (circleRadius) * 2 * priceArr.length)
 				/ (priceArr.length - 1);
 		// The first centre sits half a bitmap width in; each next one is 2 * circleRadius +
-		// standard - 2 further. Example with bitmapWidth 40 and the numbers above: 30, 153, 276,
+		// gap - 2 further. Example with bitmapWidth 40 and the numbers above: 30, 153, 276,
 		// 399, 522.
 		circle1_XLocation = circleRadius + bitmapWidth / 2;
-		circle2_XLocation = circleRadius * 3 - 2 + standard + bitmapWidth / 2;
-		circle3_XLocation = circleRadius * 5 - 4 + standard * 2 + bitmapWidth
+		circle2_XLocation = circleRadius * 3 - 2 + gap + bitmapWidth / 2;
+		circle3_XLocation = circleRadius * 5 - 4 + gap * 2 + bitmapWidth
 				/ 2;
-		circle4_XLocation = circleRadius * 7 - 6 + standard * 3 + bitmapWidth
+		circle4_XLocation = circleRadius * 7 - 6 + gap * 3 + bitmapWidth
 				/ 2;
-		circle5_XLocation = circleRadius * 9 - 8 + standard * 4 + bitmapWidth
+		circle5_XLocation = circleRadius * 9 - 8 + gap * 4 + bitmapWidth
 				/ 2;
 
 		lowLocation = thumbLocation(lowPrice);
@@ -130,21 +130,21 @@ public class MyPriceSelectView extends View {
 		// Four bar segments, 10 px tall, centred on the circle row. Segment k joins stop k to stop
 		// k+1.
 		canvas.drawRect(new Rect(circleRadius * 2 - 1 + bitmapWidth / 2,
-				viewHeight / 2 - 5 + DISPLAYTEXT, circleRadius * 2 + standard
+				viewHeight / 2 - 5 + DISPLAYTEXT, circleRadius * 2 + gap
 						+ bitmapWidth / 2, viewHeight / 2 + 5 + DISPLAYTEXT),
 				stopPaint(0));
-		canvas.drawRect(new Rect(circleRadius * 4 + standard - 3
+		canvas.drawRect(new Rect(circleRadius * 4 + gap - 3
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
-				circleRadius * 4 + standard * 2 + bitmapWidth / 2, viewHeight
+				circleRadius * 4 + gap * 2 + bitmapWidth / 2, viewHeight
 						/ 2 + 5 + DISPLAYTEXT), stopPaint(1));
-		canvas.drawRect(new Rect(circleRadius * 6 + standard * 2 - 5
+		canvas.drawRect(new Rect(circleRadius * 6 + gap * 2 - 5
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
-				circleRadius * 6 + standard * 3 + bitmapWidth / 2, viewHeight
+				circleRadius * 6 + gap * 3 + bitmapWidth / 2, viewHeight
 						/ 2 + 5 + DISPLAYTEXT), stopPaint(2));
 
-		canvas.drawRect(new Rect(circleRadius * 8 + standard * 3 - 7
+		canvas.drawRect(new Rect(circleRadius * 8 + gap * 3 - 7
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
-				circleRadius * 8 + standard * 4 + bitmapWidth / 2, viewHeight
+				circleRadius * 8 + gap * 4 + bitmapWidth / 2, viewHeight
 						/ 2 + 5 + DISPLAYTEXT), stopPaint(3));
 		canvas.drawCircle(circle1_XLocation, viewHeight / 2 + DISPLAYTEXT,
 				circleRadius, stopPaint(0));
