@@ -103,7 +103,7 @@ public class FilterCondition extends BaseActivity implements View.OnClickListene
 		priceBar.setOnSlideListener(new MyPriceSelectView.OnSlideListener() {
 
 			@Override
-			public void onSlideed(String one, String two) {
+			public void onSlide(String one, String two) {
 				// The low label must be numeric, or parseInt throws. The high label may be the
 				// slider's no-limit text, which is stored as -1.
 				CommonData.lowPrice = Integer.parseInt(one);

@@ -230,7 +230,7 @@ public class MyPriceSelectView extends View {
 
 				// Fires on every move, even when no stop changed.
 				if (onSlideListener != null) {
-					onSlideListener.onSlideed(priceArr[lowPrice],
+					onSlideListener.onSlide(priceArr[lowPrice],
 							priceArr[highPrice]);
 				}
 			} else if (canHighMove) {
@@ -247,7 +247,7 @@ public class MyPriceSelectView extends View {
 				highLocation = thumbLocation(highPrice);
 
 				if (onSlideListener != null) {
-					onSlideListener.onSlideed(priceArr[lowPrice],
+					onSlideListener.onSlide(priceArr[lowPrice],
 							priceArr[highPrice]);
 				}
 			}
@@ -355,7 +355,7 @@ public class MyPriceSelectView extends View {
 	}
 
 	public interface OnSlideListener {
-		public void onSlideed(String minPrice, String maxPrice);
+		public void onSlide(String minPrice, String maxPrice);
 	}
 
 	public void setOnSlideListener(OnSlideListener onSlideListener) {
