@@ -54,7 +54,7 @@ public class MyPriceSelectView extends View {
 	private float previousX;
 	private float currentX;
 
-	private int standard = 0;
+	private int gap = 0;
 
 	private int lowPrice = 0;
 	private int highPrice = priceArr.length - 1;
@@ -96,22 +96,22 @@ public class MyPriceSelectView extends View {
 
 		// Gap between neighbouring circles. Example: viewWidth 520 and circleRadius 10 give (520 -
 		// 100) / 4 = 105.
-		standard = (viewWidth - (circleRadius) * 2 * priceArr.length)
+		gap = (viewWidth - (circleRadius) * 2 * priceArr.length)
 				/ (priceArr.length - 1);
 		// The first centre sits half a bitmap width in; each next one is 2 * circleRadius +
-		// standard - 2 further. Example with bitmapWidth 40 and the numbers above: 30, 153, 276,
+		// gap - 2 further. Example with bitmapWidth 40 and the numbers above: 30, 153, 276,
 		// 399, 522.
 		circle1_XLocation = circleRadius + bitmapWidth / 2;
-		circle2_XLocation = circleRadius * 3 - 2 + standard + bitmapWidth / 2;
-		circle3_XLocation = circleRadius * 5 - 4 + standard * 2 + bitmapWidth
+		circle2_XLocation = circleRadius * 3 - 2 + gap + bitmapWidth / 2;
+		circle3_XLocation = circleRadius * 5 - 4 + gap * 2 + bitmapWidth
 				/ 2;
-		circle4_XLocation = circleRadius * 7 - 6 + standard * 3 + bitmapWidth
+		circle4_XLocation = circleRadius * 7 - 6 + gap * 3 + bitmapWidth
 				/ 2;
-		circle5_XLocation = circleRadius * 9 - 8 + standard * 4 + bitmapWidth
+		circle5_XLocation = circleRadius * 9 - 8 + gap * 4 + bitmapWidth
 				/ 2;
 
-		lowLocation = drawPriceBitmap(lowPrice);
-		highLocation = drawPriceBitmap(highPrice);
+		lowLocation = thumbLocation(lowPrice);
+		highLocation = thumbLocation(highPrice);
 	}
 
 	@Override
@@ -130,32 +130,32 @@ public class MyPriceSelectView extends View {
 		// Four bar segments, 10 px tall, centred on the circle row. Segment k joins stop k to stop
 		// k+1.
 		canvas.drawRect(new Rect(circleRadius * 2 - 1 + bitmapWidth / 2,
-				viewHeight / 2 - 5 + DISPLAYTEXT, circleRadius * 2 + standard
+				viewHeight / 2 - 5 + DISPLAYTEXT, circleRadius * 2 + gap
 						+ bitmapWidth / 2, viewHeight / 2 + 5 + DISPLAYTEXT),
-				iNSelectCenter(0));
-		canvas.drawRect(new Rect(circleRadius * 4 + standard - 3
+				stopPaint(0));
+		canvas.drawRect(new Rect(circleRadius * 4 + gap - 3
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
-				circleRadius * 4 + standard * 2 + bitmapWidth / 2, viewHeight
-						/ 2 + 5 + DISPLAYTEXT), iNSelectCenter(1));
-		canvas.drawRect(new Rect(circleRadius * 6 + standard * 2 - 5
+				circleRadius * 4 + gap * 2 + bitmapWidth / 2, viewHeight
+						/ 2 + 5 + DISPLAYTEXT), stopPaint(1));
+		canvas.drawRect(new Rect(circleRadius * 6 + gap * 2 - 5
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
-				circleRadius * 6 + standard * 3 + bitmapWidth / 2, viewHeight
-						/ 2 + 5 + DISPLAYTEXT), iNSelectCenter(2));
+				circleRadius * 6 + gap * 3 + bitmapWidth / 2, viewHeight
+						/ 2 + 5 + DISPLAYTEXT), stopPaint(2));
 
-		canvas.drawRect(new Rect(circleRadius * 8 + standard * 3 - 7
+		canvas.drawRect(new Rect(circleRadius * 8 + gap * 3 - 7
 				+ bitmapWidth / 2, viewHeight / 2 - 5 + DISPLAYTEXT,
-				circleRadius * 8 + standard * 4 + bitmapWidth / 2, viewHeight
-						/ 2 + 5 + DISPLAYTEXT), iNSelectCenter(3));
+				circleRadius * 8 + gap * 4 + bitmapWidth / 2, viewHeight
+						/ 2 + 5 + DISPLAYTEXT), stopPaint(3));
 		canvas.drawCircle(circle1_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(0));
+				circleRadius, stopPaint(0));
 		canvas.drawCircle(circle2_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(1));
+				circleRadius, stopPaint(1));
 		canvas.drawCircle(circle3_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(2));
+				circleRadius, stopPaint(2));
 		canvas.drawCircle(circle4_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(3));
+				circleRadius, stopPaint(3));
 		canvas.drawCircle(circle5_XLocation, viewHeight / 2 + DISPLAYTEXT,
-				circleRadius, iNSelectCenter(4));
+				circleRadius, stopPaint(4));
 
 		// 价格指示文本域
 		Paint textPaint = new Paint();
@@ -224,13 +224,13 @@ public class MyPriceSelectView extends View {
 					lowPrice++;
 					previousX = currentX;
 				}
-				lowLocation = drawPriceBitmap(lowPrice);
+				lowLocation = thumbLocation(lowPrice);
 				// After a step the reference point moves to the finger, so the next step is
 				// measured from where that one was taken.
 
 				// Fires on every move, even when no stop changed.
 				if (onSlideListener != null) {
-					onSlideListener.onSlideed(priceArr[lowPrice],
+					onSlideListener.onSlide(priceArr[lowPrice],
 							priceArr[highPrice]);
 				}
 			} else if (canHighMove) {
@@ -244,10 +244,10 @@ public class MyPriceSelectView extends View {
 					previousX = currentX;
 				}
 
-				highLocation = drawPriceBitmap(highPrice);
+				highLocation = thumbLocation(highPrice);
 
 				if (onSlideListener != null) {
-					onSlideListener.onSlideed(priceArr[lowPrice],
+					onSlideListener.onSlide(priceArr[lowPrice],
 							priceArr[highPrice]);
 				}
 			}
@@ -267,7 +267,7 @@ public class MyPriceSelectView extends View {
 
 	/**
 	 * Positions outside 0..4 draw nothing. The last stop is drawn 3 px further left than
-	 * drawPriceBitmap(int) reports.
+	 * thumbLocation reports.
 	 */
 	private void drawPriceBitmap(Canvas canvas, Bitmap bitmap, int position) {
 		switch (position) {
@@ -295,7 +295,7 @@ public class MyPriceSelectView extends View {
 	}
 
 	// 判断位置
-	private int drawPriceBitmap(int priceLocation) {
+	private int thumbLocation(int priceLocation) {
 
 		// Returns the thumb's left edge for a stop index; anything outside 0..4 gives 0.
 		switch (priceLocation) {
@@ -318,7 +318,7 @@ public class MyPriceSelectView extends View {
 		return 0;
 	}
 
-	private Paint iNSelectCenter(int position) {
+	private Paint stopPaint(int position) {
 		Paint circlePaint = new Paint();
 		circlePaint.setAntiAlias(true);
 		circlePaint.setColor(Color.rgb(232, 232, 232));
@@ -348,14 +348,14 @@ public class MyPriceSelectView extends View {
 		lowPrice = low;
 		highPrice = high;
 
-		lowLocation = drawPriceBitmap(lowPrice);
-		highLocation = drawPriceBitmap(highPrice);
+		lowLocation = thumbLocation(lowPrice);
+		highLocation = thumbLocation(highPrice);
 
 		invalidate();
 	}
 
 	public interface OnSlideListener {
-		public void onSlideed(String minPrice, String maxPrice);
+		public void onSlide(String minPrice, String maxPrice);
 	}
 
 	public void setOnSlideListener(OnSlideListener onSlideListener) {
