@@ -20,7 +20,7 @@ import com.zennerio.newbingdiankong.util.StartActivityUtil;
 public class Loading extends Activity
 {
   final String TAG = "Loading";
-  public static String macAddress = "";
+  public static String deviceId = "";
   public static String xinghao = "";
   Handler handler = new Handler()
   {
@@ -76,7 +76,7 @@ public class Loading extends Activity
     ibtn.setBackgroundResource(R.drawable.loginbg);
     setContentView(ibtn);
     TelephonyManager tm = (TelephonyManager)getSystemService("phone");
-    macAddress = tm.getDeviceId();
+    deviceId = tm.getDeviceId();
     xinghao = Build.MODEL;
 
     checkVersionThread();

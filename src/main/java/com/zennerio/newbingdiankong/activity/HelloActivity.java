@@ -81,7 +81,7 @@ public class HelloActivity extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					login.requestUserLogin(account, password, Loading.macAddress, new AsyncRequestRunner.RequestListener() {
+					login.requestUserLogin(account, password, Loading.deviceId, new AsyncRequestRunner.RequestListener() {
 						
 						@Override
 						public void onSuccess(String response) {

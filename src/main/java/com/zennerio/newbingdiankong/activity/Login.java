@@ -148,7 +148,7 @@ public class Login extends BaseActivity {
                         login.abortHttpConn();
                         login.requestUserLogin(login_account.getText().toString(),
                                 login_password.getText().toString(),
-                                Loading.macAddress, new AsyncRequestRunner.RequestListener() {
+                                Loading.deviceId, new AsyncRequestRunner.RequestListener() {
                                     @Override
                                     public void onSuccess(String response) {
                                         Message msg = new Message();
