@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class Login extends BaseActivity {
 
-    Button back, registerBtn;
+    Button back, loginBtn;
     EditText login_account, login_password;
     TextView tv_Title, login_forgetPassword;
     UserLogin login;
@@ -60,10 +60,10 @@ public class Login extends BaseActivity {
                 Login.this.finish();
             }
         });
-        registerBtn = (Button) findViewById(R.id.otherButton);
-        registerBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
-        registerBtn.setTextColor(0xff000000);
-        registerBtn.setText("登录");
+        loginBtn = (Button) findViewById(R.id.otherButton);
+        loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
+        loginBtn.setTextColor(0xff000000);
+        loginBtn.setText("登录");
         login_account = (EditText) findViewById(R.id.login_account);
         login_password = (EditText) findViewById(R.id.login_password);
 
@@ -71,7 +71,7 @@ public class Login extends BaseActivity {
         login_password.setText(PreferencesUtil.getStringData("password", ""));
 
         if (!PreferencesUtil.getStringData("account", "").equals("") && !PreferencesUtil.getStringData("password", "").equals("")) {
-            registerBtn.setBackgroundResource(R.drawable.loginbtn);
+            loginBtn.setBackgroundResource(R.drawable.loginbtn);
             canClickLogin = true;
         }
 
@@ -80,10 +80,10 @@ public class Login extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (login_account.getText().toString().equals("") || login_password.getText().toString().equals("")) {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
                     canClickLogin = false;
                 } else {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn);
                     canClickLogin = true;
                 }
             }
@@ -104,10 +104,10 @@ public class Login extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (login_account.getText().toString().equals("") || login_password.getText().toString().equals("")) {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
                     canClickLogin = false;
                 } else {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn);
                     canClickLogin = true;
                 }
             }
@@ -123,7 +123,7 @@ public class Login extends BaseActivity {
             }
         });
 
-        registerBtn.setOnClickListener(new View.OnClickListener() {
+        loginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
