@@ -40,13 +40,13 @@ public class SelectConditionActivity extends BaseActivity{
 	Context context;
 	TextView select_transporttext, select_administrationtext, select_businessAreatext;
 	ImageView select_transportarrow, select_administrationarrow, select_businessAreaarrow;
-	final String HOTEL_BRAND = "hotel_brand";
+	final String TRANSPORT = "transport";
 	final String ADMINISTRATION = "administration";
 	final String BUSINESS_AREA = "business_area";
 	
     LinearLayout select_arrowBox;
 	
-    View businessArea, hotelBrand, administration;
+    View businessArea, transport, administration;
     LinearLayout businessArea_condition_viwepage_toplinear;
     TextView businessArea_select_statustext;
     ListView businessArea_condition_list;
@@ -55,10 +55,10 @@ public class SelectConditionActivity extends BaseActivity{
     TextView administration_select_statustext;
     ListView administration_condition_list;
     ProgressBar administration_progress;
-    LinearLayout hotelBrand_condition_viwepage_toplinear;
-    TextView hotelBrand_select_statustext;
-    ListView hotelBrand_condition_list;
-    ProgressBar hotelBrand_progress;
+    LinearLayout transport_condition_viwepage_toplinear;
+    TextView transport_select_statustext;
+    ListView transport_condition_list;
+    ProgressBar transport_progress;
 
 	SelectHistoryBaseModel selectedModel;
 	
@@ -77,7 +77,7 @@ public class SelectConditionActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectcondition);
 		context = this;
-		// The "type" extra picks the first page: 0 administration, 1 business area, 2 hotelBrand.
+		// The "type" extra picks the first page: 0 administration, 1 business area, 2 transport.
 		// A missing extra defaults to 0.
 		initLayout(this.getIntent().getIntExtra("type", 0));
 		getAreasList = (GetAreasList) ModelFactory.build(1014);
@@ -144,15 +144,13 @@ public class SelectConditionActivity extends BaseActivity{
 					administration_progress.setVisibility(View.INVISIBLE);
 				}
 				
-				// The hotelBrand page holds the transport list. HOTEL_BRAND is the key used for
-				// the transport tab.
 				if (getAreasList.getGetAreasListModel().getTransportList().size() > 0) {
-					hotelBrand_condition_list.setAdapter(new SelectTransportAdapter(context, getAreasList.getGetAreasListModel().getTransportList()));
-					hotelBrand_condition_viwepage_toplinear.setVisibility(View.GONE);
-					hotelBrand_condition_list.setVisibility(View.VISIBLE);
+					transport_condition_list.setAdapter(new SelectTransportAdapter(context, getAreasList.getGetAreasListModel().getTransportList()));
+					transport_condition_viwepage_toplinear.setVisibility(View.GONE);
+					transport_condition_list.setVisibility(View.VISIBLE);
 				}else {
-					hotelBrand_select_statustext.setText("暂时获取不到数据");
-					hotelBrand_progress.setVisibility(View.INVISIBLE);
+					transport_select_statustext.setText("暂时获取不到数据");
+					transport_progress.setVisibility(View.INVISIBLE);
 				}
 				
 				
@@ -165,8 +163,8 @@ public class SelectConditionActivity extends BaseActivity{
 				businessArea_progress.setVisibility(View.INVISIBLE);
 				administration_select_statustext.setText("暂时获取不到数据");
 				administration_progress.setVisibility(View.INVISIBLE);
-				hotelBrand_select_statustext.setText("暂时获取不到数据");
-				hotelBrand_progress.setVisibility(View.INVISIBLE);
+				transport_select_statustext.setText("暂时获取不到数据");
+				transport_progress.setVisibility(View.INVISIBLE);
 				break;
 				
 			default:
@@ -198,9 +196,8 @@ public class SelectConditionActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				setSelectTitle(HOTEL_BRAND);
-				// Index 2 is hotelBrand, the transport page, following the order viewsList is
-				// filled in.
+				setSelectTitle(TRANSPORT);
+				// Index 2 is the transport page, following the order viewsList is filled in.
 				selectcondition_viewpager.setCurrentItem(2);
 			}
 		});
@@ -232,12 +229,12 @@ public class SelectConditionActivity extends BaseActivity{
 		businessArea_condition_list = (ListView) businessArea.findViewById(R.id.condition_list);
 		businessArea_progress = (ProgressBar) businessArea.findViewById(R.id.progressBar1);
 		
-		hotelBrand = layoutInf.inflate(
+		transport = layoutInf.inflate(
 				R.layout.selectcondition_list, null);
-		hotelBrand_condition_viwepage_toplinear = (LinearLayout) hotelBrand.findViewById(R.id.condition_viwepage_toplinear);
-		hotelBrand_select_statustext = (TextView) hotelBrand.findViewById(R.id.select_statustext);
-		hotelBrand_condition_list = (ListView) hotelBrand.findViewById(R.id.condition_list);
-		hotelBrand_progress = (ProgressBar) hotelBrand.findViewById(R.id.progressBar1);
+		transport_condition_viwepage_toplinear = (LinearLayout) transport.findViewById(R.id.condition_viwepage_toplinear);
+		transport_select_statustext = (TextView) transport.findViewById(R.id.select_statustext);
+		transport_condition_list = (ListView) transport.findViewById(R.id.condition_list);
+		transport_progress = (ProgressBar) transport.findViewById(R.id.progressBar1);
 		
 		administration = layoutInf.inflate(
 				R.layout.selectcondition_list, null);
@@ -246,10 +243,10 @@ public class SelectConditionActivity extends BaseActivity{
 		administration_condition_list = (ListView) administration.findViewById(R.id.condition_list);
 		administration_progress = (ProgressBar) administration.findViewById(R.id.progressBar1);
 		
-		// This order fixes the page indices: 0 administration, 1 business area, 2 hotelBrand.
+		// This order fixes the page indices: 0 administration, 1 business area, 2 transport.
 		viewsList.add(administration);//行政区域
 		viewsList.add(businessArea);//商圈
-		viewsList.add(hotelBrand);//交通
+		viewsList.add(transport);//交通
 		
 		selectcondition_viewpager.setAdapter(new PromptAdapter(viewsList));
 		// Returning false leaves the touch unconsumed, so the ViewPager still handles swipes.
@@ -279,7 +276,7 @@ public class SelectConditionActivity extends BaseActivity{
 					
 				case 2:
 					selectcondition_viewpager.setCurrentItem(2);
-					setSelectTitle(HOTEL_BRAND);
+					setSelectTitle(TRANSPORT);
 					break;
 
 				default:
@@ -321,18 +318,18 @@ public class SelectConditionActivity extends BaseActivity{
 			break;
 		case 2:
 			selectcondition_viewpager.setCurrentItem(2);
-			setSelectTitle(HOTEL_BRAND);
+			setSelectTitle(TRANSPORT);
 			break;
 		}
 	}
 	
 	/**
 	 * The arrows are hidden in every branch. The chosen tab gets select_color and the other two
-	 * turn white. Any title other than HOTEL_BRAND or ADMINISTRATION highlights the business area
+	 * turn white. Any title other than TRANSPORT or ADMINISTRATION highlights the business area
 	 * tab. The title must not be null.
 	 */
 	private void setSelectTitle(String title) {
-		if (title.equals(HOTEL_BRAND)) {
+		if (title.equals(TRANSPORT)) {
 			select_transportarrow.setVisibility(View.INVISIBLE);
 			select_administrationarrow.setVisibility(View.INVISIBLE);
 			select_businessAreaarrow.setVisibility(View.INVISIBLE);

@@ -255,23 +255,23 @@ public class MainActivityTest {
 	@Test
 	public void theAreasOfACityAreAskedAgainWhenItsFirstRequestFailed() throws Exception {
 		CommonData.cityModel = hotCity("北京");
-		assertEquals("国贸地铁站", choices(where().hotelBrand_condition_list).get(1));
+		assertEquals("国贸地铁站", choices(where().transport_condition_list).get(1));
 
 		CommonData.cityModel = hotCity("上海");
 		JSONObject cities = server.data.getJSONObject("cities");
 		server.data.remove("cities");
 		SelectConditionActivity failed = where();
-		assertEquals("暂时获取不到数据", failed.hotelBrand_select_statustext.getText().toString());
-		assertFalse(failed.hotelBrand_condition_list.isShown());
+		assertEquals("暂时获取不到数据", failed.transport_select_statustext.getText().toString());
+		assertFalse(failed.transport_condition_list.isShown());
 		server.data.put("cities", cities);
-		assertEquals("人民广场地铁站", choices(where().hotelBrand_condition_list).get(1));
+		assertEquals("人民广场地铁站", choices(where().transport_condition_list).get(1));
 	}
 
 	/** The position choices of the city being searched, once they or their failure have come. */
 	private static SelectConditionActivity where() throws Exception {
 		final SelectConditionActivity where = Robolectric.buildActivity(SelectConditionActivity.class).setup().get();
-		AppTesting.until(() -> where.hotelBrand_condition_list.getVisibility() == View.VISIBLE
-				|| where.hotelBrand_progress.getVisibility() != View.VISIBLE);
+		AppTesting.until(() -> where.transport_condition_list.getVisibility() == View.VISIBLE
+				|| where.transport_progress.getVisibility() != View.VISIBLE);
 		return where;
 	}
 
