@@ -141,7 +141,7 @@ public class PhonePayActivity extends BaseActivity {
 		});
 		rl_AllBank = (RelativeLayout) findViewById(R.id.allBanklayout);
 		// Tapping the overlay hides it again; INVISIBLE keeps its layout space.
-		rl_AllBank.setOnClickListener(new umMbank());
+		rl_AllBank.setOnClickListener(new HideOnClick());
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class PhonePayActivity extends BaseActivity {
 	/**
 	 * Hides whichever view it is attached to; used for the bank-list overlay.
 	 */
-	class umMbank implements OnClickListener {
+	class HideOnClick implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
