@@ -35,7 +35,7 @@ public class About extends BaseActivity
     this.ibtn_Back.setOnClickListener(this);
     this.ibtn_Other = ((Button)findViewById(R.id.otherButton));
     this.ibtn_Other.setBackgroundResource(R.drawable.loginbtn);
-    this.ibtn_Other.setVisibility(4);
+    this.ibtn_Other.setVisibility(View.INVISIBLE);
 
     this.tv_Call = ((TextView)findViewById(R.id.aboutus_call));
     this.tv_Call.setOnClickListener(this);

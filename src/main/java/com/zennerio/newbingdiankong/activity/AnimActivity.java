@@ -11,8 +11,7 @@ import com.bravanor.zennerio.R;
 
 /**
  * Plays a chain of animations in which each animation's start or end listener shows, hides or
- * starts the next views. Visibility is set with raw ints that match the View constants: 0 is
- * VISIBLE, 4 is INVISIBLE and 8 is GONE.
+ * starts the next views.
  */
 public class AnimActivity extends BaseActivity {
 	ImageView animView1, animView2, animView3, animView4, animView5, animView6,
@@ -179,7 +178,7 @@ public class AnimActivity extends BaseActivity {
 		anim2.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
-				animView2.setVisibility(0);
+				animView2.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -189,7 +188,7 @@ public class AnimActivity extends BaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				// The background must be swapped while the view is hidden and before anim5 starts
 				// on the same view, so the old image is not shown under the new animation.
-				animView2.setVisibility(4);
+				animView2.setVisibility(View.INVISIBLE);
 				animView2.setBackgroundResource(R.drawable.anim5);
 				animView2.startAnimation(anim5);
 				animView5.startAnimation(anim3_1);
@@ -200,8 +199,8 @@ public class AnimActivity extends BaseActivity {
 		anim3.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
-				animView3.setVisibility(0);
-				animView4.setVisibility(0);
+				animView3.setVisibility(View.VISIBLE);
+				animView4.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -209,25 +208,25 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView3.setVisibility(8);
-				animView4.setVisibility(8);
+				animView3.setVisibility(View.GONE);
+				animView4.setVisibility(View.GONE);
 			}
 		});
 
 		anim5.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
-				animView2.setVisibility(0);
+				animView2.setVisibility(View.VISIBLE);
 				// animView4 was already set to GONE by anim3's end. This hides it again in case
 				// anim5 starts first.
-				animView4.setVisibility(8);
+				animView4.setVisibility(View.GONE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView2.setVisibility(4);
+				animView2.setVisibility(View.INVISIBLE);
 				animView7.setBackgroundResource(R.drawable.anim7);
 				animView7.startAnimation(anim7);
 				animView9_1.startAnimation(anim9_1);
@@ -245,14 +244,14 @@ public class AnimActivity extends BaseActivity {
 		anim7.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
-				animView7.setVisibility(0);
-				animView9_1.setVisibility(0);
-				animView9_2.setVisibility(0);
-				animView9_3.setVisibility(0);
-				animView9_4.setVisibility(0);
-				animView9_5.setVisibility(0);
-				animView10.setVisibility(0);
-				animView11.setVisibility(0);
+				animView7.setVisibility(View.VISIBLE);
+				animView9_1.setVisibility(View.VISIBLE);
+				animView9_2.setVisibility(View.VISIBLE);
+				animView9_3.setVisibility(View.VISIBLE);
+				animView9_4.setVisibility(View.VISIBLE);
+				animView9_5.setVisibility(View.VISIBLE);
+				animView10.setVisibility(View.VISIBLE);
+				animView11.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -261,13 +260,13 @@ public class AnimActivity extends BaseActivity {
 
 			public void onAnimationEnd(Animation animation) {
 				// animView11 is left out here. Its own anim11 end listener hides it.
-				animView7.setVisibility(4);
-				animView9_1.setVisibility(4);
-				animView9_2.setVisibility(4);
-				animView9_3.setVisibility(4);
-				animView9_4.setVisibility(4);
-				animView9_5.setVisibility(4);
-				animView10.setVisibility(4);
+				animView7.setVisibility(View.INVISIBLE);
+				animView9_1.setVisibility(View.INVISIBLE);
+				animView9_2.setVisibility(View.INVISIBLE);
+				animView9_3.setVisibility(View.INVISIBLE);
+				animView9_4.setVisibility(View.INVISIBLE);
+				animView9_5.setVisibility(View.INVISIBLE);
+				animView10.setVisibility(View.INVISIBLE);
 				animView7.startAnimation(anim12);
 				animView13.startAnimation(anim13);
 				animView14.startAnimation(anim14);
@@ -288,7 +287,7 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView10.setVisibility(4);
+				animView10.setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -303,7 +302,7 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView11.setVisibility(4);
+				animView11.setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -313,10 +312,10 @@ public class AnimActivity extends BaseActivity {
 
 			public void onAnimationStart(Animation animation) {
 				animView7.setBackgroundResource(R.drawable.anim12);
-				animView7.setVisibility(0);
-				animView13.setVisibility(0);
-				animView14.setVisibility(0);
-				animView15.setVisibility(0);
+				animView7.setVisibility(View.VISIBLE);
+				animView13.setVisibility(View.VISIBLE);
+				animView14.setVisibility(View.VISIBLE);
+				animView15.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -324,7 +323,7 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView7.setVisibility(4);
+				animView7.setVisibility(View.INVISIBLE);
 				animView17.startAnimation(anim17);
 				animView18.startAnimation(anim18);
 				animView19.startAnimation(anim19);
@@ -348,16 +347,16 @@ public class AnimActivity extends BaseActivity {
 
 			public void onAnimationEnd(Animation animation) {
 				animView16.startAnimation(anim16);
-				animView13.setVisibility(4);
-				animView14.setVisibility(4);
-				animView15.setVisibility(4);
+				animView13.setVisibility(View.INVISIBLE);
+				animView14.setVisibility(View.INVISIBLE);
+				animView15.setVisibility(View.INVISIBLE);
 			}
 		});
 
 		anim16.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
-				animView16.setVisibility(0);
+				animView16.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -365,7 +364,7 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView16.setVisibility(4);
+				animView16.setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -380,7 +379,7 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView17.setVisibility(4);
+				animView17.setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -389,12 +388,12 @@ public class AnimActivity extends BaseActivity {
 		anim18.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
-				animView17.setVisibility(0);
-				animView18.setVisibility(0);
-				animView19.setVisibility(0);
-				animView20.setVisibility(0);
-				animView21.setVisibility(0);
-				animView22.setVisibility(0);
+				animView17.setVisibility(View.VISIBLE);
+				animView18.setVisibility(View.VISIBLE);
+				animView19.setVisibility(View.VISIBLE);
+				animView20.setVisibility(View.VISIBLE);
+				animView21.setVisibility(View.VISIBLE);
+				animView22.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -402,7 +401,7 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView18.setVisibility(4);
+				animView18.setVisibility(View.INVISIBLE);
 				animView1.clearAnimation();
 				animView1.startAnimation(anim23);
 			}
@@ -421,10 +420,10 @@ public class AnimActivity extends BaseActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				animView19.setVisibility(4);
-				animView20.setVisibility(4);
-				animView21.setVisibility(4);
-				animView22.setVisibility(4);
+				animView19.setVisibility(View.INVISIBLE);
+				animView20.setVisibility(View.INVISIBLE);
+				animView21.setVisibility(View.INVISIBLE);
+				animView22.setVisibility(View.INVISIBLE);
 			}
 		});
 		
@@ -432,7 +431,7 @@ public class AnimActivity extends BaseActivity {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
-				animView1.setVisibility(0);
+				animView1.setVisibility(View.VISIBLE);
 			}
 			
 			@Override

@@ -734,12 +734,11 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				btn_PlusRoom.setClickable(false);
 			}
 			filltheorder_couponname.setText(selectCoupon.getTitle());
-			// 0 and 4 are View.VISIBLE and View.INVISIBLE.
-			filltheorder_couponname.setVisibility(0);
-			filltheorder_discount.setVisibility(0);
+			filltheorder_couponname.setVisibility(View.VISIBLE);
+			filltheorder_discount.setVisibility(View.VISIBLE);
 		} else {
-			filltheorder_couponname.setVisibility(4);
-			filltheorder_discount.setVisibility(4);
+			filltheorder_couponname.setVisibility(View.INVISIBLE);
+			filltheorder_discount.setVisibility(View.INVISIBLE);
 			tv_TotalPrice
 					.setText(String.valueOf(Integer.valueOf(roomNum)
 							* Integer.valueOf(roomDetail.getTotalPrice())));
@@ -758,8 +757,8 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 			selectCoupon=null;
 			tv_TotalPrice.setText(String.valueOf(Integer.valueOf(roomNum)
 					* Integer.valueOf(roomDetail.getTotalPrice())));
-			filltheorder_couponname.setVisibility(4);
-			filltheorder_discount.setVisibility(4);
+			filltheorder_couponname.setVisibility(View.INVISIBLE);
+			filltheorder_discount.setVisibility(View.INVISIBLE);
 		}
 	}
 

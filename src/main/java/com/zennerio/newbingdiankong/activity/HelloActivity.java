@@ -73,8 +73,8 @@ public class HelloActivity extends Activity {
 		//就判断一次
 		if(PreferencesUtil.getBooleanData("autoLogin", false) &&
 				!account.equals("") && !password.equals("")){
-			// 0 is View.VISIBLE, so the progress area shows while auto-login is pending.
-			ll_Progress.setVisibility(0);
+			// The progress area shows while auto-login is pending.
+			ll_Progress.setVisibility(View.VISIBLE);
 			login = (UserLogin) ModelFactory.build(1002);
 			// The login request runs 500 ms later on the main handler. Success posts 1 and failure
 			// posts 2.
@@ -242,8 +242,8 @@ public class HelloActivity extends Activity {
 				destroyActivityList = new ArrayList<Activity>();
 				break;
 			case 2:
-				// 4 is View.INVISIBLE, so the progress area hides when auto-login fails.
-				ll_Progress.setVisibility(4);
+				// The progress area hides when auto-login fails.
+				ll_Progress.setVisibility(View.INVISIBLE);
 				DialogUtil.Toast("自动登录失败 请手动登录");
 				break;
 			case 3: 
