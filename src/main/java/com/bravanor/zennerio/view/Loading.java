@@ -75,7 +75,7 @@ public class Loading extends Activity
     ImageButton ibtn = new ImageButton(this);
     ibtn.setBackgroundResource(R.drawable.loginbg);
     setContentView(ibtn);
-    TelephonyManager tm = (TelephonyManager)getSystemService("phone");
+    TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
     deviceId = tm.getDeviceId();
     xinghao = Build.MODEL;
 

@@ -51,14 +51,14 @@ public class About extends BaseActivity
     case R.id.aboutus_call:
     {
       Uri number = Uri.parse("tel:4000000000");
-      Intent dail = new Intent("android.intent.action.DIAL", number);
+      Intent dail = new Intent(Intent.ACTION_DIAL, number);
       startActivity(dail);
       break;
     }
     case R.id.aboutus_weibo:
     {
       Uri uri = Uri.parse("http://e.weibo.com/exampleapp");
-      Intent it = new Intent("android.intent.action.VIEW", uri);
+      Intent it = new Intent(Intent.ACTION_VIEW, uri);
       startActivity(it);
       break;
     }

@@ -358,7 +358,7 @@ public class City extends BaseActivity implements View.OnClickListener {
 	
 	//监听back键
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
 			overridePendingTransition(0, R.anim.intent_down);
 		}

@@ -507,25 +507,25 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 	private String getWeekDayName(int iDay) {
 		String dayName = "";
 		switch (iDay) {
-		case 1:
+		case Calendar.SUNDAY:
 			dayName = "周日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			dayName = "周一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			dayName = "周二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			dayName = "周三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			dayName = "周四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			dayName = "周五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			dayName = "周六";
 			break;
 		default:

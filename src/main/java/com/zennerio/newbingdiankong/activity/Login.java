@@ -2,6 +2,7 @@ package com.zennerio.newbingdiankong.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class Login extends BaseActivity {
         });
         loginBtn = (Button) findViewById(R.id.otherButton);
         loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
-        loginBtn.setTextColor(0xff000000);
+        loginBtn.setTextColor(Color.BLACK);
         loginBtn.setText("登录");
         login_account = (EditText) findViewById(R.id.login_account);
         login_password = (EditText) findViewById(R.id.login_password);

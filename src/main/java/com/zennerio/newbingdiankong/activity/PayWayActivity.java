@@ -613,25 +613,25 @@ public class PayWayActivity extends BaseActivity {
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case ALIPAY:
 			alipay_layout_gou.setVisibility(View.VISIBLE);
 			credit_layout_gou.setVisibility(View.INVISIBLE);
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case CREDITCARD:
 			alipay_layout_gou.setVisibility(View.INVISIBLE);
 			credit_layout_gou.setVisibility(View.VISIBLE);
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 3:
+		case DEPOSITCARD:
 			alipay_layout_gou.setVisibility(View.INVISIBLE);
 			credit_layout_gou.setVisibility(View.INVISIBLE);
 			deposit_layout_gou.setVisibility(View.VISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 4:
+		case PHONE:
 			alipay_layout_gou.setVisibility(View.INVISIBLE);
 			credit_layout_gou.setVisibility(View.INVISIBLE);
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
@@ -650,7 +650,7 @@ public class PayWayActivity extends BaseActivity {
     		startActivity(intent);
     		finish();
 			break;
-		case 1:
+		case ALIPAY:
 			intent = new Intent(this, PayResultActivity.class);
 			intent.putExtra("balanceAmount", balanceAmount);                      //使用余额付款金额
 			intent.putExtra("thirdpartyAmount", Math.abs(thirdpartyAmount));      //使用第三方付款金额
@@ -658,7 +658,7 @@ public class PayWayActivity extends BaseActivity {
 			intent.putExtra("alipay", true);
 			startActivity(intent);
 			break;
-		case 2:
+		case CREDITCARD:
 			// Credit and debit cards share this parameter set and differ only in cardType, 0 for
 			// credit and 1 for debit. totalPrice is the remainder left after the balance, not the
 			// order total.
@@ -672,13 +672,13 @@ public class PayWayActivity extends BaseActivity {
 			params.put("operator", "android");
 			params.put("source", "2");
 			params.put("cardType", "0");
-			params.put("return_url", "http://www.payhost.example/wapPay.html");
+			params.put("return_url", WebPayActivity.RETURN_URL);
 			intent = new Intent(this, WebPayActivity.class);
 			intent.putExtra("url", generateURL(params));
 			intent.putExtra("from", CREDITCARD);
 			startActivity(intent);
 			break;
-		case 3:
+		case DEPOSITCARD:
 			params = new HashMap<String, String>();
 			params.put("payWay", "5");
 			params.put("orderId", payWithBalance.getPayLogId());
@@ -689,13 +689,13 @@ public class PayWayActivity extends BaseActivity {
 			params.put("operator", "android");
 			params.put("source", "2");
 			params.put("cardType", "1");
-			params.put("return_url", "http://www.payhost.example/wapPay.html");
+			params.put("return_url", WebPayActivity.RETURN_URL);
 			intent = new Intent(this, WebPayActivity.class);
 			intent.putExtra("url", generateURL(params));
 			intent.putExtra("from", DEPOSITCARD);
 			startActivity(intent);
 			break;
-		case 4:
+		case PHONE:
 			intent = new Intent(this, PhonePayActivity.class);
 			intent.putExtra("balanceAmount", balanceAmount);                      //使用余额付款金额
 			intent.putExtra("thirdpartyAmount", Math.abs(thirdpartyAmount));      //使用第三方付款金额
