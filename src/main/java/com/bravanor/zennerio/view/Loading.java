@@ -95,7 +95,6 @@ public class Loading extends Activity
 
   private void checkVersionThread()
   {
-    Thread ckVersionThread = new CheckVersionThread(this.handler);
-    ckVersionThread.start();
+    new CheckVersionThread(this.handler).start();
   }
 }

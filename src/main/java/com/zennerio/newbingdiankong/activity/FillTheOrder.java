@@ -251,7 +251,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 		}
 		ibtn_EveryDayPrice = (LinearLayout) findViewById(R.id.filltheorder_everydayPrice);
 		ibtn_EveryDayPrice.setOnClickListener(this);
-		everyDayPriceView = (View) findViewById(R.id.filltheorder_everydaypriceLayout);
+		everyDayPriceView = findViewById(R.id.filltheorder_everydaypriceLayout);
 		everyDayPriceView.setOnClickListener(this);
 		tv_TotalDay = (TextView) findViewById(R.id.everydayprice_totalday);
 		lv_PriceList = (ExpandableListView) findViewById(R.id.pricelist);
@@ -343,13 +343,13 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				tv_RoomNum.setText(String.valueOf(--roomNum) + "间");
 				if (selectCoupon != null) {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())
 									- Integer.parseInt(selectCoupon.getAmount())));
 				} else {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())));
 				}
@@ -367,13 +367,13 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				tv_RoomNum.setText(String.valueOf(++roomNum) + "间");
 				if (selectCoupon != null) {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())
 									- Integer.parseInt(selectCoupon.getAmount())));
 				} else {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())));
 				}
@@ -724,7 +724,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 			// the order free and locks the room count.
 			if(selectCoupon.getCouponType().equals("0")){
 				filltheorder_discount.setText("(已抵扣"+selectCoupon.getAmount()+"元)");
-				tv_TotalPrice.setText(String.valueOf(Integer.valueOf(roomNum)*Integer.valueOf(roomDetail.getTotalPrice())-Integer.parseInt(selectCoupon.getAmount())));
+				tv_TotalPrice.setText(String.valueOf(roomNum*Integer.valueOf(roomDetail.getTotalPrice())-Integer.parseInt(selectCoupon.getAmount())));
 				btn_MinusRoom.setClickable(true);
 				btn_PlusRoom.setClickable(true);
 			}else{
@@ -740,7 +740,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 			filltheorder_couponname.setVisibility(View.INVISIBLE);
 			filltheorder_discount.setVisibility(View.INVISIBLE);
 			tv_TotalPrice
-					.setText(String.valueOf(Integer.valueOf(roomNum)
+					.setText(String.valueOf(roomNum
 							* Integer.valueOf(roomDetail.getTotalPrice())));
 		}
 
@@ -755,7 +755,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 		if(isSaveOrder){
 			isSaveOrder=false;
 			selectCoupon=null;
-			tv_TotalPrice.setText(String.valueOf(Integer.valueOf(roomNum)
+			tv_TotalPrice.setText(String.valueOf(roomNum
 					* Integer.valueOf(roomDetail.getTotalPrice())));
 			filltheorder_couponname.setVisibility(View.INVISIBLE);
 			filltheorder_discount.setVisibility(View.INVISIBLE);

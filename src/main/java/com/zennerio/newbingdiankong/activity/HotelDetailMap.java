@@ -55,10 +55,8 @@ public class HotelDetailMap extends MapActivity implements OnClickListener {
 		// 获取经纬度。将其由GCJ-02坐标转换为百度坐标系
 		GeoPoint mGeoPoint = CoordinateConvert
 				.bundleDecode(CoordinateConvert.fromGcjToBaidu(new GeoPoint(
-						(int) (Double.valueOf(getIntent().getDoubleExtra(
-								"latitude", 0)) * 1e6), (int) (Double
-								.valueOf(getIntent()
-										.getDoubleExtra("lontitude", 0)) * 1e6))));
+						(int) (getIntent().getDoubleExtra("latitude", 0) * 1e6),
+						(int) (getIntent().getDoubleExtra("lontitude", 0) * 1e6))));
 
 		hoteldetail_map.getController().setZoom(14);
 		hoteldetail_map.getController().setCenter(mGeoPoint);

@@ -825,9 +825,7 @@ public class MainActivity extends SlidingActivity {
 		else
 			dateToString.append(calendar.get(java.util.Calendar.MONTH) + 1);
 		dateToString.append("月");
-		// The Object cast makes both branches of the conditional the same type, so append(Object)
-		// writes "0" or nothing.
-		dateToString.append(calendar.get(java.util.Calendar.DAY_OF_MONTH) < 10 ? (Object) Integer.valueOf(0) : "").append(
+		dateToString.append(calendar.get(java.util.Calendar.DAY_OF_MONTH) < 10 ? 0 : "").append(
 				calendar.get(java.util.Calendar.DAY_OF_MONTH));
 		dateToString.append("日");
 		return dateToString.toString();

@@ -236,9 +236,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 		tv_RoomName = (TextView) findViewById(R.id.orderdetail_roomName);
 		// Only the first room entry is shown. An empty rooms list throws
 		// IndexOutOfBoundsException.
-		tv_RoomName.setText(((Map) orderDetailModel.getRooms().get(0)).get("roomName").toString());
+		tv_RoomName.setText(orderDetailModel.getRooms().get(0).get("roomName").toString());
 		tv_RoomNum = (TextView) findViewById(R.id.orderdetail_roomNum);
-		tv_RoomNum.setText("　共" + ((Map) orderDetailModel.getRooms().get(0)).get("roomNum") + "间");
+		tv_RoomNum.setText("　共" + orderDetailModel.getRooms().get(0).get("roomNum") + "间");
 
 		tv_DateIn = (TextView) findViewById(R.id.orderdetail_dateIn);
 		tv_DateIn.setText(orderDetailModel.getStartDate());
@@ -344,8 +344,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 					+ orderDetailModel.getPassengerName() + "身份证或订单号:" + orderDetailModel.getId()
 					+ "到前台办理入住手续.订单信息:"
 					+ orderDetailModel.getStartDate() + "-" + orderDetailModel.getEndDate() + ","
-					+ ((Map) orderDetailModel.getRooms().get(0)).get("roomName").toString() + "("
-					+ ((Map) orderDetailModel.getRooms().get(0)).get("roomNum").toString() + "间)\n酒店地址：【"
+					+ orderDetailModel.getRooms().get(0).get("roomName").toString() + "("
+					+ orderDetailModel.getRooms().get(0).get("roomNum").toString() + "间)\n酒店地址：【"
 					+ orderDetailModel.getHotelAddress() + "】\n电话：【" + orderDetailModel.getHotelTel()
 					+ "】\n客户端下载地址:\nhttp://www.hotelapp.example/download.html";
 		}
@@ -377,8 +377,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 			// are expanded and the indicator is removed, so the list reads flat.
 			if(adapter == null)
 			{
-				List<Map<String, Object>> everyDayPriceList = (List<Map<String, Object>>) ((Map) orderDetailModel
-						.getRooms().get(0)).get("unitprices");
+				List<Map<String, Object>> everyDayPriceList = (List<Map<String, Object>>) orderDetailModel
+						.getRooms().get(0).get("unitprices");
 				adapter = new EveryDayPriceAdapter(everyDayPriceList, this);
 				lv_PriceList.setAdapter(adapter);
 				lv_PriceList.setGroupIndicator(null);

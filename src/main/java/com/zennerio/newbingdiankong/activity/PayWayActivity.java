@@ -127,7 +127,7 @@ public class PayWayActivity extends BaseActivity {
 			hotelName = intent.getStringExtra("hotelName");
 			// When source is 1, the "totalPrice" extra must be present and numeric. It is parsed
 			// as a double and truncated, so "128.9" becomes 128.
-			totalPrice = (int)Double.valueOf(intent.getStringExtra("totalPrice")).doubleValue();
+			totalPrice = (int)Double.parseDouble(intent.getStringExtra("totalPrice"));
 			orderId = intent.getStringExtra("orderId");
 			try {
 				// If parsing fails, SubOrderId is not assigned and keeps whatever the static field
@@ -142,7 +142,7 @@ public class PayWayActivity extends BaseActivity {
 			hotelName = orderModel.getOrderModel().getPropName();
 			// Integer.valueOf requires an integer string here; a decimal price throws
 			// NumberFormatException.
-			totalPrice = Integer.valueOf(orderModel.getOrderModel().getTotalprice()).intValue();
+			totalPrice = Integer.valueOf(orderModel.getOrderModel().getTotalprice());
 			orderId = orderModel.getOrderModel().getId();
 			SubOrderId = orderModel.getSubOrderId();
 			if(orderModel.isInstantConfirm()){
@@ -165,7 +165,7 @@ public class PayWayActivity extends BaseActivity {
 		// Monthly users start with totolBalance 0. Their balance is only fetched when they switch
 		// to immediate payment, in handler case 1.
 		if(!isMonthPayUser){
-			totolBalance = Integer.valueOf(balanceModel.getBalance()).intValue();
+			totolBalance = Integer.valueOf(balanceModel.getBalance());
 		}
 		
 		initLayout();
@@ -727,7 +727,7 @@ public class PayWayActivity extends BaseActivity {
 					selectPay.setBackgroundResource(R.drawable.forgetpass_edit);
 					payWay_jiantou.setBackgroundResource(R.drawable.main_itemarrow);
 					// The balance must be an integer string, or this throws.
-					totolBalance = Integer.valueOf(balanceModel.getBalance()).intValue();
+					totolBalance = Integer.valueOf(balanceModel.getBalance());
 					canUseMoneyText.setText(String.valueOf(totolBalance));
 					
 					// A loaded balance always means the user has switched to immediate payment.
@@ -804,7 +804,7 @@ public class PayWayActivity extends BaseActivity {
 					// 3 and 2 entries give 5 nights.
 					int total = 0;
 					for(int i = 0; i < getDailyPriceDetail.getPriceModelList().size(); i++){
-						List<?> childList = (List<?>)((Map<?, ?>)getDailyPriceDetail.getPriceModelList().get(i)).get("price");
+						List<?> childList = (List<?>)getDailyPriceDetail.getPriceModelList().get(i).get("price");
 						total = total + childList.size();
 					}
 					tv_TotalDay.setText("共"+total+"晚");

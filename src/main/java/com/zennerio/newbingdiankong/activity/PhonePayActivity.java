@@ -108,11 +108,8 @@ public class PhonePayActivity extends BaseActivity {
 					// becomes "150". The order and sub-order ids come from PayWayActivity's static
 					// fields.
 					payWithBalance.requestPayWithBanlance(CommonData.memberId, PayWayActivity.orderId,
-							new StringBuilder(String.valueOf(balanceAmount))
-									.toString(), new StringBuilder(String
-									.valueOf(thirdpartyAmount)).toString(),
-							new StringBuilder(String
-									.valueOf(selectedThirdPayWay)).toString(),
+							String.valueOf(balanceAmount), String.valueOf(thirdpartyAmount),
+							String.valueOf(selectedThirdPayWay),
 							pay_moile.getText().toString(), PayWayActivity.SubOrderId,
 							new AsyncRequestRunner.RequestListener() {
 
@@ -177,12 +174,10 @@ public class PhonePayActivity extends BaseActivity {
 				// itself only appears inside proName.
 				params.put("orderId", payWithBalance.getPayLogId());
 				Log.i("payWithBalance.getPayLogId()",
-						new StringBuilder(String.valueOf(payWithBalance
-								.getPayLogId())).toString());
+						String.valueOf(payWithBalance.getPayLogId()));
 				// Only the third-party share is sent, e.g. "80" when 80 remains after the balance
 				// part.
-				params.put("totalPrice", new StringBuilder(String
-						.valueOf(thirdpartyAmount)).toString());
+				params.put("totalPrice", String.valueOf(thirdpartyAmount));
 				params.put("proName", "酒店控" + PayWayActivity.orderId);
 				params.put("operatorUserName", loginModel.getMobile());
 				params.put("operatorUserId", loginModel.getUserModel().getId());

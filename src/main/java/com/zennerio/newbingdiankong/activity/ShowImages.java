@@ -53,7 +53,7 @@ public class ShowImages extends BaseActivity implements ViewPager.OnPageChangeLi
 		for(int i = 0;i < model.getHotelDetailModel().getImages().size();i += 1){
 			View v = mInflater.inflate(R.layout.hotelimage, null);
 			AsyncImageView hotelImage = (AsyncImageView)v.findViewById(R.id.hotelImage);
-			hotelImage.asyncLoadBitmapFromUrl((String) model.getHotelDetailModel().getImages().get(i));
+			hotelImage.asyncLoadBitmapFromUrl(model.getHotelDetailModel().getImages().get(i));
 			views.add(v);
 		}
 		PromptAdapter promptAdapter = new PromptAdapter(views);
