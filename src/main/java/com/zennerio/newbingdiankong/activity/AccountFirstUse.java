@@ -55,7 +55,7 @@ public class AccountFirstUse extends Activity implements View.OnClickListener {
 				overridePendingTransition(R.anim.zeroalpha, R.anim.intent_down);
 				finish();
 			}else{
-				PayWayActivity.isComeFromSetMontnPay = true;
+				PayWayActivity.isComeFromSetMonthPay = true;
 				finish();
 			}
 			break;

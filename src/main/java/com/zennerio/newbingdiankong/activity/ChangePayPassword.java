@@ -34,7 +34,7 @@ public class ChangePayPassword extends Activity implements View.OnClickListener 
 	 * The cast assumes ModelFactory returns an UpdMonthpayPsw for this id. Its errMsg field is
 	 * read after a failure.
 	 */
-	private UpdMonthpayPsw udpMonthpayPsw = (UpdMonthpayPsw) ModelFactory
+	private UpdMonthpayPsw updMonthpayPsw = (UpdMonthpayPsw) ModelFactory
 			.build(1033);
 
 	@Override
@@ -84,7 +84,7 @@ public class ChangePayPassword extends Activity implements View.OnClickListener 
 				// Shown before the request is sent and dismissed in handleMessage for both
 				// outcomes.
 				progress.show();
-				udpMonthpayPsw.requestUpdMonthPayPsw(CommonData.memberId,
+				updMonthpayPsw.requestUpdMonthPayPsw(CommonData.memberId,
 						et_OldPassword.getText().toString(), et_NewPassword.getText().toString(),
 						new AsyncRequestRunner.RequestListener() {
 
@@ -120,7 +120,7 @@ public class ChangePayPassword extends Activity implements View.OnClickListener 
 				finish();
 				break;
 			case 1:
-				DialogUtil.Toast(udpMonthpayPsw.errMsg);
+				DialogUtil.Toast(updMonthpayPsw.errMsg);
 				break;
 			}
 		}

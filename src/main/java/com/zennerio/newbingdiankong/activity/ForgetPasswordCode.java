@@ -40,7 +40,7 @@ public class ForgetPasswordCode extends BaseActivity {
 	MyCount mc;
 	ProgressDialog progress;
 	
-	ChangePassword changPasswordModel;
+	ChangePassword changePasswordModel;
 	
 	/**
 	 * Request callbacks only post a message here, so the dialog, toasts and views are touched on
@@ -83,9 +83,9 @@ public class ForgetPasswordCode extends BaseActivity {
 			//密码修改失败
 			case 4:
 				progress.dismiss();
-				// changPasswordModel is the model created by the last confirm click, so the error
+				// changePasswordModel is the model created by the last confirm click, so the error
 				// shown belongs to that request.
-				DialogUtil.Toast(changPasswordModel.getErrMSG());
+				DialogUtil.Toast(changePasswordModel.getErrMSG());
 				break;
 			}
 		}
@@ -261,8 +261,8 @@ public class ForgetPasswordCode extends BaseActivity {
 					
 					progress.show();
 					
-					changPasswordModel = (ChangePassword)ModelFactory.build(1004);
-					changPasswordModel.requestMakeRegisteCode(ForgetPasswordMobile.accountMobile, 
+					changePasswordModel = (ChangePassword)ModelFactory.build(1004);
+					changePasswordModel.requestMakeRegisteCode(ForgetPasswordMobile.accountMobile, 
 							forgetPassword_newPassword.getText().toString(),
 							forgetPassword_code.getText().toString(),
 							new AsyncRequestRunner.RequestListener() {

@@ -870,7 +870,7 @@ public class PayWayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(isComeFromSetMontnPay){
+		if(isComeFromSetMonthPay){
 			// After returning from the password setup screen, the balance is reloaded unless this
 			// is a monthly user whose password is now set ("0"). A successful reload switches the
 			// screen to immediate payment.
@@ -900,13 +900,13 @@ public class PayWayActivity extends BaseActivity {
 			}
 		}
 		// The flag is cleared on every resume, so it applies to one return only.
-		isComeFromSetMontnPay = false;
+		isComeFromSetMonthPay = false;
 	}
 	
 	/**
 	 * This is public static so another screen can set it before this one resumes; it is read and
 	 * cleared only in onResume.
 	 */
-	public static boolean isComeFromSetMontnPay = false;
+	public static boolean isComeFromSetMonthPay = false;
 	String status = "";
 }

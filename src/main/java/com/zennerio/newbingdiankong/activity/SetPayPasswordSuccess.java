@@ -64,7 +64,7 @@ public class SetPayPasswordSuccess extends Activity{
 		{
 			// Otherwise the flag is set on PayWayActivity before this screen closes, so that
 			// screen can tell where the user came back from.
-			PayWayActivity.isComeFromSetMontnPay= true;
+			PayWayActivity.isComeFromSetMonthPay= true;
 			finish();
 		}
 	}

@@ -45,7 +45,7 @@ public class PayWayActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTesting.server();
-		PayWayActivity.isComeFromSetMontnPay = false;
+		PayWayActivity.isComeFromSetMonthPay = false;
 	}
 
 	@Test
