@@ -29,7 +29,7 @@ public class FilterCondition extends BaseActivity implements View.OnClickListene
 	private Button btn_Default;
 	private MyPriceSelectView priceBar;
 	ImageButton ibtn_AllStar;
-	ImageButton ibtn_TheStar;
+	ImageButton ibtn_ThreeStar;
 	ImageButton ibtn_FourStar;
 	ImageButton ibtn_FiveStar;
 	private RelativeLayout rl_IntentBrand; // 品牌+标签
@@ -103,14 +103,14 @@ public class FilterCondition extends BaseActivity implements View.OnClickListene
 		priceBar.setOnSlideListener(new MyPriceSelectView.OnSlideListener() {
 
 			@Override
-			public void onSlideed(String one, String two) {
+			public void onSlideed(String low, String high) {
 				// The low label must be numeric, or parseInt throws. The high label may be the
 				// slider's no-limit text, which is stored as -1.
-				CommonData.lowPrice = Integer.parseInt(one);
-				if (two.equals("不限")) {
+				CommonData.lowPrice = Integer.parseInt(low);
+				if (high.equals("不限")) {
 					CommonData.highPrice = -1;
 				} else {
-					CommonData.highPrice = Integer.parseInt(two);
+					CommonData.highPrice = Integer.parseInt(high);
 				}
 
 			}
@@ -119,8 +119,8 @@ public class FilterCondition extends BaseActivity implements View.OnClickListene
 
 		ibtn_AllStar = (ImageButton) findViewById(R.id.filtercondition_allStar);
 		ibtn_AllStar.setOnClickListener(this);
-		ibtn_TheStar = (ImageButton) findViewById(R.id.filtercondition_threeStar);
-		ibtn_TheStar.setOnClickListener(this);
+		ibtn_ThreeStar = (ImageButton) findViewById(R.id.filtercondition_threeStar);
+		ibtn_ThreeStar.setOnClickListener(this);
 		ibtn_FourStar = (ImageButton) findViewById(R.id.filtercondition_fourStar);
 		ibtn_FourStar.setOnClickListener(this);
 		ibtn_FiveStar = (ImageButton) findViewById(R.id.filtercondition_fiveStar);
@@ -257,28 +257,28 @@ public class FilterCondition extends BaseActivity implements View.OnClickListene
 	private void changeStar(String star) {
 		if (star.equals("")) {
 			ibtn_AllStar.setBackgroundResource(R.drawable.darkallstart);
-			ibtn_TheStar.setBackgroundResource(R.drawable.filtercondition_threestar);
+			ibtn_ThreeStar.setBackgroundResource(R.drawable.filtercondition_threestar);
 			ibtn_FourStar.setBackgroundResource(R.drawable.filtercondition_fourstar);
 			ibtn_FiveStar.setBackgroundResource(R.drawable.filtercondition_fivestar);
 			CommonData.star = "";
 
 		} else if (star.equals("3")) {
 			ibtn_AllStar.setBackgroundResource(R.drawable.filtercondition_allstar);
-			ibtn_TheStar.setBackgroundResource(R.drawable.darkthreestar);
+			ibtn_ThreeStar.setBackgroundResource(R.drawable.darkthreestar);
 			ibtn_FourStar.setBackgroundResource(R.drawable.filtercondition_fourstar);
 			ibtn_FiveStar.setBackgroundResource(R.drawable.filtercondition_fivestar);
 			CommonData.star = "3";
 
 		} else if (star.equals("4")) {
 			ibtn_AllStar.setBackgroundResource(R.drawable.filtercondition_allstar);
-			ibtn_TheStar.setBackgroundResource(R.drawable.filtercondition_threestar);
+			ibtn_ThreeStar.setBackgroundResource(R.drawable.filtercondition_threestar);
 			ibtn_FourStar.setBackgroundResource(R.drawable.darkfourstar);
 			ibtn_FiveStar.setBackgroundResource(R.drawable.filtercondition_fivestar);
 			CommonData.star = "4";
 
 		} else if (star.equals("5")) {
 			ibtn_AllStar.setBackgroundResource(R.drawable.filtercondition_allstar);
-			ibtn_TheStar.setBackgroundResource(R.drawable.filtercondition_threestar);
+			ibtn_ThreeStar.setBackgroundResource(R.drawable.filtercondition_threestar);
 			ibtn_FourStar.setBackgroundResource(R.drawable.filtercondition_fourstar);
 			ibtn_FiveStar.setBackgroundResource(R.drawable.darkfivestar);
 			CommonData.star = "5";

@@ -36,7 +36,7 @@ public class InvoiceEdit extends BaseActivity {
 
 	private TextView tv_Title;
 
-	Button invoiceedit_saveInfo;
+	Button invoiceedit_delete;
 	Button invoiceedit_singleInvoice;
 	Button invoiceedit_companyInvoice;
 
@@ -267,15 +267,15 @@ public class InvoiceEdit extends BaseActivity {
 					.setBackgroundResource(R.drawable.invoice_chioce);
 		}
 
-		invoiceedit_saveInfo = (Button) findViewById(R.id.invoiceedit_saveInfo);
+		invoiceedit_delete = (Button) findViewById(R.id.invoiceedit_saveInfo);
 		// This button deletes the invoice, so it is shown only when editing an existing one.
 		// INVISIBLE keeps its space in the layout.
 		if (intent.getStringExtra("type").equals("Edit")) {
-			invoiceedit_saveInfo.setVisibility(View.VISIBLE);
+			invoiceedit_delete.setVisibility(View.VISIBLE);
 		} else {
-			invoiceedit_saveInfo.setVisibility(View.INVISIBLE);
+			invoiceedit_delete.setVisibility(View.INVISIBLE);
 		}
-		invoiceedit_saveInfo.setOnClickListener(new Button.OnClickListener() {
+		invoiceedit_delete.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mypDialog.setMessage("删除发票信息,请稍候");

@@ -262,8 +262,8 @@ public class SelectConditionActivity extends BaseActivity{
 		selectcondition_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					selectcondition_viewpager.setCurrentItem(0);
 					setSelectTitle(ADMINISTRATION);

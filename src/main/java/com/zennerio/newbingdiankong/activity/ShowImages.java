@@ -90,8 +90,8 @@ public class ShowImages extends BaseActivity implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurView(arg0);
+	public void onPageSelected(int position) {
+		setCurView(position);
 
 	}
 

@@ -125,12 +125,12 @@ public class SubmitRegisterActivity extends BaseActivity{
 							// A non-200 status sends no message. errorCode "0" sends 1. Any other
 							// code, or any exception, sends 0.
 							if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-								String bResultXml = EntityUtils.toString(httpResponse.getEntity());
-								Log.i("bResultXml", bResultXml);
-								if (bResultXml != null) {
-									JSONObject jsonObject=new JSONObject(bResultXml);  
-									String errorMsg = jsonObject.getString("errorCode");
-									if (errorMsg.equals("0")) {
+								String result = EntityUtils.toString(httpResponse.getEntity());
+								Log.i("bResultXml", result);
+								if (result != null) {
+									JSONObject jsonObject=new JSONObject(result);  
+									String errorCode = jsonObject.getString("errorCode");
+									if (errorCode.equals("0")) {
 										Message msg = new Message();
 										msg.what = 1;
 										handler.sendMessage(msg);
