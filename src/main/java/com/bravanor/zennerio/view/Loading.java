@@ -79,7 +79,7 @@ public class Loading extends Activity
     deviceId = tm.getDeviceId();
     xinghao = Build.MODEL;
 
-    checkVersionThread();
+    startVersionCheck();
 
     this.handler.postDelayed(new Runnable()
     {
@@ -93,7 +93,7 @@ public class Loading extends Activity
     , 2000L);
   }
 
-  private void checkVersionThread()
+  private void startVersionCheck()
   {
     new CheckVersionThread(this.handler).start();
   }

@@ -200,57 +200,57 @@ public class City extends BaseActivity implements View.OnClickListener {
 					items[i] = new SectionListItem(CommonData.cityListHot.get(i), "热门城市", 0);
 				}
 			}else if(i>=hotLength && i<aLength){
-				setCityName("A", i, hotLength, CommonData.cityListA);
+				setCityItem("A", i, hotLength, CommonData.cityListA);
 			}else if(i>=aLength && i<bLength){
-				setCityName("B", i, aLength, CommonData.cityListB);
+				setCityItem("B", i, aLength, CommonData.cityListB);
 			}else if(i>=bLength && i<cLength){
-				setCityName("C", i, bLength, CommonData.cityListC);
+				setCityItem("C", i, bLength, CommonData.cityListC);
 			}else if(i>=cLength && i<dLength){
-				setCityName("D", i, cLength, CommonData.cityListD);
+				setCityItem("D", i, cLength, CommonData.cityListD);
 			}else if(i>=dLength && i<eLength){
-				setCityName("E", i, dLength, CommonData.cityListE);
+				setCityItem("E", i, dLength, CommonData.cityListE);
 			}else if(i>=eLength && i<fLength){
-				setCityName("F", i, eLength, CommonData.cityListF);
+				setCityItem("F", i, eLength, CommonData.cityListF);
 			}else if(i>=fLength && i<gLength){
-				setCityName("G", i, fLength, CommonData.cityListG);
+				setCityItem("G", i, fLength, CommonData.cityListG);
 			}else if(i>=gLength && i<hLength){
-				setCityName("H", i, gLength, CommonData.cityListH);
+				setCityItem("H", i, gLength, CommonData.cityListH);
 			}else if(i>=hLength && i<iLength){
-				setCityName("I", i, hLength, CommonData.cityListI);
+				setCityItem("I", i, hLength, CommonData.cityListI);
 			}else if(i>=iLength && i<jLength){
-				setCityName("J", i, iLength, CommonData.cityListJ);
+				setCityItem("J", i, iLength, CommonData.cityListJ);
 			}else if(i>=jLength && i<kLength){
-				setCityName("K", i, jLength, CommonData.cityListK);
+				setCityItem("K", i, jLength, CommonData.cityListK);
 			}else if(i>=kLength && i<lLength){
-				setCityName("L", i, kLength, CommonData.cityListL);
+				setCityItem("L", i, kLength, CommonData.cityListL);
 			}else if(i>=lLength && i<mLength){
-				setCityName("M", i, lLength, CommonData.cityListM);
+				setCityItem("M", i, lLength, CommonData.cityListM);
 			}else if(i>=mLength && i<nLength){
-				setCityName("N", i, mLength, CommonData.cityListN);
+				setCityItem("N", i, mLength, CommonData.cityListN);
 			}else if(i>=nLength && i<oLength){
-				setCityName("O", i, nLength, CommonData.cityListO);
+				setCityItem("O", i, nLength, CommonData.cityListO);
 			}else if(i>=oLength && i<pLength){
-				setCityName("P", i, oLength, CommonData.cityListP);
+				setCityItem("P", i, oLength, CommonData.cityListP);
 			}else if(i>=pLength && i<qLength){
-				setCityName("Q", i, pLength, CommonData.cityListQ);
+				setCityItem("Q", i, pLength, CommonData.cityListQ);
 			}else if(i>=qLength && i<rLength){
-				setCityName("R", i, qLength, CommonData.cityListR);
+				setCityItem("R", i, qLength, CommonData.cityListR);
 			}else if(i>=rLength && i<sLength){
-				setCityName("S", i, rLength, CommonData.cityListS);
+				setCityItem("S", i, rLength, CommonData.cityListS);
 			}else if(i>=sLength && i<tLength){
-				setCityName("T", i, sLength, CommonData.cityListT);
+				setCityItem("T", i, sLength, CommonData.cityListT);
 			}else if(i>=tLength && i<uLength){
-				setCityName("U", i, tLength, CommonData.cityListU);
+				setCityItem("U", i, tLength, CommonData.cityListU);
 			}else if(i>=uLength && i<vLength){
-				setCityName("V", i, uLength, CommonData.cityListV);
+				setCityItem("V", i, uLength, CommonData.cityListV);
 			}else if(i>=vLength && i<wLength){
-				setCityName("W", i, vLength, CommonData.cityListW);
+				setCityItem("W", i, vLength, CommonData.cityListW);
 			}else if(i>=wLength && i<xLength){
-				setCityName("X", i, wLength, CommonData.cityListX);
+				setCityItem("X", i, wLength, CommonData.cityListX);
 			}else if(i>=xLength && i<yLength){
-				setCityName("Y", i, xLength, CommonData.cityListY);
+				setCityItem("Y", i, xLength, CommonData.cityListY);
 			}else if(i>=yLength && i<zLength){
-				setCityName("Z", i, yLength, CommonData.cityListZ);
+				setCityItem("Z", i, yLength, CommonData.cityListZ);
 			}
 		}
 
@@ -280,7 +280,7 @@ public class City extends BaseActivity implements View.OnClickListener {
 	 * @param length 该分组之前的累计长度
 	 * @param cityList 该分组的城市列表
 	 */
-	private void setCityName(String section, int i, int length, List<CityModel> cityList) {
+	private void setCityItem(String section, int i, int length, List<CityModel> cityList) {
 		if(cityList.get(i-length).getPosition()==PreferencesUtil.getIntData("cityPosition", 1) 
 				&&!PreferencesUtil.getBooleanData("responseIsNearby", true))
 		{//如果位置城市跟缓存城市一样

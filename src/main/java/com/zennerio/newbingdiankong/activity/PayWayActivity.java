@@ -91,7 +91,7 @@ public class PayWayActivity extends BaseActivity {
 	int thirdpartyAmount;           //第三方付款金额
 	
 	/**
-	 * Method codes 1 to 4 must match the cases in setThirdPayWay and startSkip. 0 in
+	 * Method codes 1 to 4 must match the cases in setThirdPayWay and openPayPage. 0 in
 	 * selectedThirdPayWay means no third party is needed.
 	 */
 	final int ALIPAY = 1;           //支付宝支付
@@ -391,17 +391,17 @@ public class PayWayActivity extends BaseActivity {
 					// Phone payment goes straight to PhonePayActivity and never sends the balance
 					// payment request from this screen.
 					if(selectedThirdPayWay == PHONE){             //如果选择手机支付
-						startSkip();
+						openPayPage();
 					}else{
 						// Math.abs turns the negative remainder into the amount still owed, so
-						// -200 is sent as "200". This request must succeed before startSkip,
+						// -200 is sent as "200". This request must succeed before openPayPage,
 						// because the credit and debit card branches read
 						// payWithBalance.getPayLogId().
 						payWithBalance.requestPayWithBanlance(CommonData.memberId, orderId, String.valueOf(balanceAmount), String.valueOf(Math.abs(thirdpartyAmount)),String.valueOf(selectedThirdPayWay), "", SubOrderId, new AsyncRequestRunner.RequestListener(){
 
 							@Override
 							public void onSuccess(String json) {
-								// On success, startSkip is called; see handler case 2.
+								// On success, openPayPage is called; see handler case 2.
 								handler.sendEmptyMessage(2);
 							}
 
@@ -643,7 +643,7 @@ public class PayWayActivity extends BaseActivity {
 	}
 	
 	//支付途中跳转页面
-	private void startSkip(){
+	private void openPayPage(){
 		switch (selectedThirdPayWay) {
 		case 0:
 			Intent intent = new Intent(this, PaySuccessActivity.class);
@@ -766,7 +766,7 @@ public class PayWayActivity extends BaseActivity {
 					break;
 				case 2:                 //订单支付成功之后调转页面
 					progress.dismiss();
-					startSkip();
+					openPayPage();
 					break;
 				case 3:                 //订单支付失败
 					progress.dismiss();
