@@ -20,7 +20,7 @@ import com.zennerio.newbingdiankong.util.StartActivityUtil;
 public class Loading extends Activity
 {
   final String TAG = "Loading";
-  public static String macAddress = "";
+  public static String deviceId = "";
   public static String xinghao = "";
   Handler handler = new Handler()
   {
@@ -75,11 +75,11 @@ public class Loading extends Activity
     ImageButton ibtn = new ImageButton(this);
     ibtn.setBackgroundResource(R.drawable.loginbg);
     setContentView(ibtn);
-    TelephonyManager tm = (TelephonyManager)getSystemService("phone");
-    macAddress = tm.getDeviceId();
+    TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+    deviceId = tm.getDeviceId();
     xinghao = Build.MODEL;
 
-    checkVersionThread();
+    startVersionCheck();
 
     this.handler.postDelayed(new Runnable()
     {
@@ -93,9 +93,8 @@ public class Loading extends Activity
     , 2000L);
   }
 
-  private void checkVersionThread()
+  private void startVersionCheck()
   {
-    Thread ckVersionThread = new CheckVersionThread(this.handler);
-    ckVersionThread.start();
+    new CheckVersionThread(this.handler).start();
   }
 }

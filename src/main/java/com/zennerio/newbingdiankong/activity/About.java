@@ -35,7 +35,7 @@ public class About extends BaseActivity
     this.ibtn_Back.setOnClickListener(this);
     this.ibtn_Other = ((Button)findViewById(R.id.otherButton));
     this.ibtn_Other.setBackgroundResource(R.drawable.loginbtn);
-    this.ibtn_Other.setVisibility(4);
+    this.ibtn_Other.setVisibility(View.INVISIBLE);
 
     this.tv_Call = ((TextView)findViewById(R.id.aboutus_call));
     this.tv_Call.setOnClickListener(this);
@@ -51,14 +51,14 @@ public class About extends BaseActivity
     case R.id.aboutus_call:
     {
       Uri number = Uri.parse("tel:4000000000");
-      Intent dail = new Intent("android.intent.action.DIAL", number);
+      Intent dail = new Intent(Intent.ACTION_DIAL, number);
       startActivity(dail);
       break;
     }
     case R.id.aboutus_weibo:
     {
       Uri uri = Uri.parse("http://e.weibo.com/exampleapp");
-      Intent it = new Intent("android.intent.action.VIEW", uri);
+      Intent it = new Intent(Intent.ACTION_VIEW, uri);
       startActivity(it);
       break;
     }

@@ -251,7 +251,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 		}
 		ibtn_EveryDayPrice = (LinearLayout) findViewById(R.id.filltheorder_everydayPrice);
 		ibtn_EveryDayPrice.setOnClickListener(this);
-		everyDayPriceView = (View) findViewById(R.id.filltheorder_everydaypriceLayout);
+		everyDayPriceView = findViewById(R.id.filltheorder_everydaypriceLayout);
 		everyDayPriceView.setOnClickListener(this);
 		tv_TotalDay = (TextView) findViewById(R.id.everydayprice_totalday);
 		lv_PriceList = (ExpandableListView) findViewById(R.id.pricelist);
@@ -343,13 +343,13 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				tv_RoomNum.setText(String.valueOf(--roomNum) + "间");
 				if (selectCoupon != null) {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())
 									- Integer.parseInt(selectCoupon.getAmount())));
 				} else {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())));
 				}
@@ -367,13 +367,13 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				tv_RoomNum.setText(String.valueOf(++roomNum) + "间");
 				if (selectCoupon != null) {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())
 									- Integer.parseInt(selectCoupon.getAmount())));
 				} else {
 					tv_TotalPrice
-							.setText(String.valueOf(Integer.valueOf(roomNum)
+							.setText(String.valueOf(roomNum
 									* Integer.valueOf(roomDetail
 											.getTotalPrice())));
 				}
@@ -507,25 +507,25 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 	private String getWeekDayName(int iDay) {
 		String dayName = "";
 		switch (iDay) {
-		case 1:
+		case Calendar.SUNDAY:
 			dayName = "周日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			dayName = "周一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			dayName = "周二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			dayName = "周三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			dayName = "周四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			dayName = "周五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			dayName = "周六";
 			break;
 		default:
@@ -724,7 +724,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 			// the order free and locks the room count.
 			if(selectCoupon.getCouponType().equals("0")){
 				filltheorder_discount.setText("(已抵扣"+selectCoupon.getAmount()+"元)");
-				tv_TotalPrice.setText(String.valueOf(Integer.valueOf(roomNum)*Integer.valueOf(roomDetail.getTotalPrice())-Integer.parseInt(selectCoupon.getAmount())));
+				tv_TotalPrice.setText(String.valueOf(roomNum*Integer.valueOf(roomDetail.getTotalPrice())-Integer.parseInt(selectCoupon.getAmount())));
 				btn_MinusRoom.setClickable(true);
 				btn_PlusRoom.setClickable(true);
 			}else{
@@ -734,14 +734,13 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				btn_PlusRoom.setClickable(false);
 			}
 			filltheorder_couponname.setText(selectCoupon.getTitle());
-			// 0 and 4 are View.VISIBLE and View.INVISIBLE.
-			filltheorder_couponname.setVisibility(0);
-			filltheorder_discount.setVisibility(0);
+			filltheorder_couponname.setVisibility(View.VISIBLE);
+			filltheorder_discount.setVisibility(View.VISIBLE);
 		} else {
-			filltheorder_couponname.setVisibility(4);
-			filltheorder_discount.setVisibility(4);
+			filltheorder_couponname.setVisibility(View.INVISIBLE);
+			filltheorder_discount.setVisibility(View.INVISIBLE);
 			tv_TotalPrice
-					.setText(String.valueOf(Integer.valueOf(roomNum)
+					.setText(String.valueOf(roomNum
 							* Integer.valueOf(roomDetail.getTotalPrice())));
 		}
 
@@ -756,10 +755,10 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 		if(isSaveOrder){
 			isSaveOrder=false;
 			selectCoupon=null;
-			tv_TotalPrice.setText(String.valueOf(Integer.valueOf(roomNum)
+			tv_TotalPrice.setText(String.valueOf(roomNum
 					* Integer.valueOf(roomDetail.getTotalPrice())));
-			filltheorder_couponname.setVisibility(4);
-			filltheorder_discount.setVisibility(4);
+			filltheorder_couponname.setVisibility(View.INVISIBLE);
+			filltheorder_discount.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.zennerio.newbingdiankong.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 
 public class Login extends BaseActivity {
 
-    Button back, registerBtn;
+    Button back, loginBtn;
     EditText login_account, login_password;
     TextView tv_Title, login_forgetPassword;
     UserLogin login;
@@ -60,10 +61,10 @@ public class Login extends BaseActivity {
                 Login.this.finish();
             }
         });
-        registerBtn = (Button) findViewById(R.id.otherButton);
-        registerBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
-        registerBtn.setTextColor(0xff000000);
-        registerBtn.setText("登录");
+        loginBtn = (Button) findViewById(R.id.otherButton);
+        loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
+        loginBtn.setTextColor(Color.BLACK);
+        loginBtn.setText("登录");
         login_account = (EditText) findViewById(R.id.login_account);
         login_password = (EditText) findViewById(R.id.login_password);
 
@@ -71,7 +72,7 @@ public class Login extends BaseActivity {
         login_password.setText(PreferencesUtil.getStringData("password", ""));
 
         if (!PreferencesUtil.getStringData("account", "").equals("") && !PreferencesUtil.getStringData("password", "").equals("")) {
-            registerBtn.setBackgroundResource(R.drawable.loginbtn);
+            loginBtn.setBackgroundResource(R.drawable.loginbtn);
             canClickLogin = true;
         }
 
@@ -80,10 +81,10 @@ public class Login extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (login_account.getText().toString().equals("") || login_password.getText().toString().equals("")) {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
                     canClickLogin = false;
                 } else {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn);
                     canClickLogin = true;
                 }
             }
@@ -104,10 +105,10 @@ public class Login extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (login_account.getText().toString().equals("") || login_password.getText().toString().equals("")) {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn_cannotclick);
                     canClickLogin = false;
                 } else {
-                    registerBtn.setBackgroundResource(R.drawable.loginbtn);
+                    loginBtn.setBackgroundResource(R.drawable.loginbtn);
                     canClickLogin = true;
                 }
             }
@@ -123,7 +124,7 @@ public class Login extends BaseActivity {
             }
         });
 
-        registerBtn.setOnClickListener(new View.OnClickListener() {
+        loginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -148,7 +149,7 @@ public class Login extends BaseActivity {
                         login.abortHttpConn();
                         login.requestUserLogin(login_account.getText().toString(),
                                 login_password.getText().toString(),
-                                Loading.macAddress, new AsyncRequestRunner.RequestListener() {
+                                Loading.deviceId, new AsyncRequestRunner.RequestListener() {
                                     @Override
                                     public void onSuccess(String response) {
                                         Message msg = new Message();

@@ -91,7 +91,7 @@ public class PayWayActivity extends BaseActivity {
 	int thirdpartyAmount;           //第三方付款金额
 	
 	/**
-	 * Method codes 1 to 4 must match the cases in setThirdPayWay and startSkip. 0 in
+	 * Method codes 1 to 4 must match the cases in setThirdPayWay and openPayPage. 0 in
 	 * selectedThirdPayWay means no third party is needed.
 	 */
 	final int ALIPAY = 1;           //支付宝支付
@@ -127,7 +127,7 @@ public class PayWayActivity extends BaseActivity {
 			hotelName = intent.getStringExtra("hotelName");
 			// When source is 1, the "totalPrice" extra must be present and numeric. It is parsed
 			// as a double and truncated, so "128.9" becomes 128.
-			totalPrice = (int)Double.valueOf(intent.getStringExtra("totalPrice")).doubleValue();
+			totalPrice = (int)Double.parseDouble(intent.getStringExtra("totalPrice"));
 			orderId = intent.getStringExtra("orderId");
 			try {
 				// If parsing fails, SubOrderId is not assigned and keeps whatever the static field
@@ -142,7 +142,7 @@ public class PayWayActivity extends BaseActivity {
 			hotelName = orderModel.getOrderModel().getPropName();
 			// Integer.valueOf requires an integer string here; a decimal price throws
 			// NumberFormatException.
-			totalPrice = Integer.valueOf(orderModel.getOrderModel().getTotalprice()).intValue();
+			totalPrice = Integer.valueOf(orderModel.getOrderModel().getTotalprice());
 			orderId = orderModel.getOrderModel().getId();
 			SubOrderId = orderModel.getSubOrderId();
 			if(orderModel.isInstantConfirm()){
@@ -165,7 +165,7 @@ public class PayWayActivity extends BaseActivity {
 		// Monthly users start with totolBalance 0. Their balance is only fetched when they switch
 		// to immediate payment, in handler case 1.
 		if(!isMonthPayUser){
-			totolBalance = Integer.valueOf(balanceModel.getBalance()).intValue();
+			totolBalance = Integer.valueOf(balanceModel.getBalance());
 		}
 		
 		initLayout();
@@ -391,17 +391,17 @@ public class PayWayActivity extends BaseActivity {
 					// Phone payment goes straight to PhonePayActivity and never sends the balance
 					// payment request from this screen.
 					if(selectedThirdPayWay == PHONE){             //如果选择手机支付
-						startSkip();
+						openPayPage();
 					}else{
 						// Math.abs turns the negative remainder into the amount still owed, so
-						// -200 is sent as "200". This request must succeed before startSkip,
+						// -200 is sent as "200". This request must succeed before openPayPage,
 						// because the credit and debit card branches read
 						// payWithBalance.getPayLogId().
 						payWithBalance.requestPayWithBalance(CommonData.memberId, orderId, String.valueOf(balanceAmount), String.valueOf(Math.abs(thirdpartyAmount)),String.valueOf(selectedThirdPayWay), "", SubOrderId, new AsyncRequestRunner.RequestListener(){
 
 							@Override
 							public void onSuccess(String json) {
-								// On success, startSkip is called; see handler case 2.
+								// On success, openPayPage is called; see handler case 2.
 								handler.sendEmptyMessage(2);
 							}
 
@@ -613,25 +613,25 @@ public class PayWayActivity extends BaseActivity {
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case ALIPAY:
 			alipay_layout_gou.setVisibility(View.VISIBLE);
 			credit_layout_gou.setVisibility(View.INVISIBLE);
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case CREDITCARD:
 			alipay_layout_gou.setVisibility(View.INVISIBLE);
 			credit_layout_gou.setVisibility(View.VISIBLE);
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 3:
+		case DEPOSITCARD:
 			alipay_layout_gou.setVisibility(View.INVISIBLE);
 			credit_layout_gou.setVisibility(View.INVISIBLE);
 			deposit_layout_gou.setVisibility(View.VISIBLE);
 			phone_layout_gou.setVisibility(View.INVISIBLE);
 			break;
-		case 4:
+		case PHONE:
 			alipay_layout_gou.setVisibility(View.INVISIBLE);
 			credit_layout_gou.setVisibility(View.INVISIBLE);
 			deposit_layout_gou.setVisibility(View.INVISIBLE);
@@ -643,14 +643,14 @@ public class PayWayActivity extends BaseActivity {
 	}
 	
 	//支付途中跳转页面
-	private void startSkip(){
+	private void openPayPage(){
 		switch (selectedThirdPayWay) {
 		case 0:
 			Intent intent = new Intent(this, PaySuccessActivity.class);
     		startActivity(intent);
     		finish();
 			break;
-		case 1:
+		case ALIPAY:
 			intent = new Intent(this, PayResultActivity.class);
 			intent.putExtra("balanceAmount", balanceAmount);                      //使用余额付款金额
 			intent.putExtra("thirdpartyAmount", Math.abs(thirdpartyAmount));      //使用第三方付款金额
@@ -658,7 +658,7 @@ public class PayWayActivity extends BaseActivity {
 			intent.putExtra("alipay", true);
 			startActivity(intent);
 			break;
-		case 2:
+		case CREDITCARD:
 			// Credit and debit cards share this parameter set and differ only in cardType, 0 for
 			// credit and 1 for debit. totalPrice is the remainder left after the balance, not the
 			// order total.
@@ -672,13 +672,13 @@ public class PayWayActivity extends BaseActivity {
 			params.put("operator", "android");
 			params.put("source", "2");
 			params.put("cardType", "0");
-			params.put("return_url", "http://www.payhost.example/wapPay.html");
+			params.put("return_url", WebPayActivity.RETURN_URL);
 			intent = new Intent(this, WebPayActivity.class);
 			intent.putExtra("url", generateURL(params));
 			intent.putExtra("from", CREDITCARD);
 			startActivity(intent);
 			break;
-		case 3:
+		case DEPOSITCARD:
 			params = new HashMap<String, String>();
 			params.put("payWay", "5");
 			params.put("orderId", payWithBalance.getPayLogId());
@@ -689,13 +689,13 @@ public class PayWayActivity extends BaseActivity {
 			params.put("operator", "android");
 			params.put("source", "2");
 			params.put("cardType", "1");
-			params.put("return_url", "http://www.payhost.example/wapPay.html");
+			params.put("return_url", WebPayActivity.RETURN_URL);
 			intent = new Intent(this, WebPayActivity.class);
 			intent.putExtra("url", generateURL(params));
 			intent.putExtra("from", DEPOSITCARD);
 			startActivity(intent);
 			break;
-		case 4:
+		case PHONE:
 			intent = new Intent(this, PhonePayActivity.class);
 			intent.putExtra("balanceAmount", balanceAmount);                      //使用余额付款金额
 			intent.putExtra("thirdpartyAmount", Math.abs(thirdpartyAmount));      //使用第三方付款金额
@@ -727,7 +727,7 @@ public class PayWayActivity extends BaseActivity {
 					selectPay.setBackgroundResource(R.drawable.forgetpass_edit);
 					payWay_jiantou.setBackgroundResource(R.drawable.main_itemarrow);
 					// The balance must be an integer string, or this throws.
-					totolBalance = Integer.valueOf(balanceModel.getBalance()).intValue();
+					totolBalance = Integer.valueOf(balanceModel.getBalance());
 					canUseMoneyText.setText(String.valueOf(totolBalance));
 					
 					// A loaded balance always means the user has switched to immediate payment.
@@ -766,7 +766,7 @@ public class PayWayActivity extends BaseActivity {
 					break;
 				case 2:                 //订单支付成功之后调转页面
 					progress.dismiss();
-					startSkip();
+					openPayPage();
 					break;
 				case 3:                 //订单支付失败
 					progress.dismiss();
@@ -804,7 +804,7 @@ public class PayWayActivity extends BaseActivity {
 					// 3 and 2 entries give 5 nights.
 					int total = 0;
 					for(int i = 0; i < getDailyPriceDetail.getPriceModelList().size(); i++){
-						List<?> childList = (List<?>)((Map<?, ?>)getDailyPriceDetail.getPriceModelList().get(i)).get("price");
+						List<?> childList = (List<?>)getDailyPriceDetail.getPriceModelList().get(i).get("price");
 						total = total + childList.size();
 					}
 					tv_TotalDay.setText("共"+total+"晚");
@@ -870,7 +870,7 @@ public class PayWayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(isComeFromSetMontnPay){
+		if(isComeFromSetMonthPay){
 			// After returning from the password setup screen, the balance is reloaded unless this
 			// is a monthly user whose password is now set ("0"). A successful reload switches the
 			// screen to immediate payment.
@@ -900,13 +900,13 @@ public class PayWayActivity extends BaseActivity {
 			}
 		}
 		// The flag is cleared on every resume, so it applies to one return only.
-		isComeFromSetMontnPay = false;
+		isComeFromSetMonthPay = false;
 	}
 	
 	/**
 	 * This is public static so another screen can set it before this one resumes; it is read and
 	 * cleared only in onResume.
 	 */
-	public static boolean isComeFromSetMontnPay = false;
+	public static boolean isComeFromSetMonthPay = false;
 	String status = "";
 }
