@@ -207,8 +207,8 @@ public class OrderParamsModel extends Singleton{
 				orderModel.setPropName(object.getString("propName"));//订单propName
 				orderModel.setTotalprice(object.getString("totalprice"));//订单总价
 				subOrderId =  new JSONArray();
-				// subOrderId is replaced only on success, so a failed parse keeps the previous
-				// order's sub-order ids.
+				// subOrderId is emptied first, so a reply without it leaves no sub-order ids, not
+				// the previous order's.
 				subOrderId = object.getJSONArray("subOrderId");//子订单
 				isSuccess = true;//解析成功
 			}else {
