@@ -56,7 +56,7 @@ public class AlterPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alterpassword);
 		MainActivity.loginOutActivityList.add(this);
-		changePasswordModel = (DirectChangePassword) ModelFactory.build(1027);
+		changePasswordModel = (DirectChangePassword) ModelFactory.build(ModelFactory.DirectChangePassword);
 		progress = DialogUtil.ProgressDialog(this, "请稍候...", false);
 		tv_Title = (TextView) findViewById(R.id.title);
 		tv_Title.setText("修改密码");

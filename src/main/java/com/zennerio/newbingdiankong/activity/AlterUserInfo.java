@@ -35,8 +35,8 @@ public class AlterUserInfo extends BaseActivity {
 	Button back;
 	Button otherBtn;
 	EditPersonalInfo editPersonalInfo = (EditPersonalInfo) ModelFactory
-			.build(1030);
-	UserLogin loginModel = (UserLogin) ModelFactory.build(1002);
+			.build(ModelFactory.EditPersonalInfo);
+	UserLogin loginModel = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
 	ProgressDialog progress;
 	/**
 	 * Created on the thread that builds the activity, so request callbacks post results here and

@@ -35,7 +35,7 @@ public class ChangePayPassword extends Activity implements View.OnClickListener 
 	 * read after a failure.
 	 */
 	private UpdMonthpayPsw updMonthpayPsw = (UpdMonthpayPsw) ModelFactory
-			.build(1033);
+			.build(ModelFactory.UpdMonthpayPsw);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,8 @@ import com.zennerio.newbingdiankong.util.DialogUtil;
  */
 public class FavouriteHotel extends BaseActivity implements View.OnClickListener {
 
-	private GetFavHotel getFavHotel = (GetFavHotel) ModelFactory.build(1026);
-	private UpdFavHotel updFavHotel = (UpdFavHotel) ModelFactory.build(1016);
+	private GetFavHotel getFavHotel = (GetFavHotel) ModelFactory.build(ModelFactory.HHE_GetFavHotel);
+	private UpdFavHotel updFavHotel = (UpdFavHotel) ModelFactory.build(ModelFactory.HHE_UpdFavHotel);
 
 	private TextView tv_Title; // 语标题
 	private Button ibtn_Back; // 按钮返回

@@ -94,18 +94,18 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 	/**
 	 * 显示每日价格数据对象
 	 */
-	private GetDailyPriceDetail getDailyPriceDetail = (GetDailyPriceDetail)ModelFactory.build(1017); // 数据下载
+	private GetDailyPriceDetail getDailyPriceDetail = (GetDailyPriceDetail)ModelFactory.build(ModelFactory.GetDailyPriceDetail); // 数据下载
 	private HotelDetailModel.Rooms room;// 当前房间对象
 	private HotelDetailModel.Rooms.Detail roomDetail;// 当前房价对象
 	private boolean isGetPirceDetail = false;// 判断是否已经获取价格数据
 
-	private GetRule rule = (GetRule)ModelFactory.build(1005); // 规则查询数据对象
+	private GetRule rule = (GetRule)ModelFactory.build(ModelFactory.HHE_GetRule); // 规则查询数据对象
 	private RuleModel ruleModel = rule.getRuleModel(); // 预定规则和取消规则
 
-	private GetHotelDetail getHotelDetail = (GetHotelDetail)ModelFactory.build(1007); // 酒店查询
+	private GetHotelDetail getHotelDetail = (GetHotelDetail)ModelFactory.build(ModelFactory.HHE_GetHotelDetail); // 酒店查询
 	private HotelDetailModel hotelDetail = getHotelDetail.getHotelDetailModel();
 
-	private OrderParamsModel saveOrder = (OrderParamsModel)ModelFactory.build(1006); // 保存订单
+	private OrderParamsModel saveOrder = (OrderParamsModel)ModelFactory.build(ModelFactory.OrderParamsModel); // 保存订单
 	private boolean isSaveOrder = false;
 
 	/**
@@ -130,8 +130,8 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 				.get(groupPosition);
 		roomDetail = getHotelDetail.getHotelDetailModel().getRooms()
 				.get(groupPosition).getDetail().get(childPosition);
-		allMemberInvoices = (GetAllMemberInvoices)ModelFactory.build(1009);
-		searchCoupon = (SearchCoupon)ModelFactory.build(1031);
+		allMemberInvoices = (GetAllMemberInvoices)ModelFactory.build(ModelFactory.GetAllMemberInvoices);
+		searchCoupon = (SearchCoupon)ModelFactory.build(ModelFactory.SearchCoupon);
 		
 		initLayout();
 		// Runs after initLayout, so a coupon left from an earlier order form is dropped before the
@@ -398,7 +398,7 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 			// Daily prices are fetched once. Later taps reuse the cached result through message 2.
 			if (!isGetPirceDetail) {
 				progress.show();
-				getDailyPriceDetail.requestPriceDetail((((UserLogin)ModelFactory.build(1002)).getUserModel()
+				getDailyPriceDetail.requestPriceDetail((((UserLogin)ModelFactory.build(ModelFactory.Hc2_UserLogin)).getUserModel()
 						.getCompanyId()), hotelDetail.getPropId(),
 						room.getRoomId(), roomDetail.getRateCode(), String
 								.valueOf(CommonData.date_in.getTimeInMillis()),
@@ -583,10 +583,10 @@ public class FillTheOrder extends BaseActivity implements OnClickListener {
 	 * Order state that onResume and the message handler rely on. hasInvoice is "Y" or "N", and
 	 * invoiceId is "-1" when no invoice is used.
 	 */
-	UserLogin login = (UserLogin)ModelFactory.build(1002);
+	UserLogin login = (UserLogin)ModelFactory.build(ModelFactory.Hc2_UserLogin);
 	GetAllMemberInvoices allMemberInvoices;
 	SearchCoupon searchCoupon;
-	GetBalance getBalance = (GetBalance)ModelFactory.build(1019);
+	GetBalance getBalance = (GetBalance)ModelFactory.build(ModelFactory.GetBalance);
 	/**
 	 * Request callbacks only post a code here, so UI work runs on the main thread. The codes are:
 	 * 0/1 order failed or saved, 2/3 daily prices shown or failed, 4/5 balance ok or failed, 13/14

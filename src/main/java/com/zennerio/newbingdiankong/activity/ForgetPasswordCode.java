@@ -169,7 +169,7 @@ public class ForgetPasswordCode extends BaseActivity {
 					// The flag is cleared before the request so a second tap cannot send another
 					// code while this one is pending.
 					canSend = false;
-					MakeRegisteCode getCodeModel = (MakeRegisteCode)ModelFactory.build(1003);
+					MakeRegisteCode getCodeModel = (MakeRegisteCode)ModelFactory.build(ModelFactory.MakeRegisteCode);
 					// The same model id and arguments as the first screen's code request, for the
 					// stored number.
 					getCodeModel.requestMakeRegisteCode(ForgetPasswordMobile.accountMobile, "1", new AsyncRequestRunner.RequestListener() {
@@ -261,7 +261,7 @@ public class ForgetPasswordCode extends BaseActivity {
 					
 					progress.show();
 					
-					changePasswordModel = (ChangePassword)ModelFactory.build(1004);
+					changePasswordModel = (ChangePassword)ModelFactory.build(ModelFactory.ChangePassword);
 					changePasswordModel.requestChangePassword(ForgetPasswordMobile.accountMobile, 
 							forgetPassword_newPassword.getText().toString(),
 							forgetPassword_code.getText().toString(),

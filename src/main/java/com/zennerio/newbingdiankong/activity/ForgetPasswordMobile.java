@@ -159,7 +159,7 @@ public class ForgetPasswordMobile extends BaseActivity{
 					// opens ForgetPasswordCode.
 					accountMobile = forgetPassword_moile.getText().toString();
 					
-					getCodeModel = (MakeRegisteCode)ModelFactory.build(1003);
+					getCodeModel = (MakeRegisteCode)ModelFactory.build(ModelFactory.MakeRegisteCode);
 					getCodeModel.requestMakeRegisteCode(forgetPassword_moile.getText().toString(), "1", new AsyncRequestRunner.RequestListener() {
 						
 						@Override

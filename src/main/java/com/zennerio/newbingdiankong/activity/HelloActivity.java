@@ -75,7 +75,7 @@ public class HelloActivity extends Activity {
 				!account.equals("") && !password.equals("")){
 			// The progress area shows while auto-login is pending.
 			ll_Progress.setVisibility(View.VISIBLE);
-			login = (UserLogin) ModelFactory.build(1002);
+			login = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
 			// The login request runs 500 ms later on the main handler. Success posts 1 and failure
 			// posts 2.
 			handler.postDelayed(new Runnable() {
@@ -191,7 +191,7 @@ public class HelloActivity extends Activity {
 	 * ready for the request in onCreate even though it is declared further down.
 	 */
 	private GetFailedNameCards getFailedNameCards = 
-			(GetFailedNameCards) ModelFactory.build(1029);
+			(GetFailedNameCards) ModelFactory.build(ModelFactory.HHE_GetFailedNameCards);
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -79,16 +79,16 @@ public class HotelDetail extends FragmentActivity implements OnClickListener {
 	private long afterOutDate;
 
 	GetHotelDetail getHotelDetail = (GetHotelDetail) ModelFactory
-			.build(1007);
+			.build(ModelFactory.HHE_GetHotelDetail);
 	/**
 	 * This reference is taken once at construction. The views read it only after the detail
 	 * request reports success.
 	 */
 	HotelDetailModel hotelDetail = getHotelDetail
 			.getHotelDetailModel();
-	GetRule rule = (GetRule) ModelFactory.build(1005);
+	GetRule rule = (GetRule) ModelFactory.build(ModelFactory.HHE_GetRule);
 	UpdFavHotel updFavHotel = (UpdFavHotel) ModelFactory
-			.build(1016);
+			.build(ModelFactory.HHE_UpdFavHotel);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

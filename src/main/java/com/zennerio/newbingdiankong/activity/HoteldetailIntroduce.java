@@ -49,7 +49,7 @@ public class HoteldetailIntroduce extends BaseActivity implements
 	 * detail therefore comes from the object built for key 1007 at that moment.
 	 */
 	GetHotelDetail getHotelDetail = (GetHotelDetail) ModelFactory
-			.build(1007);
+			.build(ModelFactory.HHE_GetHotelDetail);
 	HotelDetailModel hotelDetail = getHotelDetail.getHotelDetailModel();
 
 	@Override

@@ -56,7 +56,7 @@ public class InvoiceEdit extends BaseActivity {
 	String type = "0";
 	ProgressDialog mypDialog;
 	GetAllMemberInvoices getAllMemberInvoices = (GetAllMemberInvoices) ModelFactory
-			.build(1009);
+			.build(ModelFactory.GetAllMemberInvoices);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class InvoiceEdit extends BaseActivity {
 		setContentView(R.layout.invoiceedit);
 
 		UserLogin userLogin = (UserLogin) ModelFactory
-				.build(1002);
+				.build(ModelFactory.Hc2_UserLogin);
 		memberId = userLogin.getUserModel().getId();
 
 		mypDialog = new ProgressDialog(this);
@@ -102,7 +102,7 @@ public class InvoiceEdit extends BaseActivity {
 								.toString();
 
 						UpdateMemberInvoice updateMemberInvoice = (UpdateMemberInvoice) ModelFactory
-								.build(1012);
+								.build(ModelFactory.UpdateMemberInvoice);
 						updateMemberInvoice.requestUpdateMemberInvoice(
 								invoiceId, type, title, address,
 								new AsyncRequestRunner.RequestListener() {
@@ -127,7 +127,7 @@ public class InvoiceEdit extends BaseActivity {
 						mypDialog.setMessage("正在保存发票信息 请稍候");
 						mypDialog.show();
 						InsertMemberInvoice insertMemberInvoice = (InsertMemberInvoice) ModelFactory
-								.build(1010);
+								.build(ModelFactory.InsertMemberInvoice);
 						insertMemberInvoice.requestInsertInvoice(memberId,
 								type, invoiceedit_editTitle.getText()
 										.toString(), invoiceedit_editAddress
@@ -281,7 +281,7 @@ public class InvoiceEdit extends BaseActivity {
 				mypDialog.setMessage("删除发票信息,请稍候");
 				mypDialog.show();
 				DeleteMemberInvoice deleteMemberInvoice = (DeleteMemberInvoice) ModelFactory
-						.build(1011);
+						.build(ModelFactory.DeleteMemberInvoice);
 				deleteMemberInvoice.deleteInvoice(intent
 						.getStringExtra("invoiceId"), new AsyncRequestRunner.RequestListener() {
 					@Override
@@ -322,7 +322,7 @@ public class InvoiceEdit extends BaseActivity {
 				InvoiceModel invoice = new InvoiceModel();
 				invoice.setAddress(invoiceedit_editAddress.getText().toString());
 				InsertMemberInvoice insertMemberInvoice = (InsertMemberInvoice) ModelFactory
-						.build(1010);
+						.build(ModelFactory.InsertMemberInvoice);
 				// The id is read from the object built for key 1010 after the insert has reported
 				// success.
 				invoice.setId(insertMemberInvoice.getId());

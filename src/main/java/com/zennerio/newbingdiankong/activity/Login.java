@@ -36,7 +36,7 @@ public class Login extends BaseActivity {
     TextView tv_Title, login_forgetPassword;
     UserLogin login;
     ProgressDialog progress;
-    private GetFailedNameCards getFailedNameCards = (GetFailedNameCards) ModelFactory.build(1029);
+    private GetFailedNameCards getFailedNameCards = (GetFailedNameCards) ModelFactory.build(ModelFactory.HHE_GetFailedNameCards);
     boolean canClickLogin = false;
 
     @Override
@@ -142,7 +142,7 @@ public class Login extends BaseActivity {
                     } else {
 
                         progress.show();
-                        login = (UserLogin) ModelFactory.build(1002);
+                        login = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
                         //取消异常回传名片的请求
                         getFailedNameCards.abortHttpConn();
                         //取消之前UserLogin还未完成的请求

@@ -112,12 +112,12 @@ public class MainActivity extends SlidingActivity {
 	private String tempSelectType =CommonData.selectedModel.getType();
 	private SQLiteUtil sql;
 	private List<HotelModel> hotelListDatas = new ArrayList<HotelModel>();
-	private GetHotelList requestHotelList =(GetHotelList) ModelFactory.build(1000);
-	private GetHotelDetail requestHotelDetail = (GetHotelDetail) ModelFactory.build(1007);
+	private GetHotelList requestHotelList =(GetHotelList) ModelFactory.build(ModelFactory.HHE_GetHotelList);
+	private GetHotelDetail requestHotelDetail = (GetHotelDetail) ModelFactory.build(ModelFactory.HHE_GetHotelDetail);
 	private SlidingMenu sm;
 	private int slideWidth;
 	private GetLocationInfo locationInfo;
-	private GetBalance getBalance = (GetBalance) ModelFactory.build(1019);
+	private GetBalance getBalance = (GetBalance) ModelFactory.build(ModelFactory.GetBalance);
 	SQLiteUtil db = new SQLiteUtil();
 	ClickListenerOfMain clickOfMain;
 	/**
@@ -328,7 +328,7 @@ public class MainActivity extends SlidingActivity {
 	Button btn_SortDefault;
 	Button btn_SortDistance;
 	Button btn_SortPrice;
-	UserLogin userLoginModel = (UserLogin) ModelFactory.build(1002);
+	UserLogin userLoginModel = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -366,7 +366,7 @@ public class MainActivity extends SlidingActivity {
 		// when offline or while location is pending.
 		requestHotelList.setAllHotelModel(sql.queryHotelModelData());// 先从数据库中查询数据，无网络时将查询历史保存数据来显示
 		copyAllHotelModel();
-		GetAllMemberInvoices allMemberInvoices = (GetAllMemberInvoices) ModelFactory.build(1009);
+		GetAllMemberInvoices allMemberInvoices = (GetAllMemberInvoices) ModelFactory.build(ModelFactory.GetAllMemberInvoices);
 		allMemberInvoices.requestAllMemberInvoices(CommonData.memberId, new AsyncRequestRunner.RequestListener() {
 
 			@Override

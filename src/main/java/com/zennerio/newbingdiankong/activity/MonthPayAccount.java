@@ -15,7 +15,7 @@ public class MonthPayAccount extends Activity implements View.OnClickListener {
 
     private Button ibtn_Back, ibtn_Other;
     private TextView tv_Title, tv_MaxExpense, tv_HasExpense;
-    private GetBalance getBalance = (GetBalance) ModelFactory.build(1019);
+    private GetBalance getBalance = (GetBalance) ModelFactory.build(ModelFactory.GetBalance);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ import com.zennerio.newbingdiankong.widget.PullRefreshListView;
 public class MyCoupon extends BaseActivity implements View.OnClickListener{
 
 	//网络引擎
-	private SearchCoupon searchCoupon = (SearchCoupon) ModelFactory.build(1031);
+	private SearchCoupon searchCoupon = (SearchCoupon) ModelFactory.build(ModelFactory.SearchCoupon);
 	//当前优惠券的状态：VAL、USE、EXP
 	private String couponStatus="VAL";
 	

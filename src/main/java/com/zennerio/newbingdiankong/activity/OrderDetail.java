@@ -87,12 +87,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 
 	private ProgressBar loadingPro;
 
-	private GetOrderDetail getOrderDetail = (GetOrderDetail) ModelFactory.build(1021);
+	private GetOrderDetail getOrderDetail = (GetOrderDetail) ModelFactory.build(ModelFactory.HHE_GetOrderDetail);
 	private GetOrderDetailModel orderDetailModel;
 
 	private ProgressDialog progress;
 
-	UserLogin login = (UserLogin) ModelFactory.build(1002);
+	UserLogin login = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
 
 	/**
 	 * Set to true when this screen changes the order's status, either by a successful cancel or by
@@ -101,13 +101,13 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
 	public static boolean isChangeStatus;
 
 	private GetHotelDetail requestHotelDetail = (GetHotelDetail) ModelFactory
-			.build(1007);
+			.build(ModelFactory.HHE_GetHotelDetail);
 
-	GetBalance getBalance = (GetBalance) ModelFactory.build(1019);
+	GetBalance getBalance = (GetBalance) ModelFactory.build(ModelFactory.GetBalance);
 
-	private CancelOrder cancelOrder = (CancelOrder) ModelFactory.build(1022);
+	private CancelOrder cancelOrder = (CancelOrder) ModelFactory.build(ModelFactory.HHE_CancelOrder);
 
-	private GetRefMoney getRefMoney = (GetRefMoney) ModelFactory.build(1023);
+	private GetRefMoney getRefMoney = (GetRefMoney) ModelFactory.build(ModelFactory.HHE_GetRefMoney);
 
 	private RelativeLayout mRLShare;
 

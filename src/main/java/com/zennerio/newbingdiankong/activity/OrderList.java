@@ -30,7 +30,7 @@ import java.util.List;
 public class OrderList extends BaseActivity implements View.OnClickListener {
 		
 	//网络引擎
-	GetOrderList getOrderList = (GetOrderList) ModelFactory.build(1020);
+	GetOrderList getOrderList = (GetOrderList) ModelFactory.build(ModelFactory.HHE_GetOrderList);
 	//订单列表显示
 	private ListView lv_OrderList;
 	//订单适配器

@@ -18,7 +18,7 @@ import com.zennerio.newbingdiankong.util.DialogUtil;
  * 支付宝的安全支付插件没有重建，这里不调用它；第三方付款在服务器上保持未付款，直到有人把它记为已付。
  */
 public class PayResultActivity extends BaseActivity implements View.OnClickListener {
-	GetOrderPaymentStatus paymentStatus = (GetOrderPaymentStatus) ModelFactory.build(1024);
+	GetOrderPaymentStatus paymentStatus = (GetOrderPaymentStatus) ModelFactory.build(ModelFactory.GetOrderPaymentStatus);
 	ProgressDialog progress;
 	View success;
 	View fail;

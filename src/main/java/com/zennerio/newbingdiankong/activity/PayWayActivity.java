@@ -105,11 +105,11 @@ public class PayWayActivity extends BaseActivity {
 	 */
 	int tempselected = 1;
 	
-	UserLogin loginModel = (UserLogin)ModelFactory.build(1002);
-	OrderParamsModel orderModel = (OrderParamsModel)ModelFactory.build(1006);
-	GetBalance balanceModel = (GetBalance)ModelFactory.build(1019);       //获取余额
-	PayOrderWithBalance payWithBalance = (PayOrderWithBalance)ModelFactory.build(1018);       //余额支付
-	MonthPay monthPayModel = (MonthPay)ModelFactory.build(1008);       //月结支付
+	UserLogin loginModel = (UserLogin)ModelFactory.build(ModelFactory.Hc2_UserLogin);
+	OrderParamsModel orderModel = (OrderParamsModel)ModelFactory.build(ModelFactory.OrderParamsModel);
+	GetBalance balanceModel = (GetBalance)ModelFactory.build(ModelFactory.GetBalance);       //获取余额
+	PayOrderWithBalance payWithBalance = (PayOrderWithBalance)ModelFactory.build(ModelFactory.PayOrderWithBalance);       //余额支付
+	MonthPay monthPayModel = (MonthPay)ModelFactory.build(ModelFactory.MonthPay);       //月结支付
 	MakeRegisteCode getCodeModel;
 	
 	private ProgressDialog progress;
@@ -829,7 +829,7 @@ public class PayWayActivity extends BaseActivity {
 
 	private EveryDayPriceAdapter adapter;
 	private boolean isGetPirceDetail = false;
-	private GetDailyPriceDetail getDailyPriceDetail = (GetDailyPriceDetail) ModelFactory.build(1017);
+	private GetDailyPriceDetail getDailyPriceDetail = (GetDailyPriceDetail) ModelFactory.build(ModelFactory.GetDailyPriceDetail);
 	private LinearLayout ibtn_EveryDayPrice;
 	private TextView tv_TotalDay;
 	private ExpandableListView lv_PriceList;

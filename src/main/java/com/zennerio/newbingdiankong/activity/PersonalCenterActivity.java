@@ -32,8 +32,8 @@ public class PersonalCenterActivity extends BaseActivity{
 	TextView tv_Title;
 	Button otherbtn,back;
 	RelativeLayout center_pass,center_invoice,center_agent,center_MonthPay,center_userinfo;
-	UserLogin login=(UserLogin) ModelFactory.build(1002);
-	GetAllMemberInvoices allMemberInvoices=(GetAllMemberInvoices) ModelFactory.build(1009);
+	UserLogin login=(UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
+	GetAllMemberInvoices allMemberInvoices=(GetAllMemberInvoices) ModelFactory.build(ModelFactory.GetAllMemberInvoices);
 	ProgressDialog progress;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -45,9 +45,9 @@ public class PhonePayActivity extends BaseActivity {
 	 */
 	PhonePayModel phonePayModel;
 	PayOrderWithBalance payWithBalance = (PayOrderWithBalance) ModelFactory
-			.build(1018);
+			.build(ModelFactory.PayOrderWithBalance);
 	UserLogin loginModel = (UserLogin) ModelFactory
-			.build(1002);
+			.build(ModelFactory.Hc2_UserLogin);
 	// 获取从上一个页面传过来的数据
 	int balanceAmount = 0, thirdpartyAmount = 0, selectedThirdPayWay = 0;
 

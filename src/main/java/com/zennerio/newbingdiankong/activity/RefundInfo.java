@@ -20,7 +20,7 @@ public class RefundInfo extends BaseActivity implements OnClickListener{
 	/**
 	 * The note text is read from this model once, when the layout is set up.
 	 */
-	private Refund refund=(Refund) ModelFactory.build(1025);
+	private Refund refund=(Refund) ModelFactory.build(ModelFactory.HHE_Refund);
 	
 	private TextView tv_Title;
 	private Button ibtn_Back,ibtn_Other;

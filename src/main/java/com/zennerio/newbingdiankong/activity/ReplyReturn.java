@@ -60,7 +60,7 @@ public class ReplyReturn extends BaseActivity implements View.OnClickListener {
 	private ProgressDialog progress;
 	String reason;
 	private GetOrderDetailModel orderDetailModel;// 实体
-	private GetOrderDetail getOrderDetail = (GetOrderDetail) ModelFactory.build(1021);
+	private GetOrderDetail getOrderDetail = (GetOrderDetail) ModelFactory.build(ModelFactory.HHE_GetOrderDetail);
 
 	// Sent as-is to the refund request: "1" means refund to the app, "2" means to bank card. It
 	// defaults to "1" unless the pay method forces "2".
@@ -92,8 +92,8 @@ public class ReplyReturn extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	private GetRefMoney getRefMoney = (GetRefMoney) ModelFactory.build(1023);
-	private Refund refund = (Refund) ModelFactory.build(1025);
+	private GetRefMoney getRefMoney = (GetRefMoney) ModelFactory.build(ModelFactory.HHE_GetRefMoney);
+	private Refund refund = (Refund) ModelFactory.build(ModelFactory.HHE_Refund);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ public class ReturnOpinion extends BaseActivity implements View.OnClickListener 
 	private EditText et_Opinion;// 记录意见
 	ProgressDialog progress;
 
-	private FeedBack feedBack = (FeedBack) ModelFactory.build(1028);
+	private FeedBack feedBack = (FeedBack) ModelFactory.build(ModelFactory.HHE_FeedBack);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -80,7 +80,7 @@ public class SelectConditionActivity extends BaseActivity{
 		// The "type" extra picks the first page: 0 administration, 1 business area, 2 transport.
 		// A missing extra defaults to 0.
 		initLayout(this.getIntent().getIntExtra("type", 0));
-		getAreasList = (GetAreasList) ModelFactory.build(1014);
+		getAreasList = (GetAreasList) ModelFactory.build(ModelFactory.GetAreasList);
 		
 		// This log and the cache check below both dereference CommonData.cityModel, so it must be
 		// set before this screen opens.

@@ -45,7 +45,7 @@ public class SelectHotelBrand extends BaseActivity{
 		context = this;
 		initLayout();
 		
-    	brandListModel = (GetBrandListByCity) ModelFactory.build(1015);
+    	brandListModel = (GetBrandListByCity) ModelFactory.build(ModelFactory.HHE_GetBrandListByCity);
 		// The stored brand list is reused only for the same city and only when it is non-empty.
 		// Otherwise it is fetched again.
 		if (cityName.equals(CommonData.cityModel.geteName()) && brandListModel.getHotelBrandList().size() > 0) {

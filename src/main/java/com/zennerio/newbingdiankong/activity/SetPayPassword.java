@@ -34,7 +34,7 @@ public class SetPayPassword extends Activity implements View.OnClickListener {
 	/**
 	 * Built when the activity object is created, before onCreate runs.
 	 */
-	private SetMonthPsw monthPsw = (SetMonthPsw)ModelFactory.build(1032);
+	private SetMonthPsw monthPsw = (SetMonthPsw)ModelFactory.build(ModelFactory.SetMonthpayPsw);
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -43,7 +43,7 @@ public class SetPayPassword extends Activity implements View.OnClickListener {
 			progress.dismiss();
 			switch (msg.what) {
 			case 0://设置成功
-				UserLogin model = (UserLogin) ModelFactory.build(1002);
+				UserLogin model = (UserLogin) ModelFactory.build(ModelFactory.Hc2_UserLogin);
 				// Marks the stored user model so it no longer reports a pending monthly password.
 				model.getUserModel().setNeedSetMonthPwd("0");
 				StartActivityUtil.startActivityFromRight(SetPayPassword.this, SetPayPasswordSuccess.class);

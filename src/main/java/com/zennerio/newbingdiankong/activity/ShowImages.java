@@ -45,7 +45,7 @@ public class ShowImages extends BaseActivity implements ViewPager.OnPageChangeLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showhotelimages);
 		views = new ArrayList<View>();
-		model = (GetHotelDetail)ModelFactory.build(1007);
+		model = (GetHotelDetail)ModelFactory.build(ModelFactory.HHE_GetHotelDetail);
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		showImages = (ViewPager)findViewById(R.id.showImages);
 		// One page is inflated per image URL, and every image starts loading here rather than when

@@ -29,7 +29,7 @@ public class CouponAdapter extends BaseAdapter{
 	/**
 	 * couponList and the size checks in getView both come from this searchCoupon instance.
 	 */
-	private SearchCoupon searchCoupon = (SearchCoupon) ModelFactory.build(1031);
+	private SearchCoupon searchCoupon = (SearchCoupon) ModelFactory.build(ModelFactory.SearchCoupon);
 	private int choose=-1;
 	private LayoutInflater li;
 	private Context context;

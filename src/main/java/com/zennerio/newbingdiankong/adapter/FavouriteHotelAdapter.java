@@ -39,8 +39,8 @@ public class FavouriteHotelAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater li;
 	private List<HotelModel> hotelList;
-	private GetHotelDetail getHotelDetail = (GetHotelDetail)ModelFactory.build(1007);
-	private UpdFavHotel updFavHotel = (UpdFavHotel)ModelFactory.build(1016);
+	private GetHotelDetail getHotelDetail = (GetHotelDetail)ModelFactory.build(ModelFactory.HHE_GetHotelDetail);
+	private UpdFavHotel updFavHotel = (UpdFavHotel)ModelFactory.build(ModelFactory.HHE_UpdFavHotel);
 	private Handler handler;
 	private ProgressDialog progress;
 	

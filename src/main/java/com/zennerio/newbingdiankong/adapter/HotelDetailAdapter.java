@@ -36,9 +36,9 @@ public class HotelDetailAdapter implements ExpandableListAdapter{
 
 	
 	public HotelDetailAdapter(LayoutInflater li,ProgressDialog progress,Handler handler,HotelDetailModel hotelDetail){
-		// The cast needs ModelFactory.build(1005) to return a GetRule, or the constructor throws
+		// The cast needs ModelFactory.build(ModelFactory.HHE_GetRule) to return a GetRule, or the constructor throws
 		// ClassCastException.
-		rule=(GetRule)ModelFactory.build(1005);
+		rule=(GetRule)ModelFactory.build(ModelFactory.HHE_GetRule);
 		this.hotelDetail=hotelDetail;
 		this.li=li;
 		this.progress=progress;

@@ -40,8 +40,8 @@ public class HotelListAdapter extends BaseAdapter{
 		this.allHotelModel=allHotelModel;	
 		this.progress=progress;
 		this.handler=handler;
-		// The cast needs ModelFactory.build(1007) to return a GetHotelDetail.
-		getHotelDetail=(GetHotelDetail)ModelFactory.build(1007);
+		// The cast needs ModelFactory.build(ModelFactory.HHE_GetHotelDetail) to return a GetHotelDetail.
+		getHotelDetail=(GetHotelDetail)ModelFactory.build(ModelFactory.HHE_GetHotelDetail);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class InvoiceListAdapter extends BaseAdapter{
 	 * index nowPosition-1.
 	 */
 	int nowPosition=0;
-	GetAllMemberInvoices getAllMemberInvoices=(GetAllMemberInvoices)ModelFactory.build(1009);
+	GetAllMemberInvoices getAllMemberInvoices=(GetAllMemberInvoices)ModelFactory.build(ModelFactory.GetAllMemberInvoices);
 	/**
 	 * Non-cancelable spinner shown before each update request. Every handler case dismisses it.
 	 */
@@ -92,7 +92,7 @@ public class InvoiceListAdapter extends BaseAdapter{
 								@Override
 								public void onClick(View v) {
 									mypDialog.show();
-									UpdateSelectedInvoice updateSelectedinvoice=(UpdateSelectedInvoice)ModelFactory.build(1013);
+									UpdateSelectedInvoice updateSelectedinvoice=(UpdateSelectedInvoice)ModelFactory.build(ModelFactory.UpdateSelectedInvoice);
 									// "-1" as the invoice id asks to clear every selection. On
 									// success, message 1 resets all statuses locally.
 									updateSelectedinvoice.updateSelectedInvoice(CommonData.memberId, "-1", new AsyncRequestRunner.RequestListener(){   //取消选中所有发票项
@@ -172,7 +172,7 @@ public class InvoiceListAdapter extends BaseAdapter{
 							// not "0" sends no request.
 							if(getAllMemberInvoices.getInvoiceList().get(position-1).getStatus().equals("0")){ /*当前发票尚未被选中*/
 								mypDialog.show();
-								UpdateSelectedInvoice updateSelectedinvoice=(UpdateSelectedInvoice)ModelFactory.build(1013);
+								UpdateSelectedInvoice updateSelectedinvoice=(UpdateSelectedInvoice)ModelFactory.build(ModelFactory.UpdateSelectedInvoice);
 								updateSelectedinvoice.updateSelectedInvoice(CommonData.memberId, getAllMemberInvoices.getInvoiceList().get(position-1).getId(), new AsyncRequestRunner.RequestListener(){   //选中当前发票
 
 									@Override

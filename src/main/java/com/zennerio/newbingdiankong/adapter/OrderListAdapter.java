@@ -32,7 +32,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater li;
 	//构造订单列表实例
-	private GetOrderList getOrderList = (GetOrderList) ModelFactory.build(1020);
+	private GetOrderList getOrderList = (GetOrderList) ModelFactory.build(ModelFactory.HHE_GetOrderList);
 	
 	public OrderListAdapter(Context context){
 		this.context = context;

@@ -55,7 +55,7 @@ public class MonthPayAccountTest {
 				shadowOf(BravaNorApp.getInstance()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("135790", member.getString("monthPwd"));
 
-		AppTesting.call(l -> ((GetBalance) ModelFactory.build(1019)).requestBalance(CommonData.memberId, "", l));
+		AppTesting.call(l -> ((GetBalance) ModelFactory.build(ModelFactory.GetBalance)).requestBalance(CommonData.memberId, "", l));
 		MonthPayAccount account = Robolectric.buildActivity(MonthPayAccount.class).setup().get();
 		assertEquals("5000", text(account, R.id.monthpayaccount_maxExpense));
 		assertEquals("1200", text(account, R.id.monthpayaccount_hasExpense));

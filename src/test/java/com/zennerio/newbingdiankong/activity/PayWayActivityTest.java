@@ -171,7 +171,7 @@ public class PayWayActivityTest {
 		CommonData.date_in = Calendar.getInstance();
 		CommonData.date_out = (Calendar) CommonData.date_in.clone();
 		CommonData.date_out.add(Calendar.DATE, nights);
-		OrderParamsModel order = (OrderParamsModel) ModelFactory.build(1006);
+		OrderParamsModel order = (OrderParamsModel) ModelFactory.build(ModelFactory.OrderParamsModel);
 		AppTesting.call(l -> order.requestOrder("张伟", AppTesting.MEMBER, true, "", room.substring(0, 5), new String[] {"张伟"},
 				room, "1", "BAR", "", "-1", "N", l));
 		assertTrue(order.getIsCorrectReturn());
@@ -180,9 +180,9 @@ public class PayWayActivityTest {
 
 	/** The pay screen as FillTheOrder or OrderDetail opens it, after the balance for the order. */
 	private static PayWayActivity open(Intent intent) throws Exception {
-		String orderId = intent == null ? ((OrderParamsModel) ModelFactory.build(1006)).getOrderModel().getId()
+		String orderId = intent == null ? ((OrderParamsModel) ModelFactory.build(ModelFactory.OrderParamsModel)).getOrderModel().getId()
 				: intent.getStringExtra("orderId");
-		AppTesting.call(l -> ((GetBalance) ModelFactory.build(1019)).requestBalance(CommonData.memberId, orderId, l));
+		AppTesting.call(l -> ((GetBalance) ModelFactory.build(ModelFactory.GetBalance)).requestBalance(CommonData.memberId, orderId, l));
 		return Robolectric.buildActivity(PayWayActivity.class, intent).setup().get();
 	}
 
