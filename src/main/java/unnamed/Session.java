@@ -22,7 +22,6 @@ public final class Session {
 	public final ApiClient http = new ApiClient(this);
 	public final RequestDispatcher dispatcher = new RequestDispatcher();
 	public final LocationUploader locationController;
-	public SessionPool pool;
 	public MkxBackUpload listener;
 
 	public Session(Application app) {
